@@ -1,0 +1,37 @@
+package it.quanolio.shopping.domain.activity
+
+import io.reactivex.x_2
+import io.reactivex.y_2
+
+import it.quanolio.androidsdk.models.Event
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.manager.cache.ICacheManager
+import it.quanolio.shopping.manager.cache.KeyTag
+import it.quanolio.shopping.repository.IActivityRepository
+import it.quanolio.shopping.repository.IGuestRepository
+
+class SignUpForActivityUseCase(
+    private val ioScheduler: x_2,
+    private val quanolioApi: IQuanolioApi,
+    private val activityRepository: IActivityRepository,
+    private val guestRepository: IGuestRepository,
+    private val cacheManager: ICacheManager
+) : ISignUpForActivityUseCase {
+
+    /**
+     * Steps run in order: remote sign-up, guest refresh, local sign-up mark, then cache
+     * invalidation.
+     */
+    override operator fun invoke(event: Event): y_2<Event> =
+        quanolioApi
+            .signUpForActivity(event.id)
+            .E(ioScheduler)
+            .p { guestRepository.refreshGuest() }
+            .p { y_2.r { activityRepository.markAsSignedUpLocally(event) } }
+            .k {
+                // Row data is only expired, while the see-all reward and activity caches are
+                // cleared entirely.
+                cacheManager.expireCacheByTags(KeyTag.ROWS_DATA)
+                cacheManager.clearCacheByTags(KeyTag.SEE_ALL_REWARDS, KeyTag.SEE_ALL_ACTIVITIES)
+            }
+}

@@ -1,0 +1,199 @@
+package it.quanolio.shopping.model
+
+import io.reactivex.y_2
+import io.realm.x_2
+
+import it.quanolio.androidsdk.models.Guest
+import it.quanolio.androidsdk.models.Post
+import it.quanolio.androidsdk.models.Shop
+import it.quanolio.androidsdk.models.ShopCategory
+import it.quanolio.androidsdk.models.util.InboxManager
+import it.quanolio.androidsdk.models.util.SubscriptionManager
+import it.quanolio.shopping.manager.cache.ICacheManager
+import it.quanolio.shopping.manager.cache.KeyTag
+import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.util.SharedPrefs
+import it.quanolio.shopping.util.events.AnalyticsEvent
+import it.quanolio.shopping.util.events.model.Events
+import it.quanolio.shopping.util.subscribeSafe
+
+import t5.b
+
+import u9.a_2
+
+/**
+ * Stateless apart from the lazily resolved dependencies. Every method reads the local guest at
+ * call time.
+ */
+object ShopsSubscriptionsFacade : a_2 {
+
+    // Dependencies are resolved lazily from the root Koin scope
+    private val realm: x_2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g<x_2>(x_2::class, null, null) }
+    private val cacheManager: ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g<ICacheManager>(ICacheManager::class, null, null) }
+    private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g<IGuestRepository>(IGuestRepository::class, null, null) }
+
+    /**
+     * Loyalty-balance and see-all-posts entries are dropped, but home-tab rows are only expired.
+     * Every single-shop and category subscribe or unsubscribe call runs this first.
+     */
+    private fun clearPostsCacheAndExpireHomeTabCache() {
+        cacheManager.clearCacheByTags(KeyTag.LOYALTY_BALANCE, KeyTag.SEE_ALL_POSTS)
+        cacheManager.expireCacheByTags(KeyTag.ROWS_DATA)
+    }
+
+    //region Transaction helpers
+    private fun executeInBackground(callback: () -> Unit): b =
+        y_2
+            .r { callback() }
+            .E(p6.a_2.b())
+            .subscribeSafe()
+
+    /**
+     * The callback runs only when a local guest exists. Otherwise nothing happens, so no event is
+     * logged and no flag is set.
+     */
+    private fun executeTransactionWithGuest(realm: x_2, callback: (x_2, Guest) -> Unit) {
+        realm.E0 { bgRealm ->
+            guestRepository.getLocalGuest()?.also{ guest ->
+                callback(bgRealm, guest)
+            }
+        }
+    }
+    //endregion
+
+    //region Methods
+    fun logShopsAndShopCategorySubscribeEvents(category: ShopCategory?, screen: AnalyticsEvent.ScreenEnum) {
+        // A null category skips the per-shop events, but the category event and the flag below
+        // still happen.
+        category?.also {
+            Events.subscribeToShops(realm.s0(it.shops), screen)
+        }
+        Events.subscribeToShopCategory(category, screen)
+        // Flag the new subscriptions
+        SharedPrefs.put(SharedPrefs.Key.NewSubscriptions, true)
+    }
+
+    fun logShopsAndShopCategoryUnsubscribeEvents(category: ShopCategory?, screen: AnalyticsEvent.ScreenEnum) {
+        category?.also {
+            Events.unsubscribeFromShops(realm.s0(it.shops), screen)
+        }
+        Events.unsubscribeToShopCategory(category, screen)
+        // Flag the new subscriptions
+        SharedPrefs.put(SharedPrefs.Key.NewSubscriptions, true)
+    }
+
+    fun addPostsForShopCategoryToUser(category: ShopCategory?) {
+
+        // The guest is read once, before the block. If it is null, isSubscribedShop is false for
+        // every shop, so addPosts still runs with a null guest.
+        val guest = guestRepository.getLocalGuest()
+
+        realm.E0 {
+
+            category?.activeShops?.forEach { shop ->
+
+                val isSubscribedShop = guest?.subscriptions?.contains(shop) ?: false
+
+                // Only shops the guest does not already follow get their active posts.
+                // Re-subscribing to a category therefore does not add those shops' posts a second
+                // time.
+                if (!isSubscribedShop) {
+
+                    guest?.subscriptions?.add(shop)
+                    InboxManager.addPosts(shop.activePosts, guest)
+                }
+            }
+        }
+    }
+
+    fun removePostsFromShopCategoryFromUser(category: ShopCategory?) {
+        realm.E0 {
+
+            // Ensures that the user has no more this shops into and remove all the posts into the inbox
+            guestRepository.getLocalGuest()?.subscriptions?.let {
+                it.removeAll(category?.shops as Iterable<Shop>)
+            }
+
+            // Shops are matched by category id, and allPosts is used rather than activePosts, so
+            // inactive posts are removed too.
+            val shopForCategory = realm.O0(Shop::class.java).p("shopcategories.id", category?.id).v()
+            val postsToRemove = mutableListOf<Post>()
+            shopForCategory.forEach { shop ->
+                postsToRemove.addAll(shop.allPosts)
+            }
+            guestRepository.getLocalGuest()?.posts?.removeAll(postsToRemove)
+        }
+    }
+
+    fun subscribeShop(realm: x_2, shop: Shop, screen: AnalyticsEvent.ScreenEnum) {
+        clearPostsCacheAndExpireHomeTabCache()
+        executeTransactionWithGuest(realm) { bgRealm, guest ->
+            SubscriptionManager.subscribeToShop(shop, guest)
+
+            val shopCopy = bgRealm.q0(shop)
+            // The event and the flag are scheduled from inside the block, so they happen only
+            // after a guest was found. Callers do not keep the returned handle.
+            executeInBackground {
+                Events.subscribedToShop(shopCopy, screen)
+                SharedPrefs.put(SharedPrefs.Key.NewSubscriptions, true)
+            }
+        }
+    }
+
+
+    fun subscribeToShopCategory(category: ShopCategory?) {
+        clearPostsCacheAndExpireHomeTabCache()
+
+        realm.E0 {
+            // The guest's own subscription list is not touched here. addPostsForShopCategoryToUser
+            // updates it.
+            category?.shops?.let {
+                it.z("isSubscribed", true)
+            }
+        }
+    }
+
+
+    fun unsubscribeShop(realm: x_2, shop: Shop, screen: AnalyticsEvent.ScreenEnum) {
+        clearPostsCacheAndExpireHomeTabCache()
+        executeTransactionWithGuest(realm) { bgRealm, guest ->
+            SubscriptionManager.unsubscribeFromShop(shop, guest)
+
+            val shopCopy = bgRealm.q0(shop)
+            executeInBackground {
+                Events.unsubscribedToShop(shopCopy, screen)
+                SharedPrefs.put(SharedPrefs.Key.NewSubscriptions, true)
+            }
+        }
+    }
+
+
+    fun unsubscribeFromShopCategory(category: ShopCategory?) {
+        clearPostsCacheAndExpireHomeTabCache()
+        realm.E0 {
+            category?.shops?.let {
+                it.z("isSubscribed", false)
+            }
+        }
+    }
+
+
+    /**
+     * If no category has this id, the first two steps do nothing. The category event is still
+     * logged with null, and NewSubscriptions is still set.
+     */
+    fun subscribeByCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum) {
+        val category = realm.O0(ShopCategory::class.java).p("id", categoryId).w() as ShopCategory?
+        subscribeToShopCategory(category)
+        addPostsForShopCategoryToUser(category)
+        logShopsAndShopCategorySubscribeEvents(category, screen)
+    }
+
+    fun unsubscribeByCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum) {
+        val category = realm.O0(ShopCategory::class.java).p("id", categoryId).w() as ShopCategory?
+        unsubscribeFromShopCategory(category)
+        removePostsFromShopCategoryFromUser(category)
+        logShopsAndShopCategoryUnsubscribeEvents(category, screen)
+    }
+    //endregion
+}

@@ -1,0 +1,21 @@
+package it.quanolio.shopping.monitoring.usecase
+
+import io.reactivex.y_2
+
+import it.quanolio.androidsdk.models.Action
+import it.quanolio.androidsdk.models.Region
+
+/**
+ * Implemented by RegionCheckInUseCase, which also adds the created action to the local guest.
+ */
+interface IRegionCheckInUseCase {
+
+    /**
+     * Performs the check-in in the given region.
+     *
+     * @param region The region where the user has checked-in
+     * @return The check-in action created on the backend
+     */
+    fun invoke(region: Region): y_2<Action>
+
+}

@@ -1,0 +1,174 @@
+package it.quanolio.shopping.repository
+
+import io.reactivex.p_2
+import io.reactivex.y_2
+import io.realm.x_2
+
+import it.quanolio.androidsdk.models.Action
+import it.quanolio.androidsdk.models.Guest
+import it.quanolio.androidsdk.models.Redemption
+import it.quanolio.androidsdk.models.Tier
+import it.quanolio.androidsdk.models.Token
+import it.quanolio.androidsdk.models.Voucher
+import it.quanolio.androidsdk.util.QuanolioRealm
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.api.model.auth.SignUpCredentials
+
+import q6.a_2
+
+/**
+ * Holds the local guest and pushes each local change to whoever subscribes to observeGuest.
+ */
+class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
+
+    private val currentGuest: a_2<Guest> = a_2.e()
+
+    /**
+     * On subscribe, the stored guest is emitted only when currentGuest.g() is false and a guest is
+     * stored. With no stored guest, nothing is emitted here.
+     */
+    override fun observeGuest(): p_2<Guest> =
+            currentGuest
+                .doOnSubscribe {
+                    val guest = this.getLocalGuest()
+                    if (!currentGuest.g() && guest != null) {
+                        emitGuestUpdate(guest)
+                    }
+                }
+
+    override fun createAnonymousGuest(): y_2<Guest> = api.createAnonymousGuest()
+
+    override fun createGuest(credentials: SignUpCredentials): y_2<Guest> =
+            api.createGuest(credentials)
+
+    override fun updateGuest(updatedProperties: Map<String, Any>): y_2<Guest> =
+            api.updateGuestProperties(updatedProperties)
+                    .E(p6.a_2.b())
+                    .y(s5.a_2.a())
+                    .k { guest -> setLocalGuest(guest) }
+
+    override fun refreshGuest(): y_2<Guest> =
+            api.getCurrentGuest()
+                    .E(p6.a_2.b())
+                    .y(s5.a_2.a())
+                    // no transaction needed here, setLocalGuest() checks and creates it
+                    .k { guest -> setLocalGuest(guest) }
+
+    override fun getLocalGuest(realm: x_2?): Guest? =
+            if (realm != null) realm.O0(Guest::class.java).w()
+            else getCurrentThreadRealm().O0(Guest::class.java).w()
+
+    /**
+     * A realm passed in by the caller is used directly. Otherwise the replacement and emit run
+     * inside getCurrentThreadRealm().E0.
+     */
+    override fun setLocalGuest(guest: Guest, keepSubscriptions: Boolean, realm: x_2?) =
+            realm  ?. let { emitGuestUpdate(replaceGuest(keepSubscriptions, it, guest) )} ?:
+            getCurrentThreadRealm().E0 {  bgRealm ->
+                val newGuest = replaceGuest(keepSubscriptions, bgRealm, guest)
+                emitGuestUpdate(newGuest)
+            }
+
+    override fun addActionToLocalGuest(newAction: Action, realm: x_2?) =
+            realm ?. let { addNewActionAndUpdateLocalGuest(it, newAction)
+
+            } ?: getCurrentThreadRealm().E0 {
+                addNewActionAndUpdateLocalGuest(it, newAction)
+
+            }
+
+    override fun markPointsSpent(points: Int, realm: x_2?) =
+            realm ?. let { updateGuestBalance(it, points) } ?:
+            getCurrentThreadRealm().E0 { bgRealm -> updateGuestBalance(bgRealm, points) }
+
+    /**
+     * Every local change reaches observers through here, after going through q0 on the current
+     * thread's realm.
+     */
+    private fun emitGuestUpdate(guest: Guest) {
+        val realmGuest = getCurrentThreadRealm().q0(guest)
+        currentGuest.onNext(realmGuest)
+    }
+
+    private fun addNewActionAndUpdateLocalGuest(realm: x_2, action: Action) {
+        realm.x0(action)
+        // With no stored guest, the action is still saved, but the balance stays as it is and
+        // nothing is emitted.
+        val localGuest = getLocalGuest(realm)
+        localGuest?.let {
+            it.actions?.add(action)
+            // Example: balance 100 and tier progress 40, action value 25, gives balance 125 and
+            // progress 65.
+            it.balance += action.value
+            it.tier?.let { tier -> tier.progress += action.value }
+            emitGuestUpdate(it)
+        }
+    }
+
+    private fun updateGuestBalance(realm: x_2, points: Int){
+        val localGuest = getLocalGuest(realm)
+        localGuest?.let {
+            // The balance has no lower bound: balance 10 minus 30 points gives -20.
+            it.balance -= points
+            emitGuestUpdate(it)
+        }
+    }
+
+    private fun getCurrentThreadRealm(): x_2 {
+        val currentRealm = QuanolioRealm.getRealm()
+        if (!currentRealm.j0()) {
+            currentRealm.k0()
+        }
+
+        return currentRealm
+    }
+
+    private fun replaceGuest(keepSubscriptions: Boolean, threadRealm: x_2, guest: Guest): Guest {
+        val updatedGuest: Guest
+        if (keepSubscriptions) {
+            updatedGuest = replaceGuestAndKeepSubscriptions(threadRealm, guest)
+        } else {
+            // If subscriptions are not kept, all Guest, Action, Redemption, Voucher, Tier and
+            // Token records are cleared before the new guest is saved.
+            deleteCurrentGuest(threadRealm)
+            updatedGuest = threadRealm.x0(guest)
+        }
+        return updatedGuest
+    }
+
+    /**
+     * Only class objects are passed, so this is not limited to one guest's records.
+     */
+    private fun deleteCurrentGuest(threadRealm: x_2) {
+        threadRealm.D0(Guest::class.java)
+        threadRealm.D0(Action::class.java)
+        threadRealm.D0(Redemption::class.java)
+        threadRealm.D0(Voucher::class.java)
+        threadRealm.D0(Tier::class.java)
+        threadRealm.D0(Token::class.java)
+    }
+
+    private fun replaceGuestAndKeepSubscriptions(threadRealm: x_2, guest: Guest): Guest {
+        // save only subscriptions from the existing guest
+        // and do not keep actions and vouchers
+        val localGuest = getLocalGuest(threadRealm)
+
+        val updatedGuest: Guest
+        updatedGuest = if (localGuest != null) {
+            // The subscriptions must be read through s0 before deleteCurrentGuest runs, because
+            // that call removes the guest they come from.
+            val subscriptions = threadRealm.s0(localGuest.subscriptions)
+
+            deleteCurrentGuest(threadRealm)
+
+            // The old subscriptions are added to any the incoming guest already has.
+            guest.subscriptions.addAll(subscriptions)
+            threadRealm.x0(guest)
+        } else {
+            threadRealm.x0(guest)
+        }
+
+        return updatedGuest
+    }
+
+}

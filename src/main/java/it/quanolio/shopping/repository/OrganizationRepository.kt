@@ -1,0 +1,31 @@
+package it.quanolio.shopping.repository
+
+import io.reactivex.y_2
+
+import it.quanolio.androidsdk.models.Organization
+import it.quanolio.androidsdk.util.QuanolioRealm
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+
+class OrganizationRepository(private val quanolioApi: IQuanolioApi) : IOrganizationRepository {
+
+    override fun fetchOrganization(): y_2<Organization> {
+        return quanolioApi
+                .organizationsGetSingle("regions,shops"
+                        + ".shopcategories"
+                        + ",shops.beacons"
+                        + ".posts"
+                        + ".postperiods"
+                        + ",shops.beacons"
+                        + ".posts"
+                        + ".thumbnail"
+                        + ",shops.beacons"
+                        + ".posts"
+                        + ".postfields")
+                .v { it.first() }
+    }
+
+    override fun getOrganization(): Organization? {
+        return QuanolioRealm.getRealm().O0(Organization::class.java).w()
+    }
+
+}

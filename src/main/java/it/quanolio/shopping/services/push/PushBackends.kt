@@ -1,0 +1,25 @@
+package it.quanolio.shopping.services.push
+
+/**
+ * Token fetch failures and a null result are dropped silently, so the strategies keep their
+ * previous token.
+ */
+fun updatePushBackends() {
+    com.google.firebase.iid.FirebaseInstanceId.i().j()
+            .addOnCompleteListener { command ->
+                if (command.isSuccessful) {
+                    command.result?.let {
+                        val token = it.a()
+                        updatePushBackends(token)
+                    }
+                }
+            }
+}
+
+/**
+ * Every notification strategy gets the same token; none is called when the list is empty.
+ */
+fun updatePushBackends(token: String) = it.quanolio.shopping.factory.AppStrategiesFactory
+        .getInstance()
+        .getNotificationStrategy()
+        .forEach { it.newPushToken(token) }

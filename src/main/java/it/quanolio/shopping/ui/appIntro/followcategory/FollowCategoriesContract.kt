@@ -1,0 +1,93 @@
+package it.quanolio.shopping.ui.appIntro.followcategory
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+import f5.a_2
+import f5.b
+
+import io.reactivex.p_2
+import io.reactivex.y_2
+
+import it.quanolio.androidsdk.models.ShopCategory
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.util.events.AnalyticsEvent
+
+import p7.a0_2
+import p7.q_2
+
+/**
+ * Groups the View, Interactor and Routing contracts for this screen, plus the Module that supplies
+ * the last two.
+ */
+interface FollowCategoriesContract {
+    interface View : b {
+        // Event triggered when doneButton is clicked
+        val doneButtonClicked: p_2<a0_2>
+        // Events triggered when a category chip is selected/unselected
+        val checkedCategoryItemClicked: p_2<q_2<Context, Int>>
+        val uncheckedCategoryItemClicked: p_2<q_2<Context, Int>>
+        // Events triggered by onStart and onStop Lifecycle methods respectively
+        val onStartCalled: p_2<Int?>
+        val onStopCalled: p_2<Int?>
+        // View's arguments
+        fun getArgs(): Bundle?
+        // Scrolls through the chips so that all of them are shown
+        fun presentAllItems()
+        // Adds a chip to the presented layout
+        fun addCategoryItem(category: ShopCategory)
+
+        override fun getContext(): Context
+
+        fun getScreen(): AnalyticsEvent.ScreenEnum?
+    }
+
+    interface Interactor : a5.b {
+        override fun attach()
+        override fun detach(flag: Boolean)
+        fun subscribeCategory(context: Context, categoryId: Int, screen: AnalyticsEvent.ScreenEnum)
+        fun unsubscribeCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum)
+        fun getShopCategories(): MutableList<ShopCategory>
+        /**
+         * Returns the stream for the backend request of the subscribed categories for guestId.
+         */
+        fun logSubscribedCategories(guestId: Int, subscribedCategories: String): y_2<a0_2>
+        fun logStartView(screen: AnalyticsEvent.ScreenEnum)
+        fun logStopView(screen: AnalyticsEvent.ScreenEnum)
+        /**
+         * Null when there is no local guest.
+         */
+        fun getGuestId(): Int?
+    }
+
+    interface Routing : e5.b<Activity> {
+        override fun attach(target: a_2)
+
+        override fun detach(flag: Boolean)
+
+        fun goToMain()
+
+        fun isContextAttached(): Boolean
+
+        fun getRelatedContext(): Context?
+    }
+
+    class Module {
+
+        companion object : BaseModule<FollowCategoriesContract.Interactor, FollowCategoriesContract.Routing>() {
+
+            override fun interactor(): FollowCategoriesContract.Interactor {
+                // Returns the assigned interactor if set. Otherwise a new
+                // FollowCategoriesInteractor is built on each call, not cached.
+                return interactor ?: FollowCategoriesInteractor()
+            }
+
+            override fun routing(): FollowCategoriesContract.Routing {
+                // Same rule: without an assigned routing, each call returns a new
+                // FollowCategoriesRouting.
+                return routing ?: FollowCategoriesRouting()
+            }
+        }
+    }
+}

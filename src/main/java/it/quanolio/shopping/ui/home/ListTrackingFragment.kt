@@ -1,0 +1,41 @@
+package it.quanolio.shopping.ui.home
+
+import com.hannesdorfmann.mosby.mvp.d_2
+import q6.b
+
+abstract class ListTrackingFragment<ViewType, DataType : Any> : ViperTrackingFragment<ViewType>(), ListTrackingView<DataType>
+        where ViewType : d_2 {
+
+    override val objAttachedToView = b.e<DataType>()
+    override val objDetachedFromView = b.e<DataType>()
+    override val onResume = b.e<Int>()
+    /**
+     * These feed the presenter, which stops tracked items on pause and restarts them on resume.
+     */
+    override val onPause = b.e<Int>()
+
+    override fun objAttachedToView(dataObj: DataType) {
+        objAttachedToView.onNext(dataObj)
+    }
+
+    override fun objDetachedFromView(dataObj: DataType) {
+        objDetachedFromView.onNext(dataObj)
+    }
+
+    /**
+     * Between onPause and onResume this is false, so newly attached items are queued instead of
+     * started.
+     */
+    override val isFragmentVisible: Boolean
+        get() = this.isResumed
+
+    override fun onPause() {
+        super.onPause()
+        onPause.onNext(1)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onResume.onNext(1)
+    }
+}

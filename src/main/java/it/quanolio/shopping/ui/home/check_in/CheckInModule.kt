@@ -1,0 +1,35 @@
+package it.quanolio.shopping.ui.home.check_in
+
+import ga.b
+import it.quanolio.shopping.monitoring.BluetoothCheckInManager
+import it.quanolio.shopping.monitoring.IBluetoothCheckInManager
+import it.quanolio.shopping.monitoring.usecase.IRegionCheckInUseCase
+import it.quanolio.shopping.monitoring.usecase.RegionCheckInUseCase
+import it.quanolio.shopping.ui.home.check_in.actions.ISharedActionCardEventBus
+import it.quanolio.shopping.ui.home.check_in.actions.SharedActionCardEventBus
+import it.quanolio.shopping.util.checkin.IPointsFacade
+import it.quanolio.shopping.util.checkin.PointsFacade
+import j9.b as androidContext
+
+val checkInModule = b {
+    // factory builds a new PointsFacade for every injection; the single definitions below are
+    // shared instances.
+    factory<IPointsFacade> { PointsFacade() }
+
+    single<IPermissionManager> { PermissionManager(androidContext()) }
+
+    single<IRegionCheckInUseCase> { RegionCheckInUseCase(get(), get()) }
+
+    single<ISharedActionCardEventBus> { SharedActionCardEventBus() }
+
+    // All five arguments are resolved by type on first request, so each needs a definition in a
+    // loaded module.
+    single<IBluetoothCheckInManager> {
+        BluetoothCheckInManager(
+                get(),
+                get(),
+                get(),
+                get(),
+                get())
+    }
+}

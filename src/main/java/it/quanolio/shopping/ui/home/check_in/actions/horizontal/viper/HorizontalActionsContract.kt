@@ -1,0 +1,73 @@
+package it.quanolio.shopping.ui.home.check_in.actions.horizontal.viper
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+import f5.a_2
+import f5.b
+
+import io.reactivex.y_2
+
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
+import it.quanolio.shopping.ui.home.check_in.actions.horizontal.HorizontalActionsListEvents
+
+/**
+ * Contract for the horizontal actions list, grouping the view, interactor, routing and module.
+ */
+interface HorizontalActionsContract {
+
+    interface View : b {
+
+        /**
+         * Accessor to the activity related context
+         */
+        override fun getContext(): Context
+        fun getArgs(): Bundle
+        /**
+         * User events such as retry and action clicks are read by the presenter from here.
+         */
+        val uiEvents: q6.b<HorizontalActionsListEvents>
+        fun showActions(actions: List<ActionTrigger>)
+        fun showErrorState()
+        fun showLoadingState()
+    }
+
+    interface Interactor : a5.b {
+        override fun attach()
+        override fun detach(retainInstance: Boolean)
+        fun getActions(): y_2<List<ActionTrigger>>
+        fun clearActionsCache()
+    }
+
+    interface Routing : e5.b<Activity> {
+        override fun attach(view: a_2)
+        override fun detach(retainInstance: Boolean)
+        /**
+         * Check this before relying on getRelatedContext, which may return null.
+         */
+        fun isContextAttached(): Boolean
+        fun getRelatedContext(): Context?
+    }
+
+    class Module {
+
+        companion object : BaseModule<HorizontalActionsContract.Interactor, HorizontalActionsContract.Routing>() {
+
+            /**
+             * In this way we can override the implementation of the interactor of this module
+             */
+            override fun interactor() : Interactor {
+                // A previously set interactor takes precedence. Otherwise a new default instance
+                // is created on each call.
+                return getInteractor() ?: HorizontalActionsInteractor()
+            }
+
+            override fun routing() : Routing {
+                // Same fallback rule as the interactor.
+                return getRouting() ?: HorizontalActionsRouting()
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package it.quanolio.shopping.ui.posts
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+import androidx.fragment.app.FragmentActivity
+
+import f5.b
+
+import io.reactivex.p_2
+
+import it.quanolio.androidsdk.models.Post
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.home.ListTrackingView
+
+/**
+ * Wiring for the posts screen: the view's click streams drive the presenter, the interactor reads
+ * posts and onboarding state, and routing navigates.
+ */
+interface ShopPostsContract {
+
+    interface View : b, ListTrackingView<Post> {
+        /**
+         * Each click stream may be null; the presenter subscribes only to the ones that exist.
+         */
+        val noContentButtonClicked: p_2<Int>?
+        val noFilterContentButtonClicked: p_2<Int>?
+        val skipReservationIntroClicked: p_2<Int>?
+        val showReservationIntroClicked: p_2<Int>?
+
+        val fragmentActivity: FragmentActivity?
+        override fun getContext(): Context
+        override fun getArgs(): Bundle?
+        fun setupPostList(postList: List<Post>)
+        fun showNoPostsToShowLayout()
+        fun showNoFilteredPostsToShowLayout()
+        fun showFilterBottomSheetDialog()
+        fun showReservationGuideBottomSheet()
+    }
+
+    interface Interactor : a5.b {
+        var hasFiltersEnabled: Boolean
+        fun getPostsToDisplay(activity: Activity?): List<Post>
+        fun logReservationGuideStarted()
+        fun logReservationGuideSkipped()
+        fun markReservationGuideDone()
+        fun shouldShowReservationOnboarding(): Boolean
+        fun startView(post: Post)
+        fun stopView(post: Post, context: Context)
+    }
+
+    interface Routing : e5.b<Activity> {
+        val relatedContext: Context?
+
+        fun isContextAttached(): Boolean
+        fun goToShopList()
+        fun showReservationIntro()
+    }
+
+    class Module {
+        /**
+         * A routing or interactor already held by BaseModule is returned; otherwise a new default
+         * instance is built on each call.
+         */
+        companion object : BaseModule<Interactor, Routing>() {
+            override fun interactor(): Interactor = getInteractor() ?: ShopPostsInteractor()
+            override fun routing(): Routing = getRouting() ?: PostsRouting()
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package it.quanolio.shopping.ui.posts
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+
+import io.reactivex.y_2
+import io.realm.x_2
+
+import it.quanolio.androidsdk.models.Guest
+import it.quanolio.androidsdk.models.Post
+import it.quanolio.androidsdk.models.Shop
+import it.quanolio.androidsdk.util.QuanolioRealm
+import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.ui.home.posts.CommonQueries
+import it.quanolio.shopping.ui.shops.shopposts.ShopPostsActivity
+import it.quanolio.shopping.util.SharedPrefs
+import it.quanolio.shopping.util.events.AnalyticsEvent
+import it.quanolio.shopping.util.events.model.Events
+import it.quanolio.shopping.util.onboarding.OnboardingChecker
+
+import u4.a_2
+
+class ShopPostsInteractor : a_2(), ShopPostsContract.Interactor, u9.a_2 {
+
+    private val disposables = t5.a_2()
+
+    // resolved lazily from the Koin root scope
+    private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g(IGuestRepository::class, null, null) as IGuestRepository
+    }
+    private val mRealm: x_2 = QuanolioRealm.getRealm()
+
+    private val guest: Guest
+        get() = guestRepository.getLocalGuest()
+
+    /**
+     * Newest first; a post without added_at is ranked by its created_at.
+     */
+    private fun getShopActivePosts(shop: Shop?): List<Post>? =
+        shop?.activePosts?.sortedByDescending { it.added_at ?: it.created_at }
+
+    private fun getShopById(shopId: Int): Shop? {
+        return mRealm.O0(Shop::class.java)
+            .p("id", shopId)
+            ?.w() as Shop?
+    }
+
+    /**
+     * Disposing first cancels stop-view work still pending for this screen.
+     */
+    override fun detach(keepState: Boolean) {
+        disposables.dispose()
+        super.detach(keepState)
+    }
+
+    /**
+     * Stored in SharedPrefs under CAMPAIGN_FILTER, so the choice persists; false when never set.
+     */
+    override var hasFiltersEnabled: Boolean
+        get() = SharedPrefs.getBoolean(SharedPrefs.Key.CAMPAIGN_FILTER, false)
+        set(value) {
+            SharedPrefs.put(SharedPrefs.Key.CAMPAIGN_FILTER, value)
+        }
+
+    /**
+     * Inside ShopPostsActivity this returns that shop's active posts; any other activity, or null,
+     * gets the guest's inbox posts.
+     */
+    override fun getPostsToDisplay(activity: Activity?): List<Post> {
+        return if (activity is ShopPostsActivity) {
+            val shopId = activity.shopId
+            // A null shop id, an unknown shop or a null post list all raise NullPointerException
+            // here and end up as an empty list.
+            return try {
+                getShopActivePosts(getShopById(shopId!!))!!
+            } catch (e: NullPointerException) {
+                Log.e("getPosts error:", Log.getStackTraceString(e))
+                ArrayList()
+            }
+        } else {
+            try {
+                mRealm.s0(CommonQueries.getInboxPosts(guestRepository.getLocalGuest()))
+            } catch (e: NullPointerException) {
+                Log.e("getPosts error:", Log.getStackTraceString(e))
+                ArrayList()
+            }
+        }
+    }
+
+    override fun logReservationGuideSkipped() {
+        Events.simpleEvent(AnalyticsEvent.SkipType.CNC)
+    }
+
+    override fun logReservationGuideStarted() {
+        Events.showReservationIntroOnBoarding()
+    }
+
+    override fun markReservationGuideDone() {
+        OnboardingChecker.markReservationGuideAsDone()
+    }
+
+    /**
+     * True only when the guide is still due and the inbox holds at least one collectible post; a
+     * null query result counts as none.
+     */
+    override fun shouldShowReservationOnboarding() =
+        OnboardingChecker.shouldShowReservationGuide() &&
+            CommonQueries.getInboxCollectiblePosts(guest)?.any() == true
+
+    override fun startView(post: Post) {
+        try {
+            Events.startView(post)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * The emitted 0 is only a completion signal; success and error are both discarded. The work is
+     * kept in disposables so detach cancels it.
+     */
+    override fun stopView(post: Post, context: Context) {
+        disposables.a(
+            y_2.f<Int> { emitter ->
+                Events.stopView(context as Activity, post)
+                emitter.onSuccess(0)
+            }
+                .E(p6.a_2.b())
+                .y(s5.a_2.a())
+                .C({ }, { })
+        )
+    }
+
+}

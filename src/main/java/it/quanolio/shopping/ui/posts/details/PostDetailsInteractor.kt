@@ -1,0 +1,184 @@
+package it.quanolio.shopping.ui.posts.details
+
+import android.webkit.WebView
+
+import io.reactivex.y_2
+
+import it.quanolio.androidsdk.models.Post
+import it.quanolio.androidsdk.models.Shop
+import it.quanolio.androidsdk.util.QuanolioRealm
+import it.quanolio.shopping.QuanolioApplication.Companion.getAppContext
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.model.NavResult
+import it.quanolio.shopping.model.ShopNavigator
+import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsInteractor
+import it.quanolio.shopping.ui.home.posts.CommonQueries
+import it.quanolio.shopping.util.PostHTMLCacheManager
+import it.quanolio.shopping.util.events.model.Events
+
+import java.io.IOException
+
+import u9.a_2
+
+import v5.f_2
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetailsContract.Interactor,
+        a_2 {
+
+    /**
+     * Resolved once on first use; SYNCHRONIZED keeps concurrent first calls from resolving it
+     * twice.
+     */
+    private val api: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        koin.d().i().g<IQuanolioApi>(IQuanolioApi::class, null, null)
+    }
+
+    override fun getKoin(): t9.a_2 = a_2.a_3.a(this)
+
+    override fun getShopForPost(post: Post): Shop? = CommonQueries.getShopForPost(QuanolioRealm.getRealm(), post)
+
+    override fun logMiddleButtonClicked(post: Post) {
+        // Without a shop, no click event is logged.
+        getShopForPost(post)?.let {
+            Events.clickedToShop(it, post)
+        }
+    }
+
+    override fun middleButtonDestination(post: Post): NavResult {
+        return getShopForPost(post)?.let {
+            ShopNavigator(it).navResult()
+        } ?: NavResult.NONE
+    }
+
+    override fun shouldShowMiddleButton(currentObj: Post): Boolean {
+        // Shown only when a shop exists and its navigator yields a destination other than NONE.
+        return middleButtonDestination(currentObj) != NavResult.NONE
+    }
+
+    override fun setupDataObjects(objectsIds: IntArray): y_2<List<Post>> {
+        // look if we can find posts inside local database
+        var obs: y_2<List<Post>>
+        val objects = mutableListOf<Post>()
+        for (objectId in objectsIds) {
+            QuanolioRealm.getRealm().O0(Post::class.java).p("id", objectId).w()?.let {
+                objects.add(it)
+            }
+        }
+        // Compares counts only, so every requested id must have matched a local post.
+        if (objects.size == objectsIds.size) {
+            // all posts were found in local DB
+            obs = y_2.u(objects)
+        } else {
+            // some object are still missing and should be fetched from backend
+            val alreadyFound = objects.map { it.id }
+            // Each id missing locally becomes one network request, so the combined list need not
+            // keep the order of objectsIds.
+            val unfetchedObjects = objectsIds.filter { it !in alreadyFound }
+            obs = unfetchedObjects.map { postId ->
+                y_2.f<Post> { emitter ->
+                    api.postsIdGet(postId, "content").enqueue(object : Callback<Post> {
+                        override fun onResponse(call: Call<Post>, response: Response<Post>) {
+                            response.body()?.let { post ->
+                                if (post.content != null) {
+                                    // A failed HTML save is only printed: the Realm write is
+                                    // skipped, but the post is still emitted.
+                                    try {
+                                        // save html every time we retrieve new data from network
+                                        PostHTMLCacheManager.saveHtmlForPost(getAppContext(), post)
+                                        val realm = QuanolioRealm.getRealm()
+                                        realm.E0 {
+                                            realm.x0(post)
+                                        }
+                                    } catch (e: IOException) {
+                                        e.printStackTrace()
+                                    }
+                                    emitter.onSuccess(post)
+                                } else {
+                                    emitter.onError(RuntimeException("No response"))
+                                }
+                            } ?: run {
+                                emitter.onError(RuntimeException("No response"))
+                            }
+                        }
+
+                        // Network failures reach the subscriber as the original Throwable.
+                        override fun onFailure(call: Call<Post>, t: Throwable) {
+                            emitter.onError(t)
+                        }
+                    })
+                }
+            }.let {
+                // fetched posts first, then the ones found locally
+                y_2.M(it) { postsArray ->
+                    postsArray.toMutableList().apply {
+                        addAll(objects)
+                    }.toList() as List<Post>
+                }
+            }
+        }
+
+        // Stores the posts in dataObjectsList, which getDataObject searches.
+        return obs.k(f_2 {
+            dataObjectsList = it
+        })
+    }
+
+    override fun getDataObject(integer: Int?): Post? {
+        // Null until dataObjectsList is set, or when no post has this id.
+        return dataObjectsList?.find { it.id == integer }
+    }
+
+    override fun logObjectDetailsClosed(currentObj: Post) {
+        ua.a_2.a("stopping to track " + currentObj.name)
+        Events.stopPostDetailView(currentObj)
+    }
+
+    override fun logObjectDetailsOpened(newDataObj: Post) {
+        Events.startPostDetailView()
+        ua.a_2.a("starting to track " + newDataObj.name)
+    }
+
+    override fun prefetchObject(objToPrefetch: Post) {
+        objToPrefetch.let { post ->
+            // prefetching content causes that the associated HTML page for this detail view has already been cached
+            if (shouldCacheHTML(post)) {
+                api.postsIdGet(post.id, "content").enqueue(object : Callback<Post> {
+                    override fun onResponse(call: Call<Post>, response: Response<Post>) {
+                        response.body()?.let {
+                            try {
+                                PostHTMLCacheManager.saveHtmlForPost(getAppContext(), it)
+                                // prerender the newly retrieved post
+                                prerenderHTML(it)
+                            } catch (e: IOException) {
+                                e.printStackTrace()
+                            }
+                        }
+                    }
+
+                    // A failed fetch is ignored, and nothing is cached or prerendered for this
+                    // post.
+                    override fun onFailure(call: Call<Post>, t: Throwable) {
+
+                    }
+                })
+            } else {
+                prerenderHTML(post)
+            }
+        }
+    }
+
+    private fun shouldCacheHTML(post: Post): Boolean {
+        val html = PostHTMLCacheManager.getHtmlForPost(getAppContext(), post)
+        // An empty cached page counts as not cached.
+        return html.isNullOrEmpty()
+    }
+
+    private fun prerenderHTML(post: Post) {
+        val wv = WebView(getAppContext())
+        wv.loadDataWithBaseURL("", PostHTMLCacheManager.getHtmlForPost(getAppContext(), post), "text/html; charset=UTF-8", null, null)
+    }
+}

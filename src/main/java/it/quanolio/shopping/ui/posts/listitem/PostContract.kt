@@ -1,0 +1,147 @@
+package it.quanolio.shopping.ui.posts.listitem
+
+import a5.b
+
+import android.app.Activity
+import android.content.Context
+
+import androidx.annotation.StringRes
+
+import f5.a_2
+
+import io.reactivex.p_2
+
+import it.quanolio.androidsdk.models.Media
+import it.quanolio.androidsdk.models.Organization
+import it.quanolio.androidsdk.models.Post
+import it.quanolio.androidsdk.models.PostField
+import it.quanolio.androidsdk.models.Shop
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.base.RxViewHolder
+import it.quanolio.shopping.util.pluralization.PluralType
+import it.quanolio.shopping.util.postfield.JsonContent
+
+import org.json.JSONException
+
+/**
+ * Contract for a single post list item, split into data access and analytics (Interactor), display
+ * (View) and navigation (Routing).
+ */
+interface PostContract {
+
+    interface Interactor : b {
+
+        /**
+         * May be null, so callers must handle the case with no organization.
+         */
+        val organization: Organization?
+
+        fun getShop(post: Post): Shop?
+
+        fun getIdsForPostDetails(context: Context?, shop: Shop?): IntArray
+
+        fun saveViewHolderPosition(position: Int)
+
+        fun shopHasDetails(shop: Shop): Boolean
+
+        fun getStringValue(@StringRes resId: Int): String
+
+        /**
+         * Callers must catch JSONException when the field content cannot be decoded.
+         */
+        @Throws(JSONException::class)
+        fun decodePostFieldContent(postField: PostField): JsonContent
+
+        fun getPluralDays(pluralType: PluralType): String
+
+        fun getPluralHours(pluralType: PluralType): String
+
+        fun getPluralMinutes(pluralType: PluralType): String
+
+        override fun attach()
+
+        override fun detach(clearContent: Boolean)
+
+        fun logReserveButtonClicked(context: Context, post: Post)
+
+        fun logReserveBannerClicked(context: Context, post: Post)
+
+        fun logShopNameClicked(shop: Shop)
+    }
+
+    interface View : RxViewHolder<Post> {
+
+        val imageClicked: p_2<Int>
+        val shopTitleClicked: p_2<Int>
+        val youtubeButtonClicked: p_2<Int>
+        val readMoreClicked: p_2<Int>
+        val imageScaleChanged: p_2<Float>
+        val reserveButtonClicked: p_2<Int>
+        val reserveBannerClicked: p_2<Int>
+        override val context: Context
+
+        fun setAndShowExpireText(text: String)
+        fun hideExpireText()
+        fun setAndShowReadMoreText(text: String)
+        fun setAndShowShopTitleText(text: String)
+        fun setAndShowPriceBeforeText(text: String)
+        fun hidePriceBeforeText()
+        fun setAndShowPriceText(text: String)
+        fun hidePriceText()
+        fun hidePriceDetails()
+        fun showPriceDetails()
+        fun setAndShowPostNameText(text: String)
+        fun hidePostNameText()
+        fun setAndShowDiscountText(text: String)
+        fun hideDiscountText()
+        fun showRegularThumbnail(imageUrl: Media?)
+        fun showYouTubeThumbnail(imageUrl: String)
+        fun startZoomAnimation(duration: Long, position: Int, expand: Boolean)
+        fun showClickAndCollectButtons()
+        fun hideClickAndCollectButtons()
+
+
+        /**
+         * Setup click listeners for the reserve button and the text banner
+         * The two click events are used for analytics purposes
+         */
+        fun setupReserveClickListeners()
+        fun setupImageClickListener()
+        fun setupShopTitleClickListener()
+        fun setupReadMoreClickListener()
+    }
+
+    interface Routing : e5.b<Activity> {
+
+        override fun attach(component: a_2)
+
+        override fun detach(clearContent: Boolean)
+
+        val isContextAttached: Boolean
+
+        val relatedContext: Context?
+
+        fun goToShopPosts(shop: Shop)
+
+        fun goToPostDetails(postPosition: Int, longArray: IntArray)
+
+        fun goToShopDetails(shop: Shop)
+
+        fun startReservation(post: Post)
+    }
+
+    class Module {
+        companion object : BaseModule<Interactor, Routing>() {
+            override fun interactor(): Interactor? {
+                // Falls back to a new PostInteractor when none is held; this line does not store
+                // it, so each such call builds another instance.
+                return interactor ?: PostInteractor()
+            }
+
+            override fun routing(): Routing? {
+                // Same fallback as interactor(): a new PostRouting is created and not stored here.
+                return routing ?: PostRouting()
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package it.quanolio.shopping.ui.posts.listitem
+
+import android.content.Context
+
+import androidx.annotation.StringRes
+
+import io.realm.n0_2
+
+import it.quanolio.androidsdk.models.Organization
+import it.quanolio.androidsdk.models.Post
+import it.quanolio.androidsdk.models.PostField
+import it.quanolio.androidsdk.models.Shop
+import it.quanolio.androidsdk.util.QuanolioRealm
+import it.quanolio.shopping.QuanolioApplication
+import it.quanolio.shopping.model.hasDetails
+import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.ui.home.posts.CommonQueries
+import it.quanolio.shopping.ui.posts.reservations.models.PostScreenBundle
+import it.quanolio.shopping.ui.shops.shopposts.ShopPostsActivity
+import it.quanolio.shopping.util.SharedPrefs
+import it.quanolio.shopping.util.events.AnalyticsEvent
+import it.quanolio.shopping.util.events.model.Events
+import it.quanolio.shopping.util.pluralization.Plural
+import it.quanolio.shopping.util.pluralization.PluralType
+import it.quanolio.shopping.util.postfield.JsonContent
+import it.quanolio.shopping.util.postfield.PostFieldJsonUtil
+
+import org.json.JSONException
+
+import u4.a_2
+
+/***********************************************************************************
+ *
+ * About: In the PostInteractor class we have the business logic of a post list item
+ */
+class PostInteractor : a_2(), PostContract.Interactor, u9.a_2 {
+
+    //region Variables
+    private val guestRepository: IGuestRepository by lazy { getKoin().d().i().g(IGuestRepository::class, null, null) as IGuestRepository }
+    //endregion
+
+    //region Private methods
+    private fun getScreen(context: Context): AnalyticsEvent.ScreenEnum {
+        // Only a context that is itself a ShopPostsActivity counts; a wrapper around that activity
+        // fails the type check and is logged as HOME_INBOX.
+        return if(context is ShopPostsActivity)
+            AnalyticsEvent.ScreenEnum.SHOP_POSTS
+        else
+            AnalyticsEvent.ScreenEnum.HOME_INBOX
+    }
+    //endregion
+
+    //region Interactor Methods
+    override val organization: Organization?
+        get() = QuanolioRealm.getRealm()
+            .O0(Organization::class.java)
+            .w()
+
+    /**
+     * The result is nullable; the lookup is keyed on post.id through the beacons.posts.id path.
+     */
+    override fun getShop(post: Post): Shop? = QuanolioRealm.getRealm()
+            .O0(Shop::class.java)
+            .p("beacons.posts.id", post.id)
+            .w()
+
+    /**
+     * Resolved through the application context, so it works without an Activity and does not
+     * depend on the view's lifecycle.
+     */
+    override fun getStringValue(@StringRes resId: Int): String = QuanolioApplication.appContext
+            .getString(resId)
+
+    @Throws(JSONException::class)
+    override fun decodePostFieldContent(postField: PostField): JsonContent =
+            PostFieldJsonUtil.convertContent(postField)
+
+    override fun getPluralDays(pluralType: PluralType): String = Plural.days(pluralType)
+
+    override fun getPluralHours(pluralType: PluralType): String = Plural.hours(pluralType)
+
+    override fun getPluralMinutes(pluralType: PluralType): String = Plural.minutes(pluralType)
+
+    override fun getIdsForPostDetails(context: Context?, shop: Shop?): IntArray {
+        // Shop screen: ids of the shop's active posts, newest first by added_at. Every other
+        // context: the local guest's inbox posts, keyed on added_at with DESCENDING.
+        return when (context) {
+            is ShopPostsActivity ->
+                shop
+                        ?.activePosts
+                        ?.sortedByDescending { it.added_at }
+                        ?.map { it.id }
+                        ?.toIntArray()
+            else -> guestRepository.getLocalGuest()
+                    .let { CommonQueries.getInboxPosts(it) }
+                    .m("added_at", n0_2.DESCENDING)
+                    .map { it.id }
+                    .toIntArray()
+        } ?:intArrayOf()
+    }
+
+    override fun saveViewHolderPosition(position: Int) {
+        // A single preference key holds the position, so each call overwrites the previous value.
+        SharedPrefs.put(SharedPrefs.Key.PostPosition, position)
+    }
+
+    override fun logShopNameClicked(shop: Shop) {
+        Events.clickedShopName(shop)
+    }
+
+    override fun shopHasDetails(shop: Shop): Boolean = shop.hasDetails()
+
+    override fun logReserveButtonClicked(context: Context, post: Post) {
+        // The screen is derived from the hosting context, so the same click is attributed to
+        // SHOP_POSTS or HOME_INBOX.
+        Events.clickReserveItemButton(PostScreenBundle(post, getScreen(context)))
+    }
+
+    override fun logReserveBannerClicked(context: Context, post: Post) {
+        Events.clickReserveItemBanner(PostScreenBundle(post, getScreen(context)))
+    }
+//endregion
+}

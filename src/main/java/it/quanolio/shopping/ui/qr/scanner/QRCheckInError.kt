@@ -1,0 +1,6 @@
+package it.quanolio.shopping.ui.qr.scanner
+
+/**
+ * Wraps the top-level "error" object of a failed check-in response.
+ */
+data class QRCheckInError(val error: QRCheckInErrorContent)

@@ -1,0 +1,33 @@
+package it.quanolio.shopping.ui.rows.types.activities.details
+
+import b5.Presenter
+
+import it.quanolio.androidsdk.models.Event
+import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
+import it.quanolio.shopping.ui.home.DetailsContentFragment
+import it.quanolio.shopping.ui.rows.types.activities.details.content.ActivityDetailsContentFragment
+
+class ActivityDetailsActivity : ViperDetailsActivity<ActivityDetailsContract.View, Event>(),
+    ActivityDetailsContract.View {
+
+    /**
+     * The content fragment, presenter and middle-button text below shape the screen for Event
+     * objects.
+     */
+    override fun createContentFragment(): DetailsContentFragment<Event> {
+        return ActivityDetailsContentFragment()
+    }
+
+    /**
+     * Null gives no middle-button text, which matches the interactor reporting no middle button
+     * for any event.
+     */
+    override fun getMiddleButtonText(): String? {
+        return null
+    }
+
+    override fun createPresenter(): Presenter<ActivityDetailsContract.View> {
+        return ActivityDetailsPresenter()
+    }
+
+}

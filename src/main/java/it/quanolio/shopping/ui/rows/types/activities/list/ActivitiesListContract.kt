@@ -1,0 +1,40 @@
+package it.quanolio.shopping.ui.rows.types.activities.list
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+import e5.b
+
+import f5.a_2
+
+import io.reactivex.y_2
+
+import it.quanolio.androidsdk.models.Event
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListInteractor
+import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
+
+interface ActivitiesListContract {
+    interface View : ViperEpoxyListView<Event>
+    interface Routing : b<Activity> {
+        /**
+         * idArray holds the ids of the currently loaded list, in list order.
+         */
+        fun goToEventSingle(id: Int, idArray: IntArray)
+    }
+    interface Interactor : ViperEpoxyListInteractor<Event> {
+        fun getItems(dataUrl: String): y_2<List<Event>>
+    }
+
+    class Module {
+        companion object: BaseModule<Interactor, Routing>() {
+            /**
+             * Uses the interactor set on the module if there is one, otherwise a new default;
+             * routing below falls back the same way.
+             */
+            override fun interactor(): Interactor = this.getInteractor()?: ActivitiesListInteractor()
+            override fun routing(): Routing = this.getRouting() ?: ActivitiesListRouting()
+        }
+    }
+}

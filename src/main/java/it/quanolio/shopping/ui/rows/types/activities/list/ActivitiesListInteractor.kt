@@ -1,0 +1,52 @@
+package it.quanolio.shopping.ui.rows.types.activities.list
+
+import io.reactivex.y_2
+
+import it.quanolio.androidsdk.models.Event
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.api.model.rows.RowType
+import it.quanolio.shopping.manager.cache.ExpirationTime
+import it.quanolio.shopping.manager.cache.ICacheManager
+import it.quanolio.shopping.manager.cache.KeyTag
+import it.quanolio.shopping.util.events.AnalyticsEvent
+import it.quanolio.shopping.util.events.IEventsLogger
+
+import com.google.gson.reflect.TypeToken
+
+import java.util.concurrent.TimeUnit
+
+import u4.a_2
+
+class ActivitiesListInteractor : a_2(), ActivitiesListContract.Interactor, u9.a_2 {
+
+    // dependencies are resolved lazily from the Koin root scope
+    private val api: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<IQuanolioApi>(IQuanolioApi::class, null, null)
+    }
+    private val cacheManager : ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<ICacheManager>(ICacheManager::class, null, null)
+    }
+    private val eventLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<IEventsLogger>(IEventsLogger::class, null, null)
+    }
+
+    override fun getItems(dataUrl: String): y_2<List<Event>> {
+        // The TypeToken keeps the generic List<Event> type, which erasure would otherwise lose, so
+        // the cache can rebuild the list.
+        val type = object : TypeToken<List<Event>>() {}.type
+        // Entries are kept per dataUrl under SEE_ALL_ACTIVITIES and expire after one hour; the
+        // lambda supplies the API call that fetches fresh data.
+        return cacheManager.getCachedData(KeyTag.SEE_ALL_ACTIVITIES, dataUrl, type, ExpirationTime(1, TimeUnit.HOURS)) { api.getAllListActivities(dataUrl) }
+    }
+
+    override fun getKoin(): t9.a_2 = u9.a_2.a_3.a(this)
+
+    /**
+     * Screen and view lifecycle hooks only forward to the event logger.
+     */
+    override fun startScreen(screen: AnalyticsEvent.ScreenEnum) = eventLogger.logScreenStarted(screen)
+    override fun stopScreen(screen: AnalyticsEvent.ScreenEnum, rowType: RowType) = eventLogger.logScreenStopped(screen, rowType)
+
+    override fun startView(item: Event) = eventLogger.logViewStarted(item)
+    override fun stopView(item: Event, screen: AnalyticsEvent.ScreenEnum) = eventLogger.logViewStopped(item, screen)
+}

@@ -1,0 +1,120 @@
+package it.quanolio.shopping.ui.search
+
+import android.content.Context
+
+import f8.c_2
+
+import io.reactivex.y_2
+import io.realm.e0_2
+import io.realm.x_2
+
+import it.quanolio.androidsdk.models.Event
+import it.quanolio.androidsdk.models.Post
+import it.quanolio.androidsdk.models.Shop
+import it.quanolio.shopping.QuanolioApplication
+import it.quanolio.shopping.api.quanolio.ConsumerApi
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.api.model.rows.RowItem
+import it.quanolio.shopping.api.search.ISearchApi
+import it.quanolio.shopping.api.search.model.SearchListItem
+import it.quanolio.shopping.api.search.model.SearchResult
+import it.quanolio.shopping.api.search.model.SearchResultType
+import it.quanolio.shopping.api.search.model.SearchSectionHeader
+import it.quanolio.shopping.model.hasActivePosts
+import it.quanolio.shopping.model.hasDetails
+import it.quanolio.shopping.model.ShopsSubscriptionsFacade
+import it.quanolio.shopping.util.PostHTMLCacheManager
+import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
+import it.quanolio.shopping.util.events.model.Events
+
+import org.koin.core.component.inject
+
+import u4.a_2
+
+class SearchInteractor : a_2(), SearchContract.Interactor, u9.a_2 {
+
+    private val searchApi: ISearchApi by inject()
+    private val realm: x_2 by inject()
+    private val api: IQuanolioApi by inject()
+    private val consumerApi: ConsumerApi by inject()
+
+    private fun getShop(id: Int): Shop? {
+        return realm.O0(Shop::class.java).p("id", id).w() as Shop?
+    }
+
+    override fun cachePostContentHtml(context: Context, post: Post) = PostHTMLCacheManager.saveHtmlForPost(context, post)
+
+    /**
+     * Only Post, Shop, Event and RowItem.Reward are served; any other class takes the error branch
+     * with IllegalArgumentException.
+     */
+    override fun <T : Any> getItemFromNetwork(id: Int, clazz: c_2<T>): y_2<T> {
+        val observable = when (clazz) {
+            Post::class -> api.getPost(id, "")
+            Shop::class -> api.getShop(id, "")
+            Event::class -> api.getEvent(id, "")
+            RowItem.Reward::class -> consumerApi.getReward(id)
+            else -> y_2.m(IllegalArgumentException("SEARCH TYPE NOT SUPPORTED"))
+        }
+        // The unchecked cast holds only because each branch above fetches the type that matches
+        // clazz.
+        return observable.v { it as T }.E(p6.a_2.b())
+    }
+
+    override fun <T : e0_2> isPresentOnDisc(id: Int, clazz: c_2<T>): Boolean {
+        return realm.O0(clazz.java).p("id", id).w() != null
+    }
+
+    override fun logResultItemClick(id: Int, type: SearchResultType, latestQuery: String) {
+        Events.clickedSearchResult(id, type, latestQuery)
+    }
+
+    override fun logStartView(screen: ScreenEnum) = Events.startView(screen)
+
+    override fun logStopView(screen: ScreenEnum) = Events.stopView(screen)
+
+    override fun makePrimaryRequest(query: String, primaryType: String): y_2<List<SearchResult>> {
+        // The primary endpoint yields one result, so it is wrapped in a one-element list to share
+        // the related request's list type.
+        return searchApi.getPrimaryResult(primaryType, query).v { listOf(it) }
+    }
+
+    override fun makeRelatedRequest(query: String, primaryType: String): y_2<List<SearchResult>> {
+        return searchApi.getRelatedResult(primaryType, query)
+    }
+
+    override fun makeSection(newResults: SearchResult): List<SearchListItem> {
+        val final: MutableList<SearchListItem> = mutableListOf()
+        // A group with no items, or one of unknown type, gives an empty list, so no header appears
+        // without rows under it.
+        if ((!newResults.items.isNullOrEmpty()) && newResults.group != SearchResultType.unknown) {
+            final.add(SearchSectionHeader(QuanolioApplication.appContext.getString(newResults.group.stringRes)))
+            final.addAll(newResults.items!!)
+        }
+        return final
+    }
+
+    override fun <T : e0_2> saveObjectOnDisc(obj: T) {
+        realm.E0 { realm ->
+            realm.x0(obj)
+        }
+    }
+
+    /**
+     * A shop missing from local storage counts as having no active posts.
+     */
+    override fun shopHasActivePosts(id: Int) = getShop(id)?.hasActivePosts() ?: false
+
+    override fun shopHasDetails(id: Int) = getShop(id)?.hasDetails() ?: false
+
+    override fun toggleShopSubscription(context: Context, id: Int, screen: ScreenEnum) {
+        val realm = realm
+        // With no stored shop this does nothing; the shop's current subscribed flag decides
+        // whether it subscribes or unsubscribes.
+        getShop(id)?.let { shop: Shop ->
+            if (!shop.subscribed) ShopsSubscriptionsFacade.subscribeShop(realm, shop, screen)
+            else ShopsSubscriptionsFacade.unsubscribeShop(realm, shop, screen)
+        }
+    }
+
+}

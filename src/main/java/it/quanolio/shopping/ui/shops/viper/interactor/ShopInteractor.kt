@@ -1,0 +1,153 @@
+package it.quanolio.shopping.ui.shops.viper.interactor
+
+import io.reactivex.schedulers.Schedulers
+import io.realm.OrderedRealmCollection
+import io.realm.x_2
+
+import it.quanolio.androidsdk.models.Shop
+import it.quanolio.androidsdk.models.ShopCategory
+import it.quanolio.androidsdk.models.util.SubscriptionManager
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.model.ShopsSubscriptionsFacade
+import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.ui.shops.viper.ShopContract
+import it.quanolio.shopping.util.SharedPrefs
+import it.quanolio.shopping.util.events.AnalyticsEvent
+import it.quanolio.shopping.util.events.model.Events
+import it.quanolio.shopping.util.subscribeSafe
+
+import p7.q_2
+
+class ShopInteractor : u4.a_2(), ShopContract.Interactor, u9.a_2 {
+    // Dependencies are resolved lazily from the root Koin scope
+    private val realm: x_2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<x_2>(x_2::class, null, null)
+    }
+    private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<IGuestRepository>(IGuestRepository::class, null, null)
+    }
+    private val quanolioApi: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<IQuanolioApi>(IQuanolioApi::class, null, null)
+    }
+
+    override fun getKoin(): t9.a_2 {
+        return u9.a_2.a_3.a(this)
+    }
+
+    override fun getNewSubscriptions(): q_2<Int?, List<Shop>> {
+        // When the NewSubscriptions flag is unset, the guest id is always null and no subscribed
+        // shops are read.
+        return if (SharedPrefs.getBoolean(SharedPrefs.Key.NewSubscriptions, false)) {
+            // Null if there is no local guest, even when the flag is set.
+            val guestId = guestRepository.getLocalGuest()?.id
+            val subscribedShops = SubscriptionManager.getSubscribedShops(realm)
+            // These are detached copies because sendSubscriptions uses them on the io scheduler,
+            // and Realm-managed objects are confined to the thread that read them.
+            val shops = subscribedShops.realm.copyFromRealm(subscribedShops)
+            q_2(guestId, shops)
+        } else {
+            q_2(null, q7.k_2.g())
+        }
+    }
+
+    /**
+     * Same filter and name sort as loadShops, so each index here refers to the same shop.
+     */
+    override fun getShopIds(): IntArray {
+        val ids = realm.where(Shop::class.java)
+            .equalTo("active", true)
+            .sort("name")
+            .findAll()
+            .map { it.id }
+        return ids.toIntArray()
+    }
+
+    /**
+     * The returned Boolean is the new state, the opposite of isSubscribed.
+     */
+    override fun handleShopCategoryClick(shopCategory: ShopCategory, isSubscribed: Boolean): q_2<ShopCategory, Boolean> {
+        return if (!isSubscribed) {
+            ShopsSubscriptionsFacade.subscribeToShopCategory(shopCategory)
+            q_2(shopCategory, true)
+        } else {
+            ShopsSubscriptionsFacade.unsubscribeFromShopCategory(shopCategory)
+            q_2(shopCategory, false)
+        }
+    }
+
+    override fun handleShopClick(shop: Shop, screen: AnalyticsEvent.ScreenEnum) {
+        // Toggles based on the shop's stored subscribed field, not on a caller-supplied state.
+        if (!shop.subscribed) {
+            ShopsSubscriptionsFacade.subscribeShop(realm, shop, screen)
+        } else {
+            ShopsSubscriptionsFacade.unsubscribeShop(realm, shop, screen)
+        }
+    }
+
+    override fun handleShopSubscription(shopCategory: ShopCategory, isSubscribed: Boolean) {
+        if (isSubscribed) {
+            ShopsSubscriptionsFacade.addPostsForShopCategoryToUser(shopCategory)
+        } else {
+            ShopsSubscriptionsFacade.removePostsFromShopCategoryFromUser(shopCategory)
+        }
+    }
+
+    override fun loadShopCategories(): MutableList<ShopCategory> {
+        // This link query keeps a category if any of its shops is active. The results are live,
+        // not copies.
+        return realm.where(ShopCategory::class.java)
+            .equalTo("shops.active", true)
+            .sort("name")
+            .findAll()
+    }
+
+    override fun loadShops(): OrderedRealmCollection<Shop> {
+        return realm.where(Shop::class.java)
+            .equalTo("active", true)
+            .sort("name")
+            .findAll()
+    }
+
+    override fun logIntroShopsSubscribed() {
+        Events.introShopsSubscribed()
+    }
+
+    override fun logShopFollowSkipEvent() {
+        Events.simpleEvent(AnalyticsEvent.SkipType.SHOP_FOLLOW)
+    }
+
+    override fun sendSubscriptions(guestId: Int, subscriptions: List<Shop>) {
+        // subscribeOn moves the request off the calling thread.
+        quanolioApi.guestsIdRelationshipsSubscriptionsPutSingle(guestId, subscriptions)
+            .subscribeOn(Schedulers.io())
+            .subscribeSafe {
+                // The flag is cleared only from this callback, so until it runs
+                // getNewSubscriptions keeps returning the subscribed shops.
+                SharedPrefs.put(SharedPrefs.Key.NewSubscriptions, false)
+            }
+    }
+
+    override fun trackCategoryExpandEvent(shopCategory: ShopCategory, isExpanded: Boolean) {
+        ua.a_2.a("tracking expanded $isExpanded")
+        if (isExpanded)
+            Events.expandCategory(shopCategory)
+        else
+            Events.collapseCategory(shopCategory)
+    }
+
+    override fun trackCategoryFollow(shopCategory: ShopCategory, isSubscribed: Boolean, screen: AnalyticsEvent.ScreenEnum) {
+        if (isSubscribed) {
+            ShopsSubscriptionsFacade.logShopsAndShopCategorySubscribeEvents(shopCategory, screen)
+        } else {
+            ShopsSubscriptionsFacade.logShopsAndShopCategoryUnsubscribeEvents(shopCategory, screen)
+        }
+    }
+
+    override fun trackExpandAllEvent(isExpanded: Boolean) {
+        if (!isExpanded) {
+            Events.expandAll()
+        } else {
+            Events.collapseAll()
+        }
+    }
+}
