@@ -1,5 +1,10 @@
 package koin.inject
 
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
 object KoinInjector {
 
     /**
@@ -19,7 +24,7 @@ object KoinInjector {
      * @param mode LazyThreadSafetyMode
      */
     @JvmStatic
-    fun <T> injectWithMode(clazz: Class<T>, qualifier: ca.a_2? = null, mode: LazyThreadSafetyMode = LazyThreadSafetyMode.SYNCHRONIZED, parameters: (() -> ba.a_2)? = null): Lazy<T> {
+    fun <T> injectWithMode(clazz: Class<T>, qualifier: Qualifier? = null, mode: LazyThreadSafetyMode = LazyThreadSafetyMode.SYNCHRONIZED, parameters: (() -> DefinitionParameters)? = null): Lazy<T> {
         // pass mode to parse as LazyThreadSafetyMode parameter
         return lazy(mode) { resolve(clazz, qualifier, parameters) }
     }
@@ -31,15 +36,15 @@ object KoinInjector {
     }
 
     @JvmStatic
-    fun <T> resolve(clazz: Class<T>, qualifier: ca.a_2? = null, parameters: (() -> ba.a_2)? = null): T {
-        val hash = clazz.kotlin
+    fun <T> resolve(clazz: Class<T>, qualifier: Qualifier? = null, parameters: (() -> DefinitionParameters)? = null): T {
+        val hash = (clazz as Class<Any>).kotlin
         // The second, identical lookup runs only when the first returns null, and its result is
         // returned unchanged.
-        return getKoin().b(hash, qualifier, parameters) ?: getKoin().b(hash, qualifier, parameters)
+        return (getKoin().get(hash, qualifier, parameters) ?: getKoin().get(hash, qualifier, parameters)) as T
     }
 
     @JvmStatic
-    fun getKoin(): t9.a_2 {
-        return v9.a_2.a.b()
+    fun getKoin(): Koin {
+        return GlobalContext.get()
     }
 }
