@@ -1,0 +1,13 @@
+// Stand-in for Realm Java's @LinkingObjects annotation (Realm's native library cannot load on this host; the in-memory store fills such back-links).
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface LinkingObjects {
+    String value();
+}
