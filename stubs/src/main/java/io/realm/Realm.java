@@ -80,10 +80,6 @@ public class Realm implements Closeable {
         return inTransaction;
     }
 
-    public boolean isAutoRefresh() {
-        return Looper.myLooper() != null;
-    }
-
     // Every instance reads the shared store directly, so there is nothing to catch up on.
     public void refresh() {
     }

@@ -36,8 +36,12 @@ final class RealmStore {
         return STORES.computeIfAbsent(name, n -> new RealmStore());
     }
 
-    static synchronized RealmStore owning(Object object) {
-        for (RealmStore store : STORES.values()) {
+    static RealmStore owning(Object object) {
+        List<RealmStore> stores;
+        synchronized (RealmStore.class) {
+            stores = new ArrayList<>(STORES.values());
+        }
+        for (RealmStore store : stores) {
             if (store.isManaged(object)) return store;
         }
         return null;
@@ -286,6 +290,9 @@ final class RealmStore {
             for (List<Object> table : tables.values()) table.removeIf(dead::contains);
             for (Map<Object, Object> byKey : keys.values()) byKey.values().removeIf(dead::contains);
             managed.removeAll(dead);
+            for (Object o : dead) {
+                if (o instanceof RealmObject) ((RealmObject) o).deleted = true;
+            }
             for (Object o : managed) {
                 for (Field f : fields(o.getClass())) {
                     if (f.isAnnotationPresent(LinkingObjects.class)) continue;
@@ -329,6 +336,9 @@ final class RealmStore {
             keys.putAll(savedKeys);
             managed.clear();
             savedTables.values().forEach(managed::addAll);
+            for (Object o : managed) {
+                if (o instanceof RealmObject) ((RealmObject) o).deleted = false;
+            }
             restores.forEach(Runnable::run);
             version++;
         };
