@@ -1,0 +1,3 @@
+package it.quanolio.shopping.api.search.model
+
+data class SearchResult(val group: SearchResultType, val items: List<SearchSectionItem>)

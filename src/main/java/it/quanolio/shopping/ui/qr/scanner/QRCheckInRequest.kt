@@ -1,0 +1,3 @@
+package it.quanolio.shopping.ui.qr.scanner
+
+data class QRCheckInRequest(val code: String)

@@ -1,0 +1,3 @@
+package it.quanolio.shopping.ui.tiers.model
+
+data class TierData(val id: Int)
