@@ -43,7 +43,7 @@ public class BackendServer {
             rows = new LinkedHashMap<>();
     private final Map<String, JsonObject> qrCodes = new HashMap<>();
     private final Map<Integer, Guest> guests = new HashMap<>();
-    private final Map<String, Integer> sessions = new HashMap<>(), devices = new HashMap<>();
+    private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Integer> stock = new HashMap<>(), seatsTaken = new HashMap<>();
     private final Map<Integer, Long> playgroundBusyUntil = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -169,12 +169,11 @@ public class BackendServer {
         if (seg[0].equals("search") && method.equals("GET")) return search(seg, q.getOrDefault("q", ""), caller(h, false));
         JsonObject b = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         switch (key.toString()) {
-            case "POST guests": return createAnonymous(h);
+            case "POST guests": return guestJson(newGuest());
             case "POST guests/signup": return signUp(b);
             case "POST verify": return verify(b);
             case "POST auth/login": return login(account(b, false), b, h);
             case "POST auth/facebook": return login(account(b, true), b, h);
-            case "POST auth/logout": return logout(h);
             case "GET guests/me": return guestJson(caller(h, true));
             case "PATCH guests/me": return updateProperties(caller(h, true), b);
             case "PUT guests/#/relationships/subscriptions": return putSubscriptions(same(caller(h, true), ids.get(0)), body);
@@ -214,14 +213,15 @@ public class BackendServer {
             if (id == null || !guests.containsKey(id)) throw new Err(401, "INVALID_SESSION", "Sessione non valida");
             return guests.get(id);
         }
-        Guest g = guests.get(devices.get(device(h)));
+        Guest g = anonymous(h);
         if (g == null && required) throw new Err(401, "INVALID_SESSION", "Ospite sconosciuto");
         return g;
     }
 
-    private static String device(Headers h) {
-        String d = h.getFirst("X-Device-Id");
-        return d == null ? "" : d;
+    private Guest anonymous(Headers h) {
+        String id = h.getFirst("X-Guest-Id");
+        Guest g = id == null || !id.matches("\\d+") ? null : guests.get(Integer.parseInt(id));
+        return g == null || g.registered ? null : g;
     }
 
     private static Guest same(Guest g, int id) {
@@ -234,12 +234,6 @@ public class BackendServer {
         g.id = nextGuestId++;
         guests.put(g.id, g);
         return g;
-    }
-
-    private JsonElement createAnonymous(Headers h) {
-        Guest g = newGuest();
-        devices.put(device(h), g.id);
-        return guestJson(g);
     }
 
     private JsonElement signUp(JsonObject b) {
@@ -301,7 +295,7 @@ public class BackendServer {
     private JsonElement login(Guest g, JsonObject b, Headers h) {
         if (g.smsCode == null || !g.smsCode.equals(str(b, "code").trim())) throw new Err(422, "INVALID_CODE", field("code", "Codice SMS errato"));
         g.smsCode = null;
-        Guest anon = guests.get(devices.get(device(h)));
+        Guest anon = anonymous(h);
         if (anon != null && anon.pendingConvert && anon != g) merge(anon, g);
         String token = UUID.randomUUID().toString();
         sessions.put(token, g.id);
@@ -309,12 +303,6 @@ public class BackendServer {
         s.addProperty("token", token);
         s.addProperty("guest_id", g.id);
         return s;
-    }
-
-    private JsonElement logout(Headers h) {
-        String auth = h.getFirst("Authorization");
-        if (auth == null || sessions.remove(auth.replace("Bearer ", "").trim()) == null) throw new Err(401, "INVALID_SESSION", "Sessione non valida");
-        return new JsonObject();
     }
 
     private JsonElement convert(Headers h, int anonId) {
@@ -341,7 +329,6 @@ public class BackendServer {
         to.actions.addAll(from.actions);
         to.vouchers.addAll(from.vouchers);
         guests.remove(from.id);
-        devices.values().removeIf(id -> id == from.id);
     }
 
     private JsonElement updateProperties(Guest g, JsonObject b) {
