@@ -1,0 +1,11 @@
+// Stand-in for the maker's SDK Realm model Beacon (carries a shop's posts), written from the app's callers.
+package it.quanolio.androidsdk.models;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+
+public class Beacon extends RealmObject {
+    private RealmList<Post> posts = new RealmList<>();
+
+    public RealmList<Post> getPosts() { return posts; }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the maker's SDK Realm model Region (a beacon check-in region), written from the app's callers.
+package it.quanolio.androidsdk.models;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+import java.util.Date;
+
+public class Region extends RealmObject {
+    @PrimaryKey
+    private long id;
+    private String uuid;
+    private Integer major;
+    private Integer minor;
+    private Date start;
+    private Date stop;
+
+    public long getId() { return id; }
+
+    public String getUuid() { return uuid; }
+
+    public Integer getMajor() { return major; }
+
+    public Integer getMinor() { return minor; }
+
+    public boolean isActive() {
+        Date now = new Date();
+        return (start == null || !now.before(start)) && (stop == null || !now.after(stop));
+    }
+}

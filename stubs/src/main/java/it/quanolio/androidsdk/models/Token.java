@@ -1,0 +1,7 @@
+// Stand-in for the maker's SDK Realm model Token (schema member only; the app reads no field of it).
+package it.quanolio.androidsdk.models;
+
+import io.realm.RealmObject;
+
+public class Token extends RealmObject {
+}
