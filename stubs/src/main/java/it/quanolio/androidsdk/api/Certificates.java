@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK certificate pinning. The maker's pin set is not known, so no pin is added here.
+// Stand-in, as the maker's SDK is not available, for its certificate pinning. The maker's pin set is not known, so no pin is added here.
 package it.quanolio.androidsdk.api;
 
 import okhttp3.OkHttpClient;

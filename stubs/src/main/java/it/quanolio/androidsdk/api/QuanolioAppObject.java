@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK web-page bridge: exposes key, guest, session and colours to a post's page and forwards its requests.
+// Stand-in, as the maker's SDK is not available, for its web-page bridge: exposes key, guest, session and colours to a post's page and forwards its requests.
 package it.quanolio.androidsdk.api;
 
 import android.os.Handler;

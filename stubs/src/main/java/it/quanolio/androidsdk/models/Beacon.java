@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK Realm model Beacon (carries a shop's posts), written from the app's callers.
+// Stand-in, as the maker's SDK is not available, for its Realm model Beacon (carries a shop's posts), written from the app's callers.
 package it.quanolio.androidsdk.models;
 
 import io.realm.RealmList;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK Realm model BeaconCategory (schema member only; the app reads no field of it).
+// Stand-in, as the maker's SDK is not available, for its Realm model BeaconCategory (schema member only; the app reads no field of it).
 package it.quanolio.androidsdk.models;
 
 import io.realm.RealmObject;

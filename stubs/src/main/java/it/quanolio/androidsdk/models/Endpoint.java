@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK Endpoint (a push token registration body), written from the app's callers.
+// Stand-in, as the maker's SDK is not available, for its Endpoint (a push token registration body), written from the app's callers.
 package it.quanolio.androidsdk.models;
 
 public class Endpoint {

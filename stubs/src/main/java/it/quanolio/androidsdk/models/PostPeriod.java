@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK Realm model PostPeriod: the time window in which a post is shown.
+// Stand-in, as the maker's SDK is not available, for its Realm model PostPeriod: the time window in which a post is shown.
 package it.quanolio.androidsdk.models;
 
 import io.realm.RealmObject;

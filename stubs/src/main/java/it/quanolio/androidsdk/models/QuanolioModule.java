@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK Realm module: the schema of the SDK's own Realm is this package's models.
+// Stand-in, as the maker's SDK is not available, for its Realm module: the schema of the SDK's own Realm is this package's models.
 package it.quanolio.androidsdk.models;
 
 import io.realm.annotations.RealmModule;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK Realm model Redemption (a redeemed reward), written from the app's callers.
+// Stand-in, as the maker's SDK is not available, for its Realm model Redemption (a redeemed reward), written from the app's callers.
 package it.quanolio.androidsdk.models;
 
 import io.realm.RealmObject;

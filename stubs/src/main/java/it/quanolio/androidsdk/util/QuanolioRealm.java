@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK QuanolioRealm: sets up the SDK's Realm and hands out one open instance per thread.
+// Stand-in, as the maker's SDK is not available, for its QuanolioRealm: sets up the SDK's Realm and hands out one open instance per thread.
 package it.quanolio.androidsdk.util;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK RealmUtils: deletes a stored object together with the objects it owns.
+// Stand-in, as the maker's SDK is not available, for its RealmUtils: deletes a stored object together with the objects it owns.
 package it.quanolio.androidsdk.util;
 
 import io.realm.RealmObject;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK EmailLoginBundle (body of the e-mail + SMS code login), written from the app's callers.
+// Stand-in, as the maker's SDK is not available, for its EmailLoginBundle (body of the e-mail + SMS code login), written from the app's callers.
 package it.quanolio.androidsdk.models.auth;
 
 public class EmailLoginBundle {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK FacebookLoginBundle (body of the Facebook + SMS code login), written from the app's callers.
+// Stand-in, as the maker's SDK is not available, for its FacebookLoginBundle (body of the Facebook + SMS code login), written from the app's callers.
 package it.quanolio.androidsdk.models.auth;
 
 public class FacebookLoginBundle {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK Session (the signed-in user's token as the login endpoints return it).
+// Stand-in, as the maker's SDK is not available, for its Session (the signed-in user's token as the login endpoints return it).
 package it.quanolio.androidsdk.models.auth;
 
 public class Session {

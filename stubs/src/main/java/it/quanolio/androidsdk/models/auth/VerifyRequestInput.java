@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK VerifyRequestInput (body of the SMS code request), written from the app's callers.
+// Stand-in, as the maker's SDK is not available, for its VerifyRequestInput (body of the SMS code request), written from the app's callers.
 package it.quanolio.androidsdk.models.auth;
 
 public class VerifyRequestInput {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK InboxManager (the guest's post inbox), written from the app's callers.
+// Stand-in, as the maker's SDK is not available, for its InboxManager (the guest's post inbox), written from the app's callers.
 package it.quanolio.androidsdk.models.util;
 
 import it.quanolio.androidsdk.models.Guest;

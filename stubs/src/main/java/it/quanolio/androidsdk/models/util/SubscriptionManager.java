@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK SubscriptionManager (follow/unfollow a shop for the guest), written from the app's callers.
+// Stand-in, as the maker's SDK is not available, for its SubscriptionManager (follow/unfollow a shop for the guest), written from the app's callers.
 package it.quanolio.androidsdk.models.util;
 
 import io.realm.Realm;
