@@ -1,9 +1,12 @@
 package koin.ext
 
 import android.content.ComponentCallbacks
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
 /**
- * Receivers that implement u9.a_2 supply their own instance; every other receiver falls back to
- * v9.a_2.a.b().
+ * Receivers that implement KoinComponent supply their own instance; every other receiver falls back to
+ * GlobalContext.get().
  */
-val ComponentCallbacks.koin: t9.a_2 get() = if (this is u9.a_2) getKoin() else v9.a_2.a.b()
+val ComponentCallbacks.koin: Koin get() = if (this is KoinComponent) getKoin() else GlobalContext.get()

@@ -1,5 +1,10 @@
 package koin.inject
 
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
 object KoinInjector {
 
     /**
@@ -7,7 +12,7 @@ object KoinInjector {
      * @param clazz
      */
     @JvmStatic
-    fun <T> inject(clazz: Class<T>): Lazy<T> {
+    fun <T : Any> inject(clazz: Class<T>): Lazy<T> {
         // Uses no qualifier, SYNCHRONIZED mode and no parameters, so concurrent first accesses
         // resolve only once.
         return injectWithMode(clazz)
@@ -19,27 +24,27 @@ object KoinInjector {
      * @param mode LazyThreadSafetyMode
      */
     @JvmStatic
-    fun <T> injectWithMode(clazz: Class<T>, qualifier: ca.a_2? = null, mode: LazyThreadSafetyMode = LazyThreadSafetyMode.SYNCHRONIZED, parameters: (() -> ba.a_2)? = null): Lazy<T> {
+    fun <T : Any> injectWithMode(clazz: Class<T>, qualifier: Qualifier? = null, mode: LazyThreadSafetyMode = LazyThreadSafetyMode.SYNCHRONIZED, parameters: (() -> DefinitionParameters)? = null): Lazy<T> {
         // pass mode to parse as LazyThreadSafetyMode parameter
         return lazy(mode) { resolve(clazz, qualifier, parameters) }
     }
 
     @JvmStatic
-    operator fun <T> get(clazz: Class<T>): T {
+    operator fun <T : Any> get(clazz: Class<T>): T {
         // Resolves on every call, unlike inject, which resolves once on first access.
         return resolve(clazz)
     }
 
     @JvmStatic
-    fun <T> resolve(clazz: Class<T>, qualifier: ca.a_2? = null, parameters: (() -> ba.a_2)? = null): T {
+    fun <T : Any> resolve(clazz: Class<T>, qualifier: Qualifier? = null, parameters: (() -> DefinitionParameters)? = null): T {
         val hash = clazz.kotlin
         // The second, identical lookup runs only when the first returns null, and its result is
         // returned unchanged.
-        return getKoin().b(hash, qualifier, parameters) ?: getKoin().b(hash, qualifier, parameters)
+        return getKoin().get(hash, qualifier, parameters) ?: getKoin().get(hash, qualifier, parameters)
     }
 
     @JvmStatic
-    fun getKoin(): t9.a_2 {
-        return v9.a_2.a.b()
+    fun getKoin(): Koin {
+        return GlobalContext.get()
     }
 }

@@ -7,44 +7,44 @@ import it.quanolio.shopping.api.interceptors.AppInfoInterceptor
 import it.quanolio.shopping.api.interceptors.AuthInterceptor
 import it.quanolio.shopping.api.interceptors.HttpErrorInterceptor
 import it.quanolio.shopping.api.interceptors.SignOutInterceptor
-import j5.a_2
-import p8.w_2
-import p8.z_2
+import com.readystatesoftware.chuck.ChuckInterceptor
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 
-fun createOkHttpClient(context: Context, baseUrl: String, pinCertificates: Boolean, interceptors: List<w_2>? = null): z_2 {
+fun createOkHttpClient(context: Context, baseUrl: String, pinCertificates: Boolean, interceptors: List<Interceptor>? = null): OkHttpClient {
     // Steps run in the order shown. Caller-supplied interceptors are passed to a() only after all
     // of these.
-    val builder = z_2.a_2().a(AuthInterceptor())
+    val builder = OkHttpClient.Builder().addInterceptor(AuthInterceptor())
             .addChuckInterceptor(context)
-            .a(AppInfoInterceptor(context))
+            .addInterceptor(AppInfoInterceptor(context))
             .addHttpLoggingInterceptor()
-            .a(SignOutInterceptor())
+            .addInterceptor(SignOutInterceptor())
             .addSentryHttpErrorInterceptor()
             .pinCertificates(baseUrl, pinCertificates)
     // A null or empty list adds nothing.
     if (interceptors != null) {
-        for (i in interceptors) builder.a(i)
+        for (i in interceptors) builder.addInterceptor(i)
     }
 
-    return builder.b()
+    return builder.build()
 }
 
-private fun z_2.a_2.addChuckInterceptor(context: Context): z_2.a_2 {
-    this.a(a_2(context).a(false))
+private fun OkHttpClient.Builder.addChuckInterceptor(context: Context): OkHttpClient.Builder {
+    this.addInterceptor(ChuckInterceptor(context).showNotification(false))
     return this
 }
 
-private fun z_2.a_2.addHttpLoggingInterceptor(): z_2.a_2 {
+private fun OkHttpClient.Builder.addHttpLoggingInterceptor(): OkHttpClient.Builder {
     return this
 }
 
-private fun z_2.a_2.addSentryHttpErrorInterceptor(): z_2.a_2 {
-    this.a(HttpErrorInterceptor())
-    this.a(SentryOkHttpInterceptor())
+private fun OkHttpClient.Builder.addSentryHttpErrorInterceptor(): OkHttpClient.Builder {
+    this.addInterceptor(HttpErrorInterceptor())
+    this.addInterceptor(SentryOkHttpInterceptor())
     return this
 }
 
-private fun z_2.a_2.pinCertificates(host: String, pinCertificates: Boolean): z_2.a_2 {
+private fun OkHttpClient.Builder.pinCertificates(host: String, pinCertificates: Boolean): OkHttpClient.Builder {
     // Pinning uses the baseUrl string exactly as passed in, and is skipped when pinCertificates is
     // false.
     if (pinCertificates) {

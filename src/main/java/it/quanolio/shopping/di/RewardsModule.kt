@@ -43,10 +43,10 @@ val rewardsModule = module {
     // registered under, or resolution fails when this factory first runs.
     factory<IRedeemRewardUseCase> {
         RedeemRewardUseCase(
-            scheduler = get(named(RxSchedulerType.IO)),
+            ioScheduler = get(named(RxSchedulerType.IO)),
             api = get(),
-            db = get(),
-            analyticsManager = get(),
+            cacheManager = get(),
+            eventLogger = get(),
             getBalanceUseCase = get(),
             guestRepository = get(),
             getRedemptionErrorMessageUseCase = get(),
@@ -56,7 +56,7 @@ val rewardsModule = module {
     }
     factory<ICreateRewardDetailsContentStateUseCase> {
         CreateRewardDetailsContentStateUseCase(
-            getStringUseCase = get(),
+            getString = get(),
             organizationRepository = get()
         )
     }
@@ -64,12 +64,12 @@ val rewardsModule = module {
     // configuration changes.
     viewModel {
         RewardDetailsContentViewModel(
-            redeemRewardUseCase = get(),
-            createRewardDetailsContentStateUseCase = get(),
-            getStringUseCase = get(),
-            navigator = get(),
-            parseSwitchPayCodeUseCase = get(),
-            analyticsManager = get()
+            redeemReward = get(),
+            createContentState = get(),
+            getString = get(),
+            compositeDisposable = get(),
+            parseSwitchPayCode = get(),
+            eventsLogger = get()
         )
     }
 }

@@ -1,7 +1,9 @@
 package it.quanolio.shopping.model
 
-import io.reactivex.y_2
-import io.realm.x_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.models.Post
@@ -17,20 +19,18 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.subscribeSafe
 
-import t5.b
-
-import u9.a_2
+import org.koin.core.component.KoinComponent
 
 /**
  * Stateless apart from the lazily resolved dependencies. Every method reads the local guest at
  * call time.
  */
-object ShopsSubscriptionsFacade : a_2 {
+object ShopsSubscriptionsFacade : KoinComponent {
 
     // Dependencies are resolved lazily from the root Koin scope
-    private val realm: x_2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g<x_2>(x_2::class, null, null) }
-    private val cacheManager: ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g<ICacheManager>(ICacheManager::class, null, null) }
-    private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g<IGuestRepository>(IGuestRepository::class, null, null) }
+    private val realm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<Realm>(Realm::class, null, null) }
+    private val cacheManager: ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ICacheManager>(ICacheManager::class, null, null) }
+    private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<IGuestRepository>(IGuestRepository::class, null, null) }
 
     /**
      * Loyalty-balance and see-all-posts entries are dropped, but home-tab rows are only expired.
@@ -42,18 +42,18 @@ object ShopsSubscriptionsFacade : a_2 {
     }
 
     //region Transaction helpers
-    private fun executeInBackground(callback: () -> Unit): b =
-        y_2
-            .r { callback() }
-            .E(p6.a_2.b())
+    private fun executeInBackground(callback: () -> Unit): Disposable =
+        Single
+            .fromCallable { callback() }
+            .subscribeOn(Schedulers.io())
             .subscribeSafe()
 
     /**
      * The callback runs only when a local guest exists. Otherwise nothing happens, so no event is
      * logged and no flag is set.
      */
-    private fun executeTransactionWithGuest(realm: x_2, callback: (x_2, Guest) -> Unit) {
-        realm.E0 { bgRealm ->
+    private fun executeTransactionWithGuest(realm: Realm, callback: (Realm, Guest) -> Unit) {
+        realm.executeTransaction { bgRealm ->
             guestRepository.getLocalGuest()?.also{ guest ->
                 callback(bgRealm, guest)
             }
@@ -66,7 +66,7 @@ object ShopsSubscriptionsFacade : a_2 {
         // A null category skips the per-shop events, but the category event and the flag below
         // still happen.
         category?.also {
-            Events.subscribeToShops(realm.s0(it.shops), screen)
+            Events.subscribeToShops(realm.copyFromRealm(it.shops), screen)
         }
         Events.subscribeToShopCategory(category, screen)
         // Flag the new subscriptions
@@ -75,7 +75,7 @@ object ShopsSubscriptionsFacade : a_2 {
 
     fun logShopsAndShopCategoryUnsubscribeEvents(category: ShopCategory?, screen: AnalyticsEvent.ScreenEnum) {
         category?.also {
-            Events.unsubscribeFromShops(realm.s0(it.shops), screen)
+            Events.unsubscribeFromShops(realm.copyFromRealm(it.shops), screen)
         }
         Events.unsubscribeToShopCategory(category, screen)
         // Flag the new subscriptions
@@ -88,7 +88,7 @@ object ShopsSubscriptionsFacade : a_2 {
         // every shop, so addPosts still runs with a null guest.
         val guest = guestRepository.getLocalGuest()
 
-        realm.E0 {
+        realm.executeTransaction {
 
             category?.activeShops?.forEach { shop ->
 
@@ -107,16 +107,16 @@ object ShopsSubscriptionsFacade : a_2 {
     }
 
     fun removePostsFromShopCategoryFromUser(category: ShopCategory?) {
-        realm.E0 {
+        realm.executeTransaction {
 
             // Ensures that the user has no more this shops into and remove all the posts into the inbox
             guestRepository.getLocalGuest()?.subscriptions?.let {
-                it.removeAll(category?.shops as Iterable<Shop>)
+                category?.shops?.let { shops -> it.removeAll(shops) }
             }
 
             // Shops are matched by category id, and allPosts is used rather than activePosts, so
             // inactive posts are removed too.
-            val shopForCategory = realm.O0(Shop::class.java).p("shopcategories.id", category?.id).v()
+            val shopForCategory = realm.where(Shop::class.java).equalTo("shopcategories.id", category?.id).findAll()
             val postsToRemove = mutableListOf<Post>()
             shopForCategory.forEach { shop ->
                 postsToRemove.addAll(shop.allPosts)
@@ -125,12 +125,12 @@ object ShopsSubscriptionsFacade : a_2 {
         }
     }
 
-    fun subscribeShop(realm: x_2, shop: Shop, screen: AnalyticsEvent.ScreenEnum) {
+    fun subscribeShop(realm: Realm, shop: Shop, screen: AnalyticsEvent.ScreenEnum) {
         clearPostsCacheAndExpireHomeTabCache()
         executeTransactionWithGuest(realm) { bgRealm, guest ->
             SubscriptionManager.subscribeToShop(shop, guest)
 
-            val shopCopy = bgRealm.q0(shop)
+            val shopCopy = bgRealm.copyFromRealm(shop)
             // The event and the flag are scheduled from inside the block, so they happen only
             // after a guest was found. Callers do not keep the returned handle.
             executeInBackground {
@@ -144,22 +144,22 @@ object ShopsSubscriptionsFacade : a_2 {
     fun subscribeToShopCategory(category: ShopCategory?) {
         clearPostsCacheAndExpireHomeTabCache()
 
-        realm.E0 {
+        realm.executeTransaction {
             // The guest's own subscription list is not touched here. addPostsForShopCategoryToUser
             // updates it.
             category?.shops?.let {
-                it.z("isSubscribed", true)
+                it.setBoolean("isSubscribed", true)
             }
         }
     }
 
 
-    fun unsubscribeShop(realm: x_2, shop: Shop, screen: AnalyticsEvent.ScreenEnum) {
+    fun unsubscribeShop(realm: Realm, shop: Shop, screen: AnalyticsEvent.ScreenEnum) {
         clearPostsCacheAndExpireHomeTabCache()
         executeTransactionWithGuest(realm) { bgRealm, guest ->
             SubscriptionManager.unsubscribeFromShop(shop, guest)
 
-            val shopCopy = bgRealm.q0(shop)
+            val shopCopy = bgRealm.copyFromRealm(shop)
             executeInBackground {
                 Events.unsubscribedToShop(shopCopy, screen)
                 SharedPrefs.put(SharedPrefs.Key.NewSubscriptions, true)
@@ -170,9 +170,9 @@ object ShopsSubscriptionsFacade : a_2 {
 
     fun unsubscribeFromShopCategory(category: ShopCategory?) {
         clearPostsCacheAndExpireHomeTabCache()
-        realm.E0 {
+        realm.executeTransaction {
             category?.shops?.let {
-                it.z("isSubscribed", false)
+                it.setBoolean("isSubscribed", false)
             }
         }
     }
@@ -183,14 +183,14 @@ object ShopsSubscriptionsFacade : a_2 {
      * logged with null, and NewSubscriptions is still set.
      */
     fun subscribeByCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum) {
-        val category = realm.O0(ShopCategory::class.java).p("id", categoryId).w() as ShopCategory?
+        val category = realm.where(ShopCategory::class.java).equalTo("id", categoryId).findFirst() as ShopCategory?
         subscribeToShopCategory(category)
         addPostsForShopCategoryToUser(category)
         logShopsAndShopCategorySubscribeEvents(category, screen)
     }
 
     fun unsubscribeByCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum) {
-        val category = realm.O0(ShopCategory::class.java).p("id", categoryId).w() as ShopCategory?
+        val category = realm.where(ShopCategory::class.java).equalTo("id", categoryId).findFirst() as ShopCategory?
         unsubscribeFromShopCategory(category)
         removePostsFromShopCategoryFromUser(category)
         logShopsAndShopCategoryUnsubscribeEvents(category, screen)

@@ -1,26 +1,26 @@
 package it.quanolio.shopping.repository
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 
-import p6.a_2
+import io.reactivex.schedulers.Schedulers
 
 class ActivityRepository(private val api: IQuanolioApi) : IActivityRepository {
 
     private fun getActivitiesByIds(objectsIds: IntArray): MutableList<Event> {
-        return QuanolioRealm.getRealm().O0(Event::class.java)
-            .B("id", objectsIds.toTypedArray())
-            .v()
+        return QuanolioRealm.getRealm().where(Event::class.java)
+            .`in`("id", objectsIds.toTypedArray())
+            .findAll()
     }
 
     /**
      * Serves the stored events when every requested id is present. Otherwise it refreshes all
      * events and keeps only the requested ids.
      */
-    override fun getActivities(objectsIds: IntArray): y_2<List<Event>> {
+    override fun getActivities(objectsIds: IntArray): Single<List<Event>> {
 
         val activities = getActivitiesByIds(objectsIds)
 
@@ -30,32 +30,32 @@ class ActivityRepository(private val api: IQuanolioApi) : IActivityRepository {
         // always takes the local path.
         return (if (!ids.containsAll(objectsIds.asList())) {
             refreshActivities()
-                .v { events ->
+                .map { events ->
                     events.filter { objectsIds.contains(it.id) }
                 }
         } else {
-            y_2.r { activities }
+            Single.fromCallable { activities }
         })
-            .E(a_2.b())
+            .subscribeOn(Schedulers.io())
     }
 
     /**
      * Returns the same instance it was given, with alreadySignedUp set to true.
      */
     override fun markAsSignedUpLocally(event: Event): Event {
-        QuanolioRealm.getRealm().E0 { realm ->
+        QuanolioRealm.getRealm().executeTransaction { realm ->
             event.alreadySignedUp = true
-            realm.x0(event)
+            realm.copyToRealmOrUpdate(event)
         }
         return event
     }
 
-    override fun refreshActivities(): y_2<List<Event>> {
+    override fun refreshActivities(): Single<List<Event>> {
         return api.getEvents("image")
-            .k { events ->
-                QuanolioRealm.getRealm().E0 { realm ->
-                    realm.D0(Event::class.java)
-                    realm.y0(events)
+            .doOnSuccess { events ->
+                QuanolioRealm.getRealm().executeTransaction { realm ->
+                    realm.delete(Event::class.java)
+                    realm.copyToRealmOrUpdate(events)
                 }
             }
     }

@@ -2,8 +2,8 @@ package it.quanolio.shopping.repository
 
 import com.google.gson.reflect.TypeToken
 
-import io.reactivex.b
-import io.reactivex.y_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.model.demographics.CompleteProfileResponse
@@ -35,7 +35,7 @@ class DemographicsRepository(
      * Retrieves the demographic list through the cache, falling back to the API.
      *
      */
-    override fun getDynamicDemographics(): y_2<List<DynamicField>> =
+    override fun getDynamicDemographics(): Single<List<DynamicField>> =
         cacheManager.getCachedData(
                 key = KeyTag.DYNAMIC_DEMOGRAPHICS,
                 body = DYNAMIC_DEMOGRAPHICS,
@@ -48,11 +48,11 @@ class DemographicsRepository(
      *
      * @return Single - True if any field is missing its value, False otherwise.
      */
-    override fun hasUnsetDemographicsFields(): y_2<Boolean> {
+    override fun hasUnsetDemographicsFields(): Single<Boolean> {
         // A field whose value is null counts as unset. An empty field list gives false.
         return getDynamicDemographics()
-            .v { fieldList -> fieldList.map(DynamicField::getValue) }
-            .v { valueList -> valueList.any {it == null} }
+            .map { fieldList -> fieldList.map(DynamicField::value) }
+            .map { valueList -> valueList.any {it == null} }
     }
 
     /**
@@ -84,9 +84,9 @@ class DemographicsRepository(
      * @param data the map of demographic fields
      * @return [Single] the list of demographic fields
      */
-    override fun sendDemographics(data: Map<String, String>): y_2<List<DynamicField>> =
+    override fun sendDemographics(data: Map<String, String>): Single<List<DynamicField>> =
         api.setDynamicDemographics(data)
-            .k { newData ->
+            .doOnSuccess { newData ->
                 cacheManager.cacheData(KeyTag.DYNAMIC_DEMOGRAPHICS, DYNAMIC_DEMOGRAPHICS, newData)
             }
 
@@ -96,9 +96,9 @@ class DemographicsRepository(
      * @param field a changed [DynamicField] object
      * @return success or an error in case of failure
      */
-    override fun sendSingleDemographic(field: DynamicField): y_2<CompleteProfileResponse> =
+    override fun sendSingleDemographic(field: DynamicField): Single<CompleteProfileResponse> =
         api.updateSingleDemographics(mapOf(field.key to field.value))
-            .k {
+            .doOnSuccess {
                 // Only the changed field was sent, so the cached list no longer matches the
                 // server. It is cleared rather than patched.
                 cacheManager.clearCacheByTags(KeyTag.DYNAMIC_DEMOGRAPHICS)
@@ -108,17 +108,17 @@ class DemographicsRepository(
      * Prefetches the demographics data and if successful caches the result.
      *
      */
-    override fun prefetchData(): b {
+    override fun prefetchData(): Completable {
 
         // Unlike getDynamicDemographics, this skips the cache lookup, always calls the API and
         // overwrites the cached list.
-        return api.getDynamicDemographics().k { newData ->
+        return api.getDynamicDemographics().doOnSuccess { newData ->
             cacheManager.cacheData(
                 KeyTag.DYNAMIC_DEMOGRAPHICS,
                 DYNAMIC_DEMOGRAPHICS,
                 newData
             )
-        }.t()
+        }.ignoreElement()
     }
 
     companion object {

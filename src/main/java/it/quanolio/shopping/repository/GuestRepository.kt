@@ -1,8 +1,8 @@
 package it.quanolio.shopping.repository
 
-import io.reactivex.p_2
-import io.reactivex.y_2
-import io.realm.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.realm.Realm
 
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.androidsdk.models.Guest
@@ -14,84 +14,86 @@ import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.model.auth.SignUpCredentials
 
-import q6.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Holds the local guest and pushes each local change to whoever subscribes to observeGuest.
  */
 class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
 
-    private val currentGuest: a_2<Guest> = a_2.e()
+    private val currentGuest: BehaviorSubject<Guest> = BehaviorSubject.create()
 
     /**
-     * On subscribe, the stored guest is emitted only when currentGuest.g() is false and a guest is
+     * On subscribe, the stored guest is emitted only when currentGuest.hasValue() is false and a guest is
      * stored. With no stored guest, nothing is emitted here.
      */
-    override fun observeGuest(): p_2<Guest> =
+    override fun observeGuest(): Observable<Guest> =
             currentGuest
                 .doOnSubscribe {
                     val guest = this.getLocalGuest()
-                    if (!currentGuest.g() && guest != null) {
+                    if (!currentGuest.hasValue() && guest != null) {
                         emitGuestUpdate(guest)
                     }
                 }
 
-    override fun createAnonymousGuest(): y_2<Guest> = api.createAnonymousGuest()
+    override fun createAnonymousGuest(): Single<Guest> = api.createAnonymousGuest()
 
-    override fun createGuest(credentials: SignUpCredentials): y_2<Guest> =
+    override fun createGuest(credentials: SignUpCredentials): Single<Guest> =
             api.createGuest(credentials)
 
-    override fun updateGuest(updatedProperties: Map<String, Any>): y_2<Guest> =
+    override fun updateGuest(updatedProperties: Map<String, Any>): Single<Guest> =
             api.updateGuestProperties(updatedProperties)
-                    .E(p6.a_2.b())
-                    .y(s5.a_2.a())
-                    .k { guest -> setLocalGuest(guest) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess { guest -> setLocalGuest(guest) }
 
-    override fun refreshGuest(): y_2<Guest> =
+    override fun refreshGuest(): Single<Guest> =
             api.getCurrentGuest()
-                    .E(p6.a_2.b())
-                    .y(s5.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     // no transaction needed here, setLocalGuest() checks and creates it
-                    .k { guest -> setLocalGuest(guest) }
+                    .doOnSuccess { guest -> setLocalGuest(guest) }
 
-    override fun getLocalGuest(realm: x_2?): Guest? =
-            if (realm != null) realm.O0(Guest::class.java).w()
-            else getCurrentThreadRealm().O0(Guest::class.java).w()
+    override fun getLocalGuest(realm: Realm?): Guest? =
+            if (realm != null) realm.where(Guest::class.java).findFirst()
+            else getCurrentThreadRealm().where(Guest::class.java).findFirst()
 
     /**
      * A realm passed in by the caller is used directly. Otherwise the replacement and emit run
-     * inside getCurrentThreadRealm().E0.
+     * inside getCurrentThreadRealm().executeTransaction.
      */
-    override fun setLocalGuest(guest: Guest, keepSubscriptions: Boolean, realm: x_2?) =
+    override fun setLocalGuest(guest: Guest, keepSubscriptions: Boolean, realm: Realm?) =
             realm  ?. let { emitGuestUpdate(replaceGuest(keepSubscriptions, it, guest) )} ?:
-            getCurrentThreadRealm().E0 {  bgRealm ->
+            getCurrentThreadRealm().executeTransaction {  bgRealm ->
                 val newGuest = replaceGuest(keepSubscriptions, bgRealm, guest)
                 emitGuestUpdate(newGuest)
             }
 
-    override fun addActionToLocalGuest(newAction: Action, realm: x_2?) =
+    override fun addActionToLocalGuest(newAction: Action, realm: Realm?) =
             realm ?. let { addNewActionAndUpdateLocalGuest(it, newAction)
 
-            } ?: getCurrentThreadRealm().E0 {
+            } ?: getCurrentThreadRealm().executeTransaction {
                 addNewActionAndUpdateLocalGuest(it, newAction)
 
             }
 
-    override fun markPointsSpent(points: Int, realm: x_2?) =
+    override fun markPointsSpent(points: Int, realm: Realm?) =
             realm ?. let { updateGuestBalance(it, points) } ?:
-            getCurrentThreadRealm().E0 { bgRealm -> updateGuestBalance(bgRealm, points) }
+            getCurrentThreadRealm().executeTransaction { bgRealm -> updateGuestBalance(bgRealm, points) }
 
     /**
-     * Every local change reaches observers through here, after going through q0 on the current
+     * Every local change reaches observers through here, after going through copyFromRealm on the current
      * thread's realm.
      */
     private fun emitGuestUpdate(guest: Guest) {
-        val realmGuest = getCurrentThreadRealm().q0(guest)
+        val realmGuest = getCurrentThreadRealm().copyFromRealm(guest)
         currentGuest.onNext(realmGuest)
     }
 
-    private fun addNewActionAndUpdateLocalGuest(realm: x_2, action: Action) {
-        realm.x0(action)
+    private fun addNewActionAndUpdateLocalGuest(realm: Realm, action: Action) {
+        realm.copyToRealmOrUpdate(action)
         // With no stored guest, the action is still saved, but the balance stays as it is and
         // nothing is emitted.
         val localGuest = getLocalGuest(realm)
@@ -105,7 +107,7 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
         }
     }
 
-    private fun updateGuestBalance(realm: x_2, points: Int){
+    private fun updateGuestBalance(realm: Realm, points: Int){
         val localGuest = getLocalGuest(realm)
         localGuest?.let {
             // The balance has no lower bound: balance 10 minus 30 points gives -20.
@@ -114,16 +116,16 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
         }
     }
 
-    private fun getCurrentThreadRealm(): x_2 {
+    private fun getCurrentThreadRealm(): Realm {
         val currentRealm = QuanolioRealm.getRealm()
-        if (!currentRealm.j0()) {
-            currentRealm.k0()
+        if (!currentRealm.isAutoRefresh) {
+            currentRealm.refresh()
         }
 
         return currentRealm
     }
 
-    private fun replaceGuest(keepSubscriptions: Boolean, threadRealm: x_2, guest: Guest): Guest {
+    private fun replaceGuest(keepSubscriptions: Boolean, threadRealm: Realm, guest: Guest): Guest {
         val updatedGuest: Guest
         if (keepSubscriptions) {
             updatedGuest = replaceGuestAndKeepSubscriptions(threadRealm, guest)
@@ -131,7 +133,7 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
             // If subscriptions are not kept, all Guest, Action, Redemption, Voucher, Tier and
             // Token records are cleared before the new guest is saved.
             deleteCurrentGuest(threadRealm)
-            updatedGuest = threadRealm.x0(guest)
+            updatedGuest = threadRealm.copyToRealmOrUpdate(guest)
         }
         return updatedGuest
     }
@@ -139,33 +141,33 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
     /**
      * Only class objects are passed, so this is not limited to one guest's records.
      */
-    private fun deleteCurrentGuest(threadRealm: x_2) {
-        threadRealm.D0(Guest::class.java)
-        threadRealm.D0(Action::class.java)
-        threadRealm.D0(Redemption::class.java)
-        threadRealm.D0(Voucher::class.java)
-        threadRealm.D0(Tier::class.java)
-        threadRealm.D0(Token::class.java)
+    private fun deleteCurrentGuest(threadRealm: Realm) {
+        threadRealm.delete(Guest::class.java)
+        threadRealm.delete(Action::class.java)
+        threadRealm.delete(Redemption::class.java)
+        threadRealm.delete(Voucher::class.java)
+        threadRealm.delete(Tier::class.java)
+        threadRealm.delete(Token::class.java)
     }
 
-    private fun replaceGuestAndKeepSubscriptions(threadRealm: x_2, guest: Guest): Guest {
+    private fun replaceGuestAndKeepSubscriptions(threadRealm: Realm, guest: Guest): Guest {
         // save only subscriptions from the existing guest
         // and do not keep actions and vouchers
         val localGuest = getLocalGuest(threadRealm)
 
         val updatedGuest: Guest
         updatedGuest = if (localGuest != null) {
-            // The subscriptions must be read through s0 before deleteCurrentGuest runs, because
+            // The subscriptions must be read through copyFromRealm before deleteCurrentGuest runs, because
             // that call removes the guest they come from.
-            val subscriptions = threadRealm.s0(localGuest.subscriptions)
+            val subscriptions = threadRealm.copyFromRealm(localGuest.subscriptions)
 
             deleteCurrentGuest(threadRealm)
 
             // The old subscriptions are added to any the incoming guest already has.
             guest.subscriptions.addAll(subscriptions)
-            threadRealm.x0(guest)
+            threadRealm.copyToRealmOrUpdate(guest)
         } else {
-            threadRealm.x0(guest)
+            threadRealm.copyToRealmOrUpdate(guest)
         }
 
         return updatedGuest

@@ -1,14 +1,14 @@
 package it.quanolio.shopping.repository
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Event
 
 interface IActivityRepository {
     /**
-     * eventTypes selects which kinds of event are returned.
+     * eventTypes holds the ids of the events to return.
      */
-    fun getActivities(eventTypes: IntArray): y_2<List<Event>>
-    fun markAsSignedUpLocally(registrationEvent: Event): Event?
-    fun refreshActivities(): y_2<List<Event>>
+    fun getActivities(eventTypes: IntArray): Single<List<Event>>
+    fun markAsSignedUpLocally(registrationEvent: Event): Event
+    fun refreshActivities(): Single<List<Event>>
 }

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.repository
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Organization
 import it.quanolio.androidsdk.util.QuanolioRealm
@@ -8,7 +8,7 @@ import it.quanolio.shopping.api.quanolio.IQuanolioApi
 
 class OrganizationRepository(private val quanolioApi: IQuanolioApi) : IOrganizationRepository {
 
-    override fun fetchOrganization(): y_2<Organization> {
+    override fun fetchOrganization(): Single<Organization> {
         return quanolioApi
                 .organizationsGetSingle("regions,shops"
                         + ".shopcategories"
@@ -21,11 +21,11 @@ class OrganizationRepository(private val quanolioApi: IQuanolioApi) : IOrganizat
                         + ",shops.beacons"
                         + ".posts"
                         + ".postfields")
-                .v { it.first() }
+                .map { it.first() }
     }
 
     override fun getOrganization(): Organization? {
-        return QuanolioRealm.getRealm().O0(Organization::class.java).w()
+        return QuanolioRealm.getRealm().where(Organization::class.java).findFirst()
     }
 
 }

@@ -2,7 +2,7 @@ package it.quanolio.shopping.repository
 
 import com.google.gson.reflect.TypeToken
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.manager.cache.ExpirationTime
@@ -25,7 +25,7 @@ class TierRepository(private val consumerApi: ConsumerApi, private val cacheMana
      * The tiers are stored under TIERS_CACHE_KEY with the LOYALTY_BALANCE tag and expire after one
      * hour. The lambda supplies fresh data from consumerApi.
      */
-    override fun getTiers(): y_2<List<TierData>> {
+    override fun getTiers(): Single<List<TierData>> {
         return cacheManager.getCachedData(
                 KeyTag.LOYALTY_BALANCE,
                 TIERS_CACHE_KEY,
@@ -35,9 +35,9 @@ class TierRepository(private val consumerApi: ConsumerApi, private val cacheMana
     }
 
     /**
-     * find gives null when no tier has this id.
+     * An unknown id ends the Single with NoSuchElementException.
      */
-    override fun getTier(id: Int): y_2<TierData> = getTiers().v { it.find { it.id == id } }
+    override fun getTier(id: Int): Single<TierData> = getTiers().map { it.find { it.id == id } ?: throw NoSuchElementException("No tier $id") }
 
     companion object {
         const val TIERS_CACHE_KEY = "tiers_cache_key"

@@ -5,11 +5,11 @@ package it.quanolio.shopping.services.push
  * previous token.
  */
 fun updatePushBackends() {
-    com.google.firebase.iid.FirebaseInstanceId.i().j()
+    com.google.firebase.iid.FirebaseInstanceId.getInstance().getInstanceId()
             .addOnCompleteListener { command ->
                 if (command.isSuccessful) {
                     command.result?.let {
-                        val token = it.a()
+                        val token = it.token
                         updatePushBackends(token)
                     }
                 }
@@ -21,5 +21,5 @@ fun updatePushBackends() {
  */
 fun updatePushBackends(token: String) = it.quanolio.shopping.factory.AppStrategiesFactory
         .getInstance()
-        .getNotificationStrategy()
+        .notificationStrategy
         .forEach { it.newPushToken(token) }

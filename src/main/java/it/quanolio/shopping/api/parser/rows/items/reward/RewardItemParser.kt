@@ -27,7 +27,7 @@ internal class RewardItemParser : KoinComponent {
      */
     operator fun invoke(jsonObject: JsonObject): RowItem.Reward = RowItem.Reward(
         id = jsonObject["id"].asInt,
-        categories = try { gson.fromJson<List<String>>(jsonObject["categories"], categoriesListType) } catch (ex: Exception) { listOf() },
+        categories = try { gson.fromJson<List<String>>(jsonObject["categories"], categoriesListType) ?: listOf() } catch (ex: Exception) { listOf() },
         exclusive = jsonObject.getSafeBoolean("exclusive", false),
         name = jsonObject.getSafeString(key = "name"),
         thumbnail = gson.fromJson(jsonObject["thumbnail"], Media::class.java) ?: Media().apply { urls = Urls() },
@@ -35,7 +35,7 @@ internal class RewardItemParser : KoinComponent {
         cost = jsonObject["cost"].asInt,
         unavailable = jsonObject.getSafeString(key = "unavailable"),
         description = jsonObject.getSafeString(key = "description"),
-        redeemtype = jsonObject.getSafeString(key = "redeem_type"),
+        redeemType = jsonObject.getSafeString(key = "redeem_type"),
         limits = jsonObject.getSafeString(key = "limits"),
         userCanRedeem = jsonObject.getSafeBoolean("user_can_redeem", false),
         warning = jsonObject.getSafeString(key = "warning"),

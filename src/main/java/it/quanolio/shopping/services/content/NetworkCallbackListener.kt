@@ -1,0 +1,6 @@
+package it.quanolio.shopping.services.content
+
+interface NetworkCallbackListener {
+    fun requestComplete()
+    fun requestFailed(failReason: Int)
+}
