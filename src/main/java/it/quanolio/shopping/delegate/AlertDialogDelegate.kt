@@ -13,7 +13,7 @@ class AlertDialogDelegate(val context: Context,
     private var alertDialog: AlertDialog? = null
     override fun handleDialogsState(state: AlertDialogState) {
         // States other than Shown and Dismissed leave any current dialog as it is.
-        if (state !is AlertDialogState.Shown) {
+        if (state !is AlertDialogState.Shown<*>) {
             if (state == Dismissed) {
                 alertDialog?.dismiss()
             }

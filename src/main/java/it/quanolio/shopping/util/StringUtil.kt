@@ -10,5 +10,8 @@ class StringUtil {
             if (str.isBlank()) return
             lambda(str)
         }
+
+        @JvmName("ifNotBlankInfix")
+        infix fun String?.ifNotBlank(lambda: (str: String) -> Unit) = ifNotBlank(this, lambda)
     }
 }

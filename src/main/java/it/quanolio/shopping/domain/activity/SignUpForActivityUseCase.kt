@@ -1,7 +1,7 @@
 package it.quanolio.shopping.domain.activity
 
-import io.reactivex.x_2
-import io.reactivex.y_2
+import io.reactivex.Scheduler
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
@@ -11,7 +11,7 @@ import it.quanolio.shopping.repository.IActivityRepository
 import it.quanolio.shopping.repository.IGuestRepository
 
 class SignUpForActivityUseCase(
-    private val ioScheduler: x_2,
+    private val ioScheduler: Scheduler,
     private val quanolioApi: IQuanolioApi,
     private val activityRepository: IActivityRepository,
     private val guestRepository: IGuestRepository,
@@ -22,13 +22,13 @@ class SignUpForActivityUseCase(
      * Steps run in order: remote sign-up, guest refresh, local sign-up mark, then cache
      * invalidation.
      */
-    override operator fun invoke(event: Event): y_2<Event> =
+    override operator fun invoke(event: Event): Single<Event> =
         quanolioApi
             .signUpForActivity(event.id)
-            .E(ioScheduler)
-            .p { guestRepository.refreshGuest() }
-            .p { y_2.r { activityRepository.markAsSignedUpLocally(event) } }
-            .k {
+            .subscribeOn(ioScheduler)
+            .flatMap { guestRepository.refreshGuest() }
+            .flatMap { Single.fromCallable { activityRepository.markAsSignedUpLocally(event) } }
+            .doOnSuccess {
                 // Row data is only expired, while the see-all reward and activity caches are
                 // cleared entirely.
                 cacheManager.expireCacheByTags(KeyTag.ROWS_DATA)

@@ -7,7 +7,7 @@ import it.quanolio.shopping.api.model.rows.RowType
 import it.quanolio.shopping.monitoring.beacon.BeaconModel
 import it.quanolio.shopping.ui.home.movies.common.MovieItem
 import it.quanolio.shopping.util.events.model.Events
-import it.quanolio.shopping.util.getExhaustive
+import it.quanolio.shopping.util.exhaustive
 
 /**
  * Forwards each call to the Events object, which lets callers depend only on IEventsLogger.
@@ -16,7 +16,7 @@ class EventsLogger : IEventsLogger {
     override fun logCheckInModalClosed() = Events.pointCardClosed()
 
     override fun logViewStarted(rowItem: RowItem) {
-        // getExhaustive makes this when an expression, so the compiler requires every RowItem
+        // exhaustive makes this when an expression, so the compiler requires every RowItem
         // case. ExtraShops is smart-cast here and goes to the ExtraShops overload rather than back
         // into this method.
         when (rowItem) {
@@ -30,7 +30,7 @@ class EventsLogger : IEventsLogger {
             RowItem.Unknown -> Unit
             RowItem.CallToAction -> Unit
             is RowItem.MidSection -> Unit
-        }.getExhaustive()
+        }.exhaustive
     }
 
     override fun logViewStarted(movie: MovieItem) = Events.startView(movie)
@@ -85,7 +85,7 @@ class EventsLogger : IEventsLogger {
             RowItem.Unknown -> Unit
             RowItem.CallToAction -> Unit
             is RowItem.MidSection -> Unit
-        }.getExhaustive()
+        }.exhaustive
     }
 
     override fun logRowItemClicked(rowItem: RowItem, row: Row) = Events.clickedRowItem(rowItem, row)
@@ -176,11 +176,11 @@ class EventsLogger : IEventsLogger {
         name = name
     )
 
-    override fun logSpentPoints(points: Int, spent: Int, balance: Int, rewardName: String) =
+    override fun logSpentPoints(points: Int, spent: Int, rewardId: Int, rewardName: String) =
         Events.spentPoints(
             points = points,
             spent = spent,
-            balance = balance,
+            rewardId = rewardId,
             rewardName = rewardName
         )
 

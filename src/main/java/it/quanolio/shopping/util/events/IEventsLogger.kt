@@ -122,7 +122,7 @@ interface IEventsLogger {
         name: String? = null
     )
 
-    fun logSpentPoints(points: Int, spent: Int, balance: Int, rewardName: String)
+    fun logSpentPoints(points: Int, spent: Int, rewardId: Int, rewardName: String)
 
     fun logSearchClicked(screen: AnalyticsEvent.ScreenEnum)
 

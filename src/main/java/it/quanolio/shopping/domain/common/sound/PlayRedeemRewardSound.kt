@@ -14,7 +14,7 @@ class PlayRedeemRewardSound(
 ) : IPlayRedeemRewardSound {
 
     override fun invoke() {
-        val soundResource = AppStrategiesFactory.instance.soundStrategy.redeemReward
+        val soundResource = AppStrategiesFactory.getInstance().soundStrategy.redeemReward
         // A null resource means no sound and no error.
         soundResource?.play(context)
     }

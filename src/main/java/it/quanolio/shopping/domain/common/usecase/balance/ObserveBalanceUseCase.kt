@@ -7,11 +7,10 @@ class ObserveBalanceUseCase(
     private val guestRepository: IGuestRepository
 ) : IObserveBalanceUseCase {
     override operator fun invoke(): Observable<Int?> {
-        // Starts with 0, and distinct() suppresses every value already seen, so balances 0, 10,
-        // 20, 10 emit only 0, 10, 20.
+        // Starts with 0; distinctUntilChanged drops repeats, so balances 0, 10, 10, 20, 10 emit 0, 10, 20, 10.
         return guestRepository.observeGuest()
             .map { it.balance }
             .startWith(0)
-            .distinct()
+            .distinctUntilChanged()
     }
 }

@@ -1,0 +1,5 @@
+package it.quanolio.shopping.domain.common.usecase
+
+interface IUpdateSentryScopeUseCase {
+    operator fun invoke()
+}

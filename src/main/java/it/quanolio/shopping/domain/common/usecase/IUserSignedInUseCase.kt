@@ -1,0 +1,5 @@
+package it.quanolio.shopping.domain.common.usecase
+
+interface IUserSignedInUseCase {
+    operator fun invoke(): Boolean
+}

@@ -1,0 +1,4 @@
+package it.quanolio.shopping.util
+
+val <T> T.exhaustive: T
+    get() = this

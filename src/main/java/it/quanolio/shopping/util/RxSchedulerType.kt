@@ -1,0 +1,3 @@
+package it.quanolio.shopping.util
+
+enum class RxSchedulerType { MAIN, IO }

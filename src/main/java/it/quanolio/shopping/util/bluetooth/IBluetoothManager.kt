@@ -1,0 +1,7 @@
+package it.quanolio.shopping.util.bluetooth
+
+interface IBluetoothManager {
+    fun isBluetoothEnabled(): Boolean
+    fun enableBluetooth()
+    fun disableBluetooth()
+}

@@ -1,0 +1,15 @@
+package it.quanolio.shopping.util.events
+
+import android.content.Context
+import io.realm.Realm
+import io.realm.RealmConfiguration
+
+/** The separate Realm that queues analytics events until they are sent. */
+object EventRealm {
+    private val configuration by lazy { RealmConfiguration.Builder().name("events.realm").build() }
+
+    fun getRealm(context: Context): Realm {
+        Realm.init(context)
+        return Realm.getInstance(configuration)
+    }
+}
