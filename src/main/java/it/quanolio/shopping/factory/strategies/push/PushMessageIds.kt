@@ -1,0 +1,3 @@
+package it.quanolio.shopping.factory.strategies.push
+
+class PushMessageIds(val guestPushMessageId: String?, val pushMessageId: String?)
