@@ -153,9 +153,9 @@ abstract class DefaultStrategiesFactory : ShoppingAppFactory {
                 /**
                  * Empty, so the home tab asks for no permissions.
                  */
-                override var homeTab: Array<out String> = emptyArray()
+                override var homeTab: Array<String> = emptyArray()
                 // Above Android 11 the Bluetooth runtime permissions are requested as well
-                override var location: Array<out String> =
+                override var location: Array<String> =
                     if (sdkVersion > Build.VERSION_CODES.R) {
                         arrayOf(
                             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -169,7 +169,7 @@ abstract class DefaultStrategiesFactory : ShoppingAppFactory {
                  * Same permissions as location but a separately built array, so changing one does
                  * not change the other.
                  */
-                override var requiredLocation: Array<out String> =
+                override var requiredLocation: Array<String> =
                     if (sdkVersion > Build.VERSION_CODES.R) {
                         arrayOf(
                             Manifest.permission.ACCESS_FINE_LOCATION,

@@ -7,3 +7,7 @@ fun SoundResource.play(context: Context) {
     // create returns null if the sound can't be prepared, so nothing plays.
     MediaPlayer.create(context, value)?.start()
 }
+
+interface SoundStrategy {
+    val redeemReward: SoundResource?
+}

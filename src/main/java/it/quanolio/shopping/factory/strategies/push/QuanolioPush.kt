@@ -26,8 +26,8 @@ import it.quanolio.shopping.util.subscribeSafe
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-import u2.c_2
-import ua.a_2
+import com.google.firebase.FirebaseApp
+import timber.log.Timber
 
 class QuanolioPush : NotificationStrategy, KoinComponent {
 
@@ -58,13 +58,13 @@ class QuanolioPush : NotificationStrategy, KoinComponent {
     }
 
     override fun init(){
-        c_2.n(QuanolioApplication.appContext)
+        FirebaseApp.initializeApp(QuanolioApplication.appContext)
     }
 
     override fun newPushToken(token: String) {
         // Looks up the local guest on the IO scheduler, then posts its id with the new token as an
         // Endpoint.
-        val endpoint: Observable<Endpoint> = Observable.create<Guest> {
+        val endpoint: Observable<Endpoint> = Observable.fromCallable<Guest> {
             guestRepository.getLocalGuest()
         }
             .subscribeOn(Schedulers.io())
@@ -77,7 +77,7 @@ class QuanolioPush : NotificationStrategy, KoinComponent {
                 })
             }
             .doOnError {
-                a_2.b("QUANOLIO PUSH NEW TOKEN METHOD FAILED WITH THROWABLE -> %s", it.message.toString())
+                Timber.e("QUANOLIO PUSH NEW TOKEN METHOD FAILED WITH THROWABLE -> %s", it.message.toString())
             }
 
         endpoint.subscribeSafe()
