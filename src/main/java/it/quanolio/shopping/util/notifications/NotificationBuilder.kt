@@ -18,7 +18,7 @@ object NotificationBuilder {
 
     fun registerChannels(context: Context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java) ?: return
         manager.createNotificationChannel(NotificationChannel(CHAT_CHANNEL, context.getString(R.string.notification_channel_chat), NotificationManager.IMPORTANCE_HIGH))
         manager.createNotificationChannel(NotificationChannel(MESSAGES_CHANNEL, context.getString(R.string.notification_channel_messages), NotificationManager.IMPORTANCE_DEFAULT))
     }

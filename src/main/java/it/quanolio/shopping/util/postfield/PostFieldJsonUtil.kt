@@ -9,5 +9,5 @@ class JsonContent(val json: JSONObject)
 
 object PostFieldJsonUtil {
     @Throws(JSONException::class)
-    fun convertContent(postField: PostField): JsonContent = JsonContent(JSONObject(postField.value))
+    fun convertContent(postField: PostField): JsonContent = JsonContent(JSONObject(postField.content))
 }

@@ -8,6 +8,7 @@ import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.androidsdk.models.ShopCategory
 import it.quanolio.shopping.QuanolioApplication
+import it.quanolio.shopping.api.apiBaseUrl
 import it.quanolio.shopping.api.model.rows.Row
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.model.rows.RowType
@@ -170,13 +171,11 @@ internal object AnalyticsSender {
 
     fun send(jsonEvents: List<String>): Boolean {
         val body = jsonEvents.joinToString(",", "[", "]").toRequestBody("application/json".toMediaType())
-        val request = Request.Builder().url(baseUrl() + "analytics/events").post(body).build()
+        val request = Request.Builder().url(apiBaseUrl() + "analytics/events").post(body).build()
         return try {
             client.newCall(request).execute().use { it.isSuccessful }
         } catch (e: Exception) {
             false
         }
     }
-
-    private fun baseUrl(): String = System.getProperty("quanolio.api.url").orEmpty().let { if (it.endsWith("/")) it else "$it/" }
 }
