@@ -12,7 +12,7 @@ class SnackBarDelegate(val activity: Activity,
      * A single Snackbar is reused; each call only rewrites its text and adds a callback.
      */
     private val snackBar: Snackbar by lazy {
-        Snackbar.make(activity.findViewById<android.view.View>(android.R.id.content),"",Snackbar.LENGTH_LONG)
+        Snackbar.make(activity.requireViewById(android.R.id.content),"",Snackbar.LENGTH_LONG)
             .apply {
                 setActionTextColor(ContextCompat.getColor(activity, R.color.white))
             }

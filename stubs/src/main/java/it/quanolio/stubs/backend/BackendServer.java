@@ -47,6 +47,7 @@ public class BackendServer {
     private final Map<Integer, Integer> stock = new HashMap<>(), seatsTaken = new HashMap<>();
     private final Map<Integer, Long> playgroundBusyUntil = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final List<JsonObject> analytics = new ArrayList<>();
     private int nextGuestId = 1001, nextId = 1;
     private String lastSmsCode;
     private HttpServer http;
@@ -113,6 +114,9 @@ public class BackendServer {
 
     public synchronized String lastSmsCode() { return lastSmsCode; }
 
+    /** The analytics events the app has posted, oldest first. */
+    public synchronized List<JsonObject> analyticsEvents() { return new ArrayList<>(analytics); }
+
     public static void main(String[] args) throws Exception {
         BackendServer s = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.url());
@@ -159,6 +163,17 @@ public class BackendServer {
         }
     }
 
+    // Takes a batch of events whole or not at all; each must be an object naming its event.
+    private JsonElement recordAnalytics(JsonElement body) {
+        if (!body.isJsonArray()) throw new Err(422, "VALIDATION_ERROR", "An array of events is expected");
+        for (JsonElement e : body.getAsJsonArray())
+            if (!e.isJsonObject() || !e.getAsJsonObject().has("event")) throw new Err(422, "VALIDATION_ERROR", "Each event needs its name");
+        body.getAsJsonArray().forEach(e -> analytics.add(e.getAsJsonObject()));
+        JsonObject o = new JsonObject();
+        o.addProperty("received", body.getAsJsonArray().size());
+        return o;
+    }
+
     private JsonElement route(String method, String[] seg, Map<String, String> q, JsonElement body, Headers h) {
         List<Integer> ids = new ArrayList<>();
         StringBuilder key = new StringBuilder(method).append(' ');
@@ -202,6 +217,7 @@ public class BackendServer {
             case "GET opening_hours": return week(mall.getAsJsonArray("opening_hours"), true);
             case "POST endpoints": return pushEndpoint(caller(h, true), b);
             case "GET rows": return rowList(caller(h, false));
+            case "POST analytics/events": return recordAnalytics(body);
             case "GET rows/#/all": return seeAll(find(rows, ids.get(0)), caller(h, false));
             default: throw new Err(404, "NOT_FOUND", "Unknown endpoint " + key);
         }

@@ -19,10 +19,10 @@ import it.quanolio.shopping.ui.posts.reservations.models.PostScreenBundle
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import it.quanolio.shopping.util.events.EventRealm
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 import java.util.UUID
 
 /**
@@ -170,7 +170,7 @@ internal object AnalyticsSender {
     private val client by lazy { OkHttpClient() }
 
     fun send(jsonEvents: List<String>): Boolean {
-        val body = jsonEvents.joinToString(",", "[", "]").toRequestBody("application/json".toMediaType())
+        val body = RequestBody.create(MediaType.parse("application/json"), jsonEvents.joinToString(",", "[", "]"))
         val request = Request.Builder().url(apiBaseUrl() + "analytics/events").post(body).build()
         return try {
             client.newCall(request).execute().use { it.isSuccessful }
