@@ -1,12 +1,13 @@
 package it.quanolio.shopping.ui.home
 
-import a5.b
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 import androidx.annotation.NonNull
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import it.quanolio.shopping.util.subscribeSafe
 
-abstract class BaseListTrackingPresenter<DataType : Any, ViewType, InteractorType, RoutingType> : a_2<ViewType, InteractorType, RoutingType>()
-    where ViewType : ListTrackingView<DataType>, InteractorType : b, RoutingType : e5.b<*> {
+abstract class BaseListTrackingPresenter<DataType : Any, ViewType, InteractorType, RoutingType> : BaseRxPresenter<ViewType, InteractorType, RoutingType>()
+    where ViewType : ListTrackingView<DataType>, InteractorType : ViperRxInteractor, RoutingType : ViperRxRouting<*> {
 
     /**
      * Items attached while the fragment is not resumed wait here until the next resume starts

@@ -1,18 +1,18 @@
 package it.quanolio.shopping.ui.home
 
-import com.hannesdorfmann.mosby.mvp.d_2
-import q6.b
+import com.hannesdorfmann.mosby.mvp.MvpView
+import io.reactivex.subjects.PublishSubject
 
 abstract class ListTrackingFragment<ViewType, DataType : Any> : ViperTrackingFragment<ViewType>(), ListTrackingView<DataType>
-        where ViewType : d_2 {
+        where ViewType : MvpView {
 
-    override val objAttachedToView = b.e<DataType>()
-    override val objDetachedFromView = b.e<DataType>()
-    override val onResume = b.e<Int>()
+    override val objAttachedToView = PublishSubject.create<DataType>()
+    override val objDetachedFromView = PublishSubject.create<DataType>()
+    override val onResume = PublishSubject.create<Int>()
     /**
      * These feed the presenter, which stops tracked items on pause and restarts them on resume.
      */
-    override val onPause = b.e<Int>()
+    override val onPause = PublishSubject.create<Int>()
 
     override fun objAttachedToView(dataObj: DataType) {
         objAttachedToView.onNext(dataObj)

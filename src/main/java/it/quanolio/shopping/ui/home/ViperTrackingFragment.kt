@@ -1,16 +1,16 @@
 package it.quanolio.shopping.ui.home
 
-import com.hannesdorfmann.mosby.mvp.d_2
+import com.hannesdorfmann.mosby.mvp.MvpView
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
-import z4.a_2
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
 /**
  * Fragment that reports its screen to the analytics events
  * when it is started and stopped
  */
-abstract class ViperTrackingFragment<ViewType>() : a_2<ViewType>()
-        where ViewType : d_2 {
+abstract class ViperTrackingFragment<ViewType>() : ViperAiPassiveFragment<ViewType>()
+        where ViewType : MvpView {
 
     /**
      * The result is read separately in onStart and onStop, so both reports name the same screen
