@@ -1,6 +1,6 @@
 package it.quanolio.shopping.monitoring.usecase
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.androidsdk.models.Region
@@ -16,6 +16,6 @@ interface IRegionCheckInUseCase {
      * @param region The region where the user has checked-in
      * @return The check-in action created on the backend
      */
-    fun invoke(region: Region): y_2<Action>
+    operator fun invoke(region: Region): Single<Action>
 
 }

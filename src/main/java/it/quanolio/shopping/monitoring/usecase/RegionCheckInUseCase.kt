@@ -1,6 +1,9 @@
 package it.quanolio.shopping.monitoring.usecase
 
-import io.reactivex.y_2
+import timber.log.Timber
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.androidsdk.models.Region
@@ -17,7 +20,7 @@ class RegionCheckInUseCase(
      * Builds the check-in action for the region, then posts it. The two createAction overloads
      * differ only by parameter type.
      */
-    override fun invoke(region: Region): y_2<Action> {
+    override fun invoke(region: Region): Single<Action> {
         return createAction(region)
             .let(this::createAction)
     }
@@ -33,19 +36,19 @@ class RegionCheckInUseCase(
      * The backend action is emitted only after addActionToLocalGuest completes. A failure there is
      * reported as DatabaseFail, not as the raw error.
      */
-    private fun createAction(action: Action): y_2<Action> {
+    private fun createAction(action: Action): Single<Action> {
         return api.actionsSingle(action)
-            .E(p6.a_2.b())
-            .y(s5.a_2.a())
-            .p { newAction ->
-                y_2.f<Action> { emitter ->
-                    QuanolioRealm.getRealm().H0(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap { newAction ->
+                Single.create<Action> { emitter ->
+                    QuanolioRealm.getRealm().executeTransactionAsync(
                         { realm -> guestRepository.addActionToLocalGuest(newAction, realm) },
                         { emitter.onSuccess(newAction) },
                         { error -> emitter.onError(DatabaseFail(error)) })
                 }
             }
-            .h { ua.a_2.c(it) }
+            .doOnError { Timber.e(it) }
     }
 
 }

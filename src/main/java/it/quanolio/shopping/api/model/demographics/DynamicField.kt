@@ -22,7 +22,7 @@ data class Rule(val type: String, val value: String?, val message: String?) {
 
 val DynamicField.isRequired: Boolean get() = validation.any { it.type == "required" }
 
-data class CompleteProfileResponse(val message: String, val guest: Guest)
+data class CompleteProfileResponse(val message: String, val guest: Guest, val amount: Int = 0)
 
 /** Reads a field whose value may come as any JSON primitive, or be absent. */
 class DynamicFieldSerializer : JsonDeserializer<DynamicField> {

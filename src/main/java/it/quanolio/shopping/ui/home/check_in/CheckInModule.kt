@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.check_in
 
-import ga.b
+import org.koin.dsl.module
 import it.quanolio.shopping.monitoring.BluetoothCheckInManager
 import it.quanolio.shopping.monitoring.IBluetoothCheckInManager
 import it.quanolio.shopping.monitoring.usecase.IRegionCheckInUseCase
@@ -9,9 +9,9 @@ import it.quanolio.shopping.ui.home.check_in.actions.ISharedActionCardEventBus
 import it.quanolio.shopping.ui.home.check_in.actions.SharedActionCardEventBus
 import it.quanolio.shopping.util.checkin.IPointsFacade
 import it.quanolio.shopping.util.checkin.PointsFacade
-import j9.b as androidContext
+import org.koin.android.ext.koin.androidContext
 
-val checkInModule = b {
+val checkInModule = module {
     // factory builds a new PointsFacade for every injection; the single definitions below are
     // shared instances.
     factory<IPointsFacade> { PointsFacade() }

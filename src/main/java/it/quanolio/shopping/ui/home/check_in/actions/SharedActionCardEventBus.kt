@@ -1,9 +1,9 @@
 package it.quanolio.shopping.ui.home.check_in.actions
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 
-import q6.a_2
-import q6.b
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Events and card state travel on separate streams. sendEvent feeds toEventsObservable, and
@@ -11,9 +11,9 @@ import q6.b
  */
 class SharedActionCardEventBus : ISharedActionCardEventBus {
 
-    private val events = b.e<SharedActionCardEvent>()
+    private val events = PublishSubject.create<SharedActionCardEvent>()
 
-    private val state = a_2.f<ActionCardState>(ActionCardState.ActionCardClosed)
+    private val state = BehaviorSubject.createDefault<ActionCardState>(ActionCardState.ActionCardClosed)
 
     override fun sendEvent(sharedActionCardEvent: SharedActionCardEvent) {
         events.onNext(sharedActionCardEvent)
@@ -23,7 +23,7 @@ class SharedActionCardEventBus : ISharedActionCardEventBus {
         state.onNext(newState)
     }
 
-    override fun toEventsObservable(): p_2<SharedActionCardEvent> = events
+    override fun toEventsObservable(): Observable<SharedActionCardEvent> = events
 
-    override fun toCardStateObservable(): p_2<ActionCardState> = state
+    override fun toCardStateObservable(): Observable<ActionCardState> = state
 }

@@ -3,12 +3,12 @@ package it.quanolio.shopping.ui.home.top.mall_info
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import a5.b as MvpInteractor
-import e5.b as MvpRouting
-import f5.a_2 as RoutingHost
-import f5.b as MvpView
-import io.reactivex.p_2 as Observable
-import io.reactivex.y_2 as Single
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor as MvpInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting as MvpRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder as RoutingHost
+import com.mateuszkoslacz.moviper.iface.view.ViperView as MvpView
+import io.reactivex.Observable
+import io.reactivex.Single
 import it.quanolio.shopping.model.OpeningHoursModel
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
@@ -16,8 +16,8 @@ import it.quanolio.shopping.ui.home.top.mall_info.state.MallInfoState
 
 interface MallInfoContract {
     interface View : MvpView {
-        val args: Bundle?
-        override val context: Context
+        fun getArgs(): Bundle?
+        override fun getContext(): Context
         val uiEvents: Observable<UiEvent>
         fun setState(state: MallInfoState)
         fun showGoToRewardsDialog()

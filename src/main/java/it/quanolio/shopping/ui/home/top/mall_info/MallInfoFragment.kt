@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import b5.a_2 as MvpPresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter as MvpPresenter
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.homeheader.HomeHeaderConfig
@@ -21,8 +21,8 @@ import it.quanolio.shopping.util.fadeInText
 import it.quanolio.shopping.util.widgets.QuanolioButton
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
-import q6.b as PublishSubject
-import z4.a_2 as BaseFragment
+import io.reactivex.subjects.PublishSubject
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment as BaseFragment
 
 class MallInfoFragment : BaseFragment<MallInfoContract.View>(), MallInfoContract.View {
 
@@ -30,7 +30,7 @@ class MallInfoFragment : BaseFragment<MallInfoContract.View>(), MallInfoContract
      * Every user action and lifecycle request reaches the presenter through this stream; the view
      * never calls the presenter directly.
      */
-    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     /**
      * Resolved once on first use and then cached, unlike the buttons below.
@@ -58,7 +58,7 @@ class MallInfoFragment : BaseFragment<MallInfoContract.View>(), MallInfoContract
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_rows
+        return R.layout.fragment_mall_info
     }
 
     /**
@@ -164,7 +164,7 @@ class MallInfoFragment : BaseFragment<MallInfoContract.View>(), MallInfoContract
         // uiEvents, because a PublishSubject replays nothing to later subscribers.
         uiEvents.onNext(MallInfoEvent.SetUpParkingEvent)
         uiEvents.onNext(MallInfoEvent.LoadOpenHours)
-        val config = AppStrategiesFactory.instance.uiStrategy.homeHeaderConfig()
+        val config = AppStrategiesFactory.getInstance().uiStrategy.homeHeaderConfig()
         openingHoursSection.setOnClickListener {
             uiEvents.onNext(MallInfoEvent.OpeningHoursClickedEvent)
         }

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.top.mall_info
 
-import io.reactivex.y_2 as Single
+import io.reactivex.Single
 import it.quanolio.shopping.api.util.OpeningHoursFacade
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
 import it.quanolio.shopping.factory.AppStrategiesFactory
@@ -9,35 +9,24 @@ import it.quanolio.shopping.model.OpeningHoursModel
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 import java.util.Calendar
-import u4.a_2 as BaseInteractor
-import u9.a_2 as KoinComponent
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor as BaseInteractor
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class MallInfoInteractor : BaseInteractor(), MallInfoContract.Interactor, KoinComponent {
 
     /**
      * Resolved from Koin on first use rather than at construction.
      */
-    private val authFacadeAdapter: IAuthFacadeAdapter by lazy {
-        getKoin().d().i().g(
-            IAuthFacadeAdapter::class,
-            null,
-            null
-        )
-    }
+    private val authFacadeAdapter: IAuthFacadeAdapter by inject()
 
-    private val eventsFacade: IEventsLogger by lazy {
-        getKoin().d().i().g(
-            IEventsLogger::class,
-            null,
-            null
-        )
-    }
+    private val eventsFacade: IEventsLogger by inject()
 
     /**
      * Read eagerly, so the strategy in effect when the interactor is created is the one used
      * afterwards.
      */
-    private val parkingStrategy: ParkingStrategy = AppStrategiesFactory.instance.parkingStrategy
+    private val parkingStrategy: ParkingStrategy = AppStrategiesFactory.getInstance().parkingStrategy
 
     override fun getAllOpeningHours(): Single<OpeningHoursModel> {
         return OpeningHoursFacade.getAllOpeningHours()

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.top.mall_info
 
-import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.ofType
@@ -12,7 +12,7 @@ import it.quanolio.shopping.ui.home.top.mall_info.event.MallInfoEvent
 import it.quanolio.shopping.ui.home.top.mall_info.state.MallInfoState
 import it.quanolio.shopping.util.subscribeSafe
 
-class MallInfoPresenter : BasePresenter<MallInfoContract.View,
+class MallInfoPresenter : BaseRxPresenter<MallInfoContract.View,
         MallInfoContract.Interactor, MallInfoContract.Routing>() {
 
     override fun attachView(view: MallInfoContract.View?) {

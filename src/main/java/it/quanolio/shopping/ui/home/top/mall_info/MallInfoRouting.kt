@@ -2,13 +2,13 @@ package it.quanolio.shopping.ui.home.top.mall_info
 
 import android.app.Activity
 import android.content.Intent
-import com.mateuszkoslacz.moviper.base.routing.BaseRouting
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.ui.home.visitus.VisitUsDetailsActivity
 
-class MallInfoRouting : BaseRouting<Activity>(), MallInfoContract.Routing {
+class MallInfoRouting : BaseRxRouting<Activity>(), MallInfoContract.Routing {
 
     override fun goToVisitUs() {
         // Does nothing while relatedContext is null.

@@ -10,9 +10,9 @@ import it.quanolio.shopping.util.events.IEventsLogger
 import it.quanolio.shopping.util.onboarding.OnboardingChecker
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import u4.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-class ProfileInfoInteractor : BaseInteractor(), ProfileInfoContract.Interactor, KoinComponent {
+class ProfileInfoInteractor : BaseRxInteractor(), ProfileInfoContract.Interactor, KoinComponent {
 
     private val pointFacade: IPointsFacade by inject()
     private val eventLogger: IEventsLogger by inject()
@@ -33,7 +33,7 @@ class ProfileInfoInteractor : BaseInteractor(), ProfileInfoContract.Interactor, 
 
     override fun shouldStartOnBoardingTour() = OnboardingChecker.shouldStartOnboardingTour()
 
-    override fun hasActiveRegionsToday(): Boolean = pointFacade.regionsForToday.isNotEmpty()
+    override fun hasActiveRegionsToday(): Boolean = pointFacade.getRegionsForToday().isNotEmpty()
 
     /**
      * False when there is no local guest or the guest has no tier.

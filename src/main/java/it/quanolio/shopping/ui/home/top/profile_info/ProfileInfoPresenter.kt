@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.top.profile_info
 
-import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -23,7 +23,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class ProfileInfoPresenter :
-    BasePresenter<ProfileInfoContract.View, ProfileInfoContract.Interactor, ProfileInfoContract.Routing>(),
+    BaseRxPresenter<ProfileInfoContract.View, ProfileInfoContract.Interactor, ProfileInfoContract.Routing>(),
     KoinComponent {
 
     private val observeBalanceUseCase: IObserveBalanceUseCase by inject()

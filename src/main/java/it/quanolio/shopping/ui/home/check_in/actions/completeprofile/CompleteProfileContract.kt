@@ -4,9 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import f5.b
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import io.reactivex.subjects.PublishSubject
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.api.model.demographics.CompleteProfileResponse
@@ -16,13 +19,13 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 
 interface CompleteProfileContract {
 
-    interface Interactor : a5.b {
+    interface Interactor : ViperRxInteractor {
 
         fun logEarnedPoints(earned: Int, total: Int)
 
         fun saveUpdatedGuest(guest: Guest)
 
-        fun updateSingleDemographic(field: DynamicField): y_2<CompleteProfileResponse>
+        fun updateSingleDemographic(field: DynamicField): Single<CompleteProfileResponse>
 
         /**
          * The result is nullable, so callers must handle null as well as an empty list.
@@ -30,13 +33,13 @@ interface CompleteProfileContract {
         fun getFieldValidationErrors(fieldValue: String, field: DynamicField): List<String>?
     }
 
-    interface Routing : e5.b<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         fun backToActions(screen: AnalyticsEvent.ScreenEnum)
     }
 
-    interface View: b {
+    interface View: ViperView {
 
-        val uiEvents: q6.b<CompleteProfileEvent>
+        val uiEvents: PublishSubject<CompleteProfileEvent>
 
         fun showDynamicField(field: DynamicField)
 
@@ -64,7 +67,7 @@ interface CompleteProfileContract {
 
         fun showUpdatingError()
 
-        val args: Bundle
+        fun getArgs(): Bundle
 
         /**
          * Redeclared so that implementers return a non-null Context.

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.check_in.actions.completeprofile
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.QuanolioApplication
@@ -12,9 +12,11 @@ import it.quanolio.shopping.ui.qr.di.ISuccessPointsMessageDecoder
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 
-import u4.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class CompleteProfileInteractor : a_2(), CompleteProfileContract.Interactor, u9.a_2 {
+class CompleteProfileInteractor : BaseRxInteractor(), CompleteProfileContract.Interactor, KoinComponent {
     /**
      * Dependencies are resolved on first use, not when the interactor is constructed.
      */
@@ -48,10 +50,10 @@ class CompleteProfileInteractor : a_2(), CompleteProfileContract.Interactor, u9.
         }
     }
 
-    override fun updateSingleDemographic(field: DynamicField): y_2<CompleteProfileResponse> {
+    override fun updateSingleDemographic(field: DynamicField): Single<CompleteProfileResponse> {
         // The message is replaced with its decoded form, and the guest comes from the refresh, not
         // from the send response.
-        return demographicsRepository.sendSingleDemographic(field).O(guestRepository.refreshGuest()) { response, guest ->
+        return demographicsRepository.sendSingleDemographic(field).zipWith(guestRepository.refreshGuest()) { response, guest ->
             response.copy(message = successMessageDecoder.decodeSuccessMessage(response.message), guest = guest)
         }
     }
@@ -63,6 +65,4 @@ class CompleteProfileInteractor : a_2(), CompleteProfileContract.Interactor, u9.
     override fun saveUpdatedGuest(guest: Guest) {
         guestRepository.setLocalGuest(guest)
     }
-
-    override fun getKoin(): t9.a_2 = super<u9.a_2>.getKoin()
 }

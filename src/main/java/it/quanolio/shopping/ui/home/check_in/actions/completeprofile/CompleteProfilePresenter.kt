@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.home.check_in.actions.completeprofile
 
 import androidx.annotation.NonNull
 import com.google.gson.Gson
-import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -13,14 +13,14 @@ import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.subscribeSafe
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.util.concurrent.TimeUnit
 
 class CompleteProfilePresenter(
     serializedField: String,
     private val screenEnum: AnalyticsEvent.ScreenEnum,
-) : BasePresenter<CompleteProfileContract.View, CompleteProfileContract.Interactor, CompleteProfileContract.Routing>(),
+) : BaseRxPresenter<CompleteProfileContract.View, CompleteProfileContract.Interactor, CompleteProfileContract.Routing>(),
     KoinComponent {
 
     private val gson: Gson by inject()

@@ -1,15 +1,18 @@
 package it.quanolio.shopping.ui.home.check_in.actions.followxshops
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.koin.core.component.KoinComponent
 
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import it.quanolio.shopping.util.subscribeSafe
 
 import java.util.concurrent.TimeUnit
 
-import t5.b
+import io.reactivex.disposables.Disposable
 
 /**
  * A null goal disables the follow-click path; only retries can start a request then.
@@ -18,7 +21,7 @@ class FollowShopsPresenter(
 
     private var goal: Int?
 
-) : a_2<FollowShopsContract.View, FollowShopsContract.Interactor, FollowShopsContract.Routing>(), u9.a_2 {
+) : BaseRxPresenter<FollowShopsContract.View, FollowShopsContract.Interactor, FollowShopsContract.Routing>(), KoinComponent {
 
     /**
      * Set while a follow request is in flight so repeated follow clicks do not start another one.
@@ -41,11 +44,11 @@ class FollowShopsPresenter(
     /* Checking goal */
     /*---------------*/
 
-    private fun checkFollowXShopsGoal(uiEvents: p_2<FollowShopsEvent>): b = uiEvents
+    private fun checkFollowXShopsGoal(uiEvents: Observable<FollowShopsEvent>): Disposable = uiEvents
         .ofType(FollowShopsEvent.FollowShopClicked::class.java)
         .map { interactor.loadShops().filter { shop -> shop.subscribed }.map { shop -> shop.id } }
         .filter { currentSubscribedShops -> goal?.let { currentSubscribedShops.size >= it } ?: false && !isProcessingRequest }
-        .subscribeOn(p6.a_2.b())
+        .subscribeOn(Schedulers.io())
         .flatMapCompletable { startFollowShops(it) }
         .subscribeSafe()
 
@@ -58,26 +61,26 @@ class FollowShopsPresenter(
         // Loading, both timers and the response are merged. Only the first Success or Error passes
         // the filter below, so whichever of the 20 s timer or the response comes first decides the
         // outcome.
-        p_2.merge(
-            p_2.just(FollowShopsState.Loading),
-            p_2.timer(MAX_EXPECTED_REQUEST_DURATION, TimeUnit.MILLISECONDS).map { FollowShopsState.LongerLoading },
-            p_2.timer(SCANNING_TERMINATION_THRESHOLD, TimeUnit.MILLISECONDS).map { FollowShopsState.Error },
+        Observable.merge(
+            Observable.just(FollowShopsState.Loading),
+            Observable.timer(MAX_EXPECTED_REQUEST_DURATION, TimeUnit.MILLISECONDS).map { FollowShopsState.LongerLoading },
+            Observable.timer(SCANNING_TERMINATION_THRESHOLD, TimeUnit.MILLISECONDS).map { FollowShopsState.Error },
             it.followXShops(shopsId)
-                .E(p6.a_2.b())
-                .y(s5.a_2.a())
-                .k { followResponse ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { followResponse ->
                     interactor.logEarnedPoints(followResponse.amount, followResponse.guest.balance.toInt())
                     // The guest is saved on the main-thread step, before the state is mapped to
                     // Success.
                     interactor.saveUpdatedGuest(followResponse.guest)
                 }
-                .y(p6.a_2.b())
-                .v<FollowShopsState> { followResponse -> FollowShopsState.Success(followResponse.message) }
-                .z { y_2.u(FollowShopsState.Error) }
-                .I()
+                .observeOn(Schedulers.io())
+                .map<FollowShopsState> { followResponse -> FollowShopsState.Success(followResponse.message) }
+                .onErrorResumeNext { _: Throwable -> Single.just(FollowShopsState.Error) }
+                .toObservable()
         )
-            .subscribeOn(p6.a_2.b())
-            .observeOn(s5.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { state ->
                 when (state) {
                     is FollowShopsState.Error -> {
@@ -96,19 +99,19 @@ class FollowShopsPresenter(
                     }
                 }
             }
-            .observeOn(p6.a_2.b())
+            .observeOn(Schedulers.io())
             .filter { it is FollowShopsState.Success || it is FollowShopsState.Error }
             .firstElement()
-            .i()
+            .ignoreElement()
     }
 
     /**
      * Retries check neither the goal nor isProcessingRequest.
      */
-    private fun tryAgain(uiEvents: p_2<FollowShopsEvent>): b = uiEvents
+    private fun tryAgain(uiEvents: Observable<FollowShopsEvent>): Disposable = uiEvents
         .ofType(FollowShopsEvent.TryAgainClicked::class.java)
         .map { interactor.loadShops().filter { shop -> shop.subscribed }.map { shop -> shop.id } }
-        .subscribeOn(p6.a_2.b())
+        .subscribeOn(Schedulers.io())
         .flatMapCompletable { startFollowShops(it) }
         .subscribeSafe()
 

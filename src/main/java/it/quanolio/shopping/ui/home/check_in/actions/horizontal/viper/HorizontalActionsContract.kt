@@ -4,10 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import f5.a_2
-import f5.b
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import io.reactivex.subjects.PublishSubject
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
@@ -18,7 +21,7 @@ import it.quanolio.shopping.ui.home.check_in.actions.horizontal.HorizontalAction
  */
 interface HorizontalActionsContract {
 
-    interface View : b {
+    interface View : ViperView {
 
         /**
          * Accessor to the activity related context
@@ -28,21 +31,21 @@ interface HorizontalActionsContract {
         /**
          * User events such as retry and action clicks are read by the presenter from here.
          */
-        val uiEvents: q6.b<HorizontalActionsListEvents>
+        val uiEvents: PublishSubject<HorizontalActionsListEvents>
         fun showActions(actions: List<ActionTrigger>)
         fun showErrorState()
         fun showLoadingState()
     }
 
-    interface Interactor : a5.b {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(retainInstance: Boolean)
-        fun getActions(): y_2<List<ActionTrigger>>
+        fun getActions(): Single<List<ActionTrigger>>
         fun clearActionsCache()
     }
 
-    interface Routing : e5.b<Activity> {
-        override fun attach(view: a_2)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(view: ContextHolder)
         override fun detach(retainInstance: Boolean)
         /**
          * Check this before relying on getRelatedContext, which may return null.

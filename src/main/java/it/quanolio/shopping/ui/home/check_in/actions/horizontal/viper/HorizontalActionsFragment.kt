@@ -17,15 +17,16 @@ import it.quanolio.shopping.util.pluralization.PluralType
 import it.quanolio.shopping.util.widgets.capitalizeFor
 import it.quanolio.shopping.util.widgets.loading.LoadingAndRetryView
 
-import q6.b
+import io.reactivex.subjects.PublishSubject
 
-import z4.a_2
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class HorizontalActionsFragment        : a_2<HorizontalActionsContract.View>(),
+class HorizontalActionsFragment        : ViperAiPassiveFragment<HorizontalActionsContract.View>(),
                                          HorizontalActionsContract.View,
                                          ActionsClicksListener {
 
-    override val uiEvents = b.e<HorizontalActionsListEvents>()
+    override val uiEvents = PublishSubject.create<HorizontalActionsListEvents>()
 
     /**
      * Lazy, and it throws if the fragment was not created through newInstance, because a null
@@ -111,7 +112,7 @@ class HorizontalActionsFragment        : a_2<HorizontalActionsContract.View>(),
     /* MoViper inits */
     /*----------------*/
 
-    override fun createPresenter(): b5.a_2<HorizontalActionsContract.View> =
+    override fun createPresenter(): ViperPresenter<HorizontalActionsContract.View> =
         HorizontalActionsPresenter()
 
     override fun getLayoutId() = R.layout.fragment_horizontal_actions_list

@@ -1,11 +1,17 @@
 package it.quanolio.shopping.ui.home.check_in.actions.modal.viper
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import org.koin.core.component.inject
+import org.koin.core.component.KoinComponent
 import androidx.annotation.NonNull
 import androidx.annotation.VisibleForTesting
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.androidsdk.models.Region
@@ -25,37 +31,31 @@ import java.util.concurrent.TimeUnit
 
 class ActionsModalPresenter(
     private val screenEnum: AnalyticsEvent.ScreenEnum,
-) : a_2<ActionsModalContract.View, ActionsModalContract.Interactor, ActionsModalContract.Routing>(),
-    u9.a_2 {
+) : BaseRxPresenter<ActionsModalContract.View, ActionsModalContract.Interactor, ActionsModalContract.Routing>(),
+    KoinComponent {
     /**
      * These dependencies are resolved on first use, not when the presenter is constructed.
      */
-    private val actionCardEventBus: ISharedActionCardEventBus by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<ISharedActionCardEventBus>(ISharedActionCardEventBus::class, null, null)
-    }
-    private val checkInDisposablesBag: t5.a_2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<t5.a_2>(t5.a_2::class, null, null)
-    }
+    private val actionCardEventBus: ISharedActionCardEventBus by inject()
+    private val checkInDisposablesBag: CompositeDisposable by inject()
     private var checkInLongLoadingMessage: String? = null
-    private val getString: IGetStringUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IGetStringUseCase>(IGetStringUseCase::class, null, null)
-    }
+    private val getString: IGetStringUseCase by inject()
 
     @VisibleForTesting
     fun startScan() {
-        interactor_2.enableBluetooth()
+        interactor.enableBluetooth()
         view?.hideActions()
         clearCheckinDisposableIfNotEmpty()
         // The check-in is kept in its own bag rather than through addSubscription, so it is
         // cleared separately, here and in detachView.
-        checkInDisposablesBag.a(
+        checkInDisposablesBag.add(
             startCheckInProcess(),
         )
     }
 
     private fun clearCheckinDisposableIfNotEmpty() {
-        if (checkInDisposablesBag.g() > 0) {
-            checkInDisposablesBag.e()
+        if (checkInDisposablesBag.size() > 0) {
+            checkInDisposablesBag.clear()
         }
     }
 
@@ -90,36 +90,36 @@ class ActionsModalPresenter(
     /**
      * showing the points info screen when clicking the related card
      */
-    private fun clickedPointsInfo(uiEvents: p_2<ActionsModalEvents>): t5.b =
+    private fun clickedPointsInfo(uiEvents: Observable<ActionsModalEvents>): Disposable =
         uiEvents
             .ofType(ActionsModalEvents.PointsInfoClick::class.java)
-            .doOnNext { interactor_2.logPointsInfoClick() }
-            .subscribeOn(p6.a_2.b())
-            .observeOn(s5.a_2.a())
+            .doOnNext { interactor.logPointsInfoClick() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
-                routing_2.goToPointsInfo()
+                routing.goToPointsInfo()
             }
 
-    private fun clickedStatusScanQR(uiEvents: p_2<ActionsModalEvents>): t5.b =
+    private fun clickedStatusScanQR(uiEvents: Observable<ActionsModalEvents>): Disposable =
         uiEvents
             .ofType(ActionsModalEvents.StatusScanQRClick::class.java)
-            .doOnNext { interactor_2.logStatusScanQRClicked(screenEnum) }
-            .subscribeOn(p6.a_2.b())
-            .observeOn(s5.a_2.a())
+            .doOnNext { interactor.logStatusScanQRClicked(screenEnum) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
                 view?.dismissDialog()
-                routing_2.goToScanQR()
+                routing.goToScanQR()
             }
 
     /**
      * log the trigger type and title
      * then run the action's trigger logic
      */
-    private fun onActionClicked(actionCardEvent: p_2<SharedActionCardEvent>): t5.b =
+    private fun onActionClicked(actionCardEvent: Observable<SharedActionCardEvent>): Disposable =
         actionCardEvent
             .ofType(SharedActionCardEvent.ActionClicked::class.java)
             .doOnNext { actionClicked ->
-                with(interactor_2) {
+                with(interactor) {
                     // Logging runs before the thread switch, on every matching event, and before
                     // any routing.
                     logClickedActionTrigger(
@@ -128,12 +128,12 @@ class ActionsModalPresenter(
                         screenEnum = actionClicked.screen,
                     )
                 }
-            }.subscribeOn(p6.a_2.b())
-            .observeOn(s5.a_2.a())
+            }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe { actionClicked ->
                 when (actionClicked.actionTrigger.type) {
                     TriggerType.CHECK_IN -> {
-                        interactor_2.logCheckInClick()
+                        interactor.logCheckInClick()
                         /**
                          * if the information of triggers is not null or empty its value is used
                          * otherwise default string is returned
@@ -147,7 +147,7 @@ class ActionsModalPresenter(
 
                     TriggerType.FOLLOW_X_SHOPS -> {
                         view?.dismissDialog()
-                        routing_2.goToFollowShops(
+                        routing.goToFollowShops(
                             numberOfShops = actionClicked.actionTrigger.goal,
                             triggerTitle = actionClicked.actionTrigger.title,
                         )
@@ -158,13 +158,13 @@ class ActionsModalPresenter(
                         // case nothing is opened.
                         view?.dismissDialog()
                         actionClicked.actionTrigger.demographicField?.let {
-                            routing_2.goToCompleteProfile(it, screenEnum)
+                            routing.goToCompleteProfile(it, screenEnum)
                         }
                     }
 
                     TriggerType.SCAN_QR -> {
                         view?.dismissDialog()
-                        routing_2.goToScanQR()
+                        routing.goToScanQR()
                     }
 
                     else -> {}
@@ -178,8 +178,8 @@ class ActionsModalPresenter(
         // The permission is checked before location services. A scan starts only when both are in
         // place; otherwise the view asks the user, and the answer comes back as
         // PermissionsUpdated.
-        if (interactor_2.hasLocationPermission()) {
-            if (interactor_2.isLocationServicesEnabled()) {
+        if (interactor.hasLocationPermission()) {
+            if (interactor.isLocationServicesEnabled()) {
                 startScan()
             } else {
                 view?.requestEnablingLocationServices()
@@ -189,37 +189,37 @@ class ActionsModalPresenter(
         }
     }
 
-    private fun permissionsUpdated(uiEvents: p_2<ActionsModalEvents>): t5.b =
+    private fun permissionsUpdated(uiEvents: Observable<ActionsModalEvents>): Disposable =
         uiEvents
             .ofType(ActionsModalEvents.PermissionsUpdated::class.java)
-            .subscribeOn(p6.a_2.b())
-            .observeOn(s5.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
                 // Re-runs the same check after the user responds, so a partial grant leads to the
                 // next request instead of a scan.
                 checkPermissionsAndStartScan()
             }
 
-    private fun startCheckInProcess(): t5.b {
+    private fun startCheckInProcess(): Disposable {
         val loadingObservable =
-            p_2.timer(SCANNING_LOADING_DELAY, TimeUnit.MILLISECONDS).map {
+            Observable.timer(SCANNING_LOADING_DELAY, TimeUnit.MILLISECONDS).map {
                 CheckingInState.Loading
             }
 
         val takingLongerObservable =
-            p_2.timer(MAX_EXPECTED_SCANNING_DURATION_MILLIS, TimeUnit.MILLISECONDS).map {
+            Observable.timer(MAX_EXPECTED_SCANNING_DURATION_MILLIS, TimeUnit.MILLISECONDS).map {
                 CheckingInState.LongerLoading
             }
 
         val errorObservable =
-            p_2.timer(SCANNING_TERMINATION_THRESHOLD, TimeUnit.MILLISECONDS).map {
+            Observable.timer(SCANNING_TERMINATION_THRESHOLD, TimeUnit.MILLISECONDS).map {
                 CheckingInState.Error
             }
 
         val interactorObservable =
-            interactor_2.observeCheckIns()
-                .subscribeOn(p6.a_2.b())
-                .observeOn(p6.a_2.b())
+            interactor.observeCheckIns()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map { scanningEvent ->
                     when (scanningEvent) {
                         is BluetoothScanningEvent.CheckInSuccess ->
@@ -235,22 +235,22 @@ class ActionsModalPresenter(
         // Four sources race here: loading appears at 500 ms, the longer-loading message at 8000
         // ms, and a timeout Error at 20000 ms, unless the scanner yields Success or Error first.
         // Scanning starts when this chain is subscribed.
-        return p_2
+        return Observable
             .merge(
                 loadingObservable,
                 takingLongerObservable,
                 errorObservable,
                 interactorObservable,
             )
-            .subscribeOn(p6.a_2.b())
-            .doOnSubscribe { interactor_2.startScanning() }
-            .observeOn(s5.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe { interactor.startScanning() }
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 when (it) {
                     // This branch handles both the 20 s timer and a scanner Error, and both are
                     // logged as a timeout.
                     CheckingInState.Error -> {
-                        interactor_2.logCheckInTimedOut()
+                        interactor.logCheckInTimedOut()
                         showError()
                     }
 
@@ -262,12 +262,12 @@ class ActionsModalPresenter(
                             )
 
                     is CheckingInState.Success -> {
-                        interactor_2.logCheckInSuccess()
+                        interactor.logCheckInSuccess()
                         // The success message is built from the action and region reported by the
                         // scanner.
                         view?.run {
                             showCheckInSuccess(
-                                interactor_2.getSuccessMessage(
+                                interactor.getSuccessMessage(
                                     action = it.action,
                                     region = it.region,
                                 ),
@@ -276,21 +276,21 @@ class ActionsModalPresenter(
                     }
                 }
             }
-            .observeOn(p6.a_2.b())
+            .observeOn(Schedulers.io())
             .filter {
                 // Only Success and Error end the check-in. Loading and LongerLoading have already
                 // updated the view above, and are dropped here.
                 it is CheckingInState.Success || it is CheckingInState.Error
             }
-            .doOnNext { interactor_2.stopScanning() }
+            .doOnNext { interactor.stopScanning() }
             .firstElement()
-            .i()
+            .ignoreElement()
             .subscribeSafe()
     }
 
     private fun showError() {
         // When QR is enabled, the error view also offers scanning a QR code.
-        if (interactor_2.isQREnabled()) {
+        if (interactor.isQREnabled()) {
             view?.showStatusErrorAndQR()
         } else {
             view?.showCheckInError()

@@ -1,0 +1,5 @@
+package it.quanolio.shopping.ui.home.check_in
+
+interface IPermissionManager {
+    fun canStartLocationTracking(): Boolean
+}
