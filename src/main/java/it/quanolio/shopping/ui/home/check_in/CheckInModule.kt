@@ -1,5 +1,9 @@
 package it.quanolio.shopping.ui.home.check_in
 
+import it.quanolio.shopping.ui.qr.di.SuccessPointsMessageDecoder
+import it.quanolio.shopping.ui.qr.di.ISuccessPointsMessageDecoder
+import it.quanolio.shopping.ui.rows.RowsApi
+import retrofit2.Retrofit
 import org.koin.dsl.module
 import it.quanolio.shopping.monitoring.BluetoothCheckInManager
 import it.quanolio.shopping.monitoring.IBluetoothCheckInManager
@@ -32,4 +36,8 @@ val checkInModule = module {
                 get(),
                 get())
     }
+
+    single { get<Retrofit>().create(CheckInApi::class.java) }
+    single { get<Retrofit>().create(RowsApi::class.java) }
+    single<ISuccessPointsMessageDecoder> { SuccessPointsMessageDecoder() }
 }

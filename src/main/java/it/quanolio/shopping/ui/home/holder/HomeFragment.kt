@@ -9,7 +9,7 @@ import androidx.annotation.IdRes
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
-import b5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.ui.base.topbar.CenteredTopBarOwner
@@ -24,19 +24,19 @@ import it.quanolio.shopping.ui.rows.RowsFragment
 import it.quanolio.shopping.ui.rows.RowsLocation
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.createAnimatedBottomSheet
-import q6.b
+import io.reactivex.subjects.PublishSubject
 
 class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.View {
 
     /**
      * UiEvents observable
      */
-    private val uiEvents = b.e<UiEvent>()
+    private val uiEvents = PublishSubject.create<UiEvent>()
 
     /**
      * View lifecycle events
      */
-    override fun getUiEvents(): b<UiEvent> {
+    override fun getUiEvents(): PublishSubject<UiEvent> {
         return uiEvents
     }
 
@@ -53,7 +53,7 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
         }
     }
 
-    override fun createPresenter(): a_2<HomeContract.View> {
+    override fun createPresenter(): ViperPresenter<HomeContract.View> {
         return HomePresenter()
     }
 
@@ -101,7 +101,7 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         uiEvents.onNext(HomeUiEvents.OnViewCreated)
-        val homeHeaderConfig = AppStrategiesFactory.instance
+        val homeHeaderConfig = AppStrategiesFactory.getInstance()
             .uiStrategy
             .homeHeaderConfig()
 
@@ -126,7 +126,7 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
                 .hideToolbar()
                 .build()
         )
-        val permissionStrategy =  AppStrategiesFactory.instance
+        val permissionStrategy =  AppStrategiesFactory.getInstance()
             .permissionStrategy
         // This runs on every view creation, so the request is made again each time the view is
         // recreated.

@@ -1,29 +1,29 @@
 package it.quanolio.shopping.ui.qr.list.viper
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 
 import it.quanolio.shopping.ui.qr.list.QRListViewEvents
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.subscribeOnIo
 import it.quanolio.shopping.util.subscribeSafe
 
-class QRListPresenter : a_2<QRListContract.View, QRListContract.Interactor, QRListContract.Routing>() {
+class QRListPresenter : BaseRxPresenter<QRListContract.View, QRListContract.Interactor, QRListContract.Routing>() {
 
     /**
      * Expand and collapse are logged only for items that have a description. Clicks on items
      * without one log nothing.
      */
-    private fun itemClick(events: p_2<QRListViewEvents>) =
+    private fun itemClick(events: Observable<QRListViewEvents>) =
         events.ofType(QRListViewEvents.RegionItemClicked::class.java)
             .subscribeOnIo()
             .subscribeSafe { clicked ->
                 if (clicked.item.description != null) {
                     val expand = clicked.isExpanded
                     when {
-                        expand -> interactor_2.logItemExpanded(clicked.item.id)
-                        !expand -> interactor_2.logItemCollapsed(clicked.item.id)
+                        expand -> interactor.logItemExpanded(clicked.item.id)
+                        !expand -> interactor.logItemCollapsed(clicked.item.id)
                     }
                 }
             }
@@ -31,11 +31,11 @@ class QRListPresenter : a_2<QRListContract.View, QRListContract.Interactor, QRLi
     /**
      * Regions load only on AfterOnCreate. Other lifecycle events are ignored.
      */
-    private fun lifecycleEventEmitted(events: p_2<ViewLifecycleEvent>) =
+    private fun lifecycleEventEmitted(events: Observable<ViewLifecycleEvent>) =
         events.ofType(ViewLifecycleEvent.AfterOnCreate::class.java)
             .subscribeSafe {
                 // The view may have been detached by the time this runs, so the call is null-safe.
-                view?.showRegions(interactor_2.getQRRegionsForToday())
+                view?.showRegions(interactor.getQRRegionsForToday())
             }
 
     override fun attachView(view: QRListContract.View?) {

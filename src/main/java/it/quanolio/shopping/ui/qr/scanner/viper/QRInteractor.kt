@@ -28,9 +28,9 @@ import it.quanolio.shopping.util.resource.IResourceProvider
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import retrofit2.HttpException
-import u4.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-class QRInteractor : BaseInteractor(), QRContract.Interactor, KoinComponent {
+class QRInteractor : BaseRxInteractor(), QRContract.Interactor, KoinComponent {
   private val consumerApi: ConsumerApi by inject()
   private val resourceProvider: IResourceProvider by inject()
   private val qrMessageDecoder: ISuccessPointsMessageDecoder by inject()
@@ -75,7 +75,7 @@ class QRInteractor : BaseInteractor(), QRContract.Interactor, KoinComponent {
       .attemptQRCheckIn(QRCheckInRequest(code = code.rawValue ?: ""))
       .zipWith(guestRepository.refreshGuest()) { response, fullGuest ->
         QRCheckInResult.Success(
-          pointsMessage = qrMessageDecoder.decodeSuccessMessage(response.message),
+          message = qrMessageDecoder.decodeSuccessMessage(response.message),
           points = response.amount,
           regionId = response.regionId,
           regionName = response.regionName,
@@ -132,9 +132,9 @@ class QRInteractor : BaseInteractor(), QRContract.Interactor, KoinComponent {
 
   override fun logEarnedPoints(points: Int, regionId: Int?, regionName: String?) {
     val localGuest = guestRepository.getLocalGuest()
-    // A missing local guest counts as a zero balance. This must be read before the refreshed guest
-    // is stored, or it reports the balance after the points.
-    val balanceBefore = localGuest?.balance ?: 0
+    // A missing local guest counts as a zero balance. The refreshed guest is already stored here,
+    // so the earned points are taken off its balance.
+    val balanceBefore = (localGuest?.balance ?: 0) - points
     Events.earnedPoints(
       balanceBefore = balanceBefore,
       earnedPointsType = AnalyticsEvent.EarnedPointsType.SCAN_CODE,

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.qr.scanner.viper
 
-import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.ofType
@@ -12,7 +12,7 @@ import it.quanolio.shopping.util.observeOnUi
 import it.quanolio.shopping.util.subscribeOnIo
 import it.quanolio.shopping.util.subscribeSafe
 
-class QRPresenter : BasePresenter<QRContract.View, QRContract.Interactor, QRContract.Routing>() {
+class QRPresenter : BaseRxPresenter<QRContract.View, QRContract.Interactor, QRContract.Routing>() {
 
     /**
      * Set once a check-in request is subscribed and cleared when its result arrives; scanned codes
