@@ -73,7 +73,7 @@ class QRInteractor : BaseRxInteractor(), QRContract.Interactor, KoinComponent {
   override fun attemptQRCheckIn(code: Barcode): Single<QRCheckInResult> {
     return consumerApi
       .attemptQRCheckIn(QRCheckInRequest(code = code.rawValue ?: ""))
-      .zipWith(guestRepository.refreshGuest()) { response, fullGuest ->
+      .zipWith<Guest, QRCheckInResult>(guestRepository.refreshGuest()) { response, fullGuest ->
         QRCheckInResult.Success(
           message = qrMessageDecoder.decodeSuccessMessage(response.message),
           points = response.amount,

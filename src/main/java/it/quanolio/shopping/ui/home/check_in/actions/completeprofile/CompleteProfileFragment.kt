@@ -5,7 +5,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.core.widget.doAfterTextChanged
+import android.text.Editable
+import android.text.TextWatcher
 import androidx.fragment.app.DialogFragment
 import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
@@ -32,7 +33,11 @@ class CompleteProfileFragment : ViperAiPassiveFragment<CompleteProfileContract.V
     private fun find(id: Int): View = requireView().findViewById(id)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<EditText>(R.id.field_value).doAfterTextChanged { uiEvents.onNext(CompleteProfileEvent.ValueChange(it.toString())) }
+        view.findViewById<EditText>(R.id.field_value).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) = uiEvents.onNext(CompleteProfileEvent.ValueChange(s.toString()))
+        })
         view.findViewById<View>(R.id.save_button).setOnClickListener { uiEvents.onNext(CompleteProfileEvent.SaveClicked) }
         view.findViewById<View>(R.id.try_again_button).setOnClickListener { uiEvents.onNext(CompleteProfileEvent.TryAgainClicked) }
         view.findViewById<View>(R.id.back_to_actions_button).setOnClickListener { uiEvents.onNext(CompleteProfileEvent.BackToActionsClicked) }
@@ -74,7 +79,7 @@ class CompleteProfileFragment : ViperAiPassiveFragment<CompleteProfileContract.V
 
     override fun showUpdatingSuccess(message: String) = status(message, false)
 
-    override fun showUpdatingError() = status(getString(R.string.error_unknown_try_again), true)
+    override fun showUpdatingError() = status(getString(R.string.home_error_try_again), true)
 
     companion object {
         private const val FIELD_KEY = "serialized_field"

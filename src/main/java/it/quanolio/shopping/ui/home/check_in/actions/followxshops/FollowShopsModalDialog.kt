@@ -59,7 +59,7 @@ class FollowShopsModalDialog : BottomSheetDialogFragment(), FollowShopsContract.
         view.findViewById<View>(R.id.follow_try_again).apply { if (retry) show() else gone() }
     }
 
-    override fun showError() = status(getString(R.string.error_unknown_try_again), true)
+    override fun showError() = status(getString(R.string.home_error_try_again), true)
 
     override fun showLoading() = status(getString(R.string.saving_profile), false)
 

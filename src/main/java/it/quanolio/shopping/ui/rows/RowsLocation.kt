@@ -1,0 +1,3 @@
+package it.quanolio.shopping.ui.rows
+
+enum class RowsLocation { HOME }
