@@ -5,16 +5,16 @@ import com.google.gson.Gson
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.models.auth.Session
 import it.quanolio.androidsdk.util.QuanolioRealm
-import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.services.content.NetworkCallbackListener
 import it.quanolio.shopping.services.push.updatePushBackends
+import org.koin.core.context.GlobalContext
 
 /** Keeps the signed-in session in the app's preferences. */
 object AuthFacade {
     private const val SESSION = "session"
     private const val FIRST_LOGIN_DONE = "first_login_done"
 
-    private fun prefs() = QuanolioApplication.appContext.getSharedPreferences("auth", Context.MODE_PRIVATE)
+    private fun prefs() = GlobalContext.get().get<Context>().getSharedPreferences("auth", Context.MODE_PRIVATE)
 
     fun newSession(session: Session) {
         prefs().edit().putString(SESSION, Gson().toJson(session)).remove(FIRST_LOGIN_DONE).apply()

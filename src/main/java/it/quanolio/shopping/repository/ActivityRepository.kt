@@ -34,7 +34,7 @@ class ActivityRepository(private val api: IQuanolioApi) : IActivityRepository {
                     events.filter { objectsIds.contains(it.id) }
                 }
         } else {
-            Single.fromCallable { activities }
+            Single.fromCallable<List<Event>> { activities }
         })
             .subscribeOn(Schedulers.io())
     }

@@ -44,7 +44,7 @@ class SignOutInterceptor : Interceptor, KoinComponent {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
-        if (response.code == 401 && AuthFacade.isLoggedIn()) authFacadeAdapter.logOutAndRestart()
+        if (response.code() == 401 && AuthFacade.isLoggedIn()) authFacadeAdapter.logOutAndRestart()
         return response
     }
 }
@@ -55,7 +55,7 @@ class HttpErrorInterceptor : Interceptor {
         val request = chain.request()
         val response = chain.proceed(request)
         if (!response.isSuccessful) {
-            Sentry.captureMessage("HTTP ${response.code} ${request.method} ${request.url.encodedPath}", SentryLevel.WARNING)
+            Sentry.captureMessage("HTTP ${response.code()} ${request.method()} ${request.url().encodedPath()}", SentryLevel.WARNING)
         }
         return response
     }
