@@ -12,7 +12,7 @@ object KoinInjector {
      * @param clazz
      */
     @JvmStatic
-    fun <T : Any> inject(clazz: Class<T>): Lazy<T> {
+    fun <T> inject(clazz: Class<T>): Lazy<T> {
         // Uses no qualifier, SYNCHRONIZED mode and no parameters, so concurrent first accesses
         // resolve only once.
         return injectWithMode(clazz)
@@ -24,23 +24,23 @@ object KoinInjector {
      * @param mode LazyThreadSafetyMode
      */
     @JvmStatic
-    fun <T : Any> injectWithMode(clazz: Class<T>, qualifier: Qualifier? = null, mode: LazyThreadSafetyMode = LazyThreadSafetyMode.SYNCHRONIZED, parameters: (() -> DefinitionParameters)? = null): Lazy<T> {
+    fun <T> injectWithMode(clazz: Class<T>, qualifier: Qualifier? = null, mode: LazyThreadSafetyMode = LazyThreadSafetyMode.SYNCHRONIZED, parameters: (() -> DefinitionParameters)? = null): Lazy<T> {
         // pass mode to parse as LazyThreadSafetyMode parameter
         return lazy(mode) { resolve(clazz, qualifier, parameters) }
     }
 
     @JvmStatic
-    operator fun <T : Any> get(clazz: Class<T>): T {
+    operator fun <T> get(clazz: Class<T>): T {
         // Resolves on every call, unlike inject, which resolves once on first access.
         return resolve(clazz)
     }
 
     @JvmStatic
-    fun <T : Any> resolve(clazz: Class<T>, qualifier: Qualifier? = null, parameters: (() -> DefinitionParameters)? = null): T {
-        val hash = clazz.kotlin
+    fun <T> resolve(clazz: Class<T>, qualifier: Qualifier? = null, parameters: (() -> DefinitionParameters)? = null): T {
+        val hash = (clazz as Class<Any>).kotlin
         // The second, identical lookup runs only when the first returns null, and its result is
         // returned unchanged.
-        return getKoin().get(hash, qualifier, parameters) ?: getKoin().get(hash, qualifier, parameters)
+        return (getKoin().get(hash, qualifier, parameters) ?: getKoin().get(hash, qualifier, parameters)) as T
     }
 
     @JvmStatic

@@ -8,6 +8,7 @@ import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.androidsdk.models.ShopCategory
 import it.quanolio.shopping.QuanolioApplication
+import it.quanolio.shopping.api.apiBaseUrl
 import it.quanolio.shopping.api.model.rows.Row
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.model.rows.RowType
@@ -18,10 +19,10 @@ import it.quanolio.shopping.ui.posts.reservations.models.PostScreenBundle
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import it.quanolio.shopping.util.events.EventRealm
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 import java.util.UUID
 
 /**
@@ -169,14 +170,12 @@ internal object AnalyticsSender {
     private val client by lazy { OkHttpClient() }
 
     fun send(jsonEvents: List<String>): Boolean {
-        val body = jsonEvents.joinToString(",", "[", "]").toRequestBody("application/json".toMediaType())
-        val request = Request.Builder().url(baseUrl() + "analytics/events").post(body).build()
+        val body = RequestBody.create(MediaType.parse("application/json"), jsonEvents.joinToString(",", "[", "]"))
+        val request = Request.Builder().url(apiBaseUrl() + "analytics/events").post(body).build()
         return try {
             client.newCall(request).execute().use { it.isSuccessful }
         } catch (e: Exception) {
             false
         }
     }
-
-    private fun baseUrl(): String = System.getProperty("quanolio.api.url").orEmpty().let { if (it.endsWith("/")) it else "$it/" }
 }
