@@ -80,7 +80,11 @@ public class Realm implements Closeable {
         return inTransaction;
     }
 
-    // Every instance reads the shared store directly, so there is nothing to catch up on.
+    // Every instance reads the shared store directly, so it is always up to date and there is nothing to catch up on.
+    public boolean isAutoRefresh() {
+        return true;
+    }
+
     public void refresh() {
     }
 
