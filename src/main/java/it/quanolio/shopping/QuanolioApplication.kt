@@ -9,7 +9,7 @@ import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import com.kontakt.sdk.android.common.KontaktSDK
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import io.realm.x_2
+import io.realm.Realm
 import io.sentry.Sentry
 import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.shopping.api.networkModule
@@ -46,7 +46,12 @@ import it.quanolio.shopping.util.schedulersModule
 import it.quanolio.shopping.util.timeModule
 import it.quanolio.shopping.util.utilModule
 import koin.inject.KoinInjector
-import ua.a_2
+import org.koin.android.java.KoinAndroidApplication
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
+import org.koin.core.module.Module
+import timber.log.Timber
 
 class QuanolioApplication : MultiDexApplication(), Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
@@ -64,10 +69,10 @@ class QuanolioApplication : MultiDexApplication(), Application.ActivityLifecycle
      * One instance per thread, created on first access and kept until onTerminate. Access to the
      * map is not synchronized.
      */
-    private val eventRealm = mutableMapOf<Thread, x_2>()
+    private val eventRealm = mutableMapOf<Thread, Realm>()
 
     private fun initDebugLogging() {
-        a_2.f(a_2.b())
+        Timber.plant(Timber.DebugTree())
         FlexibleAdapter.enableLogs(3)
     }
 
@@ -77,7 +82,7 @@ class QuanolioApplication : MultiDexApplication(), Application.ActivityLifecycle
         MultiDex.install(this)
     }
 
-    val currentThreadRealm: x_2
+    val currentThreadRealm: Realm
         get() {
             // If the current thread has no entry, a new instance is created and cached for that
             // thread.
@@ -128,7 +133,7 @@ class QuanolioApplication : MultiDexApplication(), Application.ActivityLifecycle
         registerActivityLifecycleCallbacks(this)
 
 
-        val mods = mutableListOf<aa.a_2>().apply{
+        val mods = mutableListOf<Module>().apply{
 
             // uiModule and managerModule are collections, so they are added with addAll.
             addAll(uiModule)
@@ -155,14 +160,14 @@ class QuanolioApplication : MultiDexApplication(), Application.ActivityLifecycle
             add(scanningModule)
             add(rewardsModule)
         }
-        val koinApp = k9.a_2.b(this, null, 2, null).f(mods)
+        val koinApp = KoinAndroidApplication.create(this, Level.ERROR).modules(mods)
         // This must run before any KoinInjector.resolve call below.
-        v9.b.a(v9.a_2.a, koinApp)
+        startKoin(GlobalContext, koinApp)
 
 
 
-        AppStrategiesFactory.instance.mapStrategy.init(applicationContext)
-        AppStrategiesFactory.instance.notificationStrategy.forEach { i -> i.init()}
+        AppStrategiesFactory.getInstance().mapStrategy.init(applicationContext)
+        AppStrategiesFactory.getInstance().notificationStrategy.forEach { i -> i.init()}
 
         EventFactory.setPermissionStrategy(AppPermissionChecker(applicationContext))
         EventFactory.setUserInfoStrategy(UserInformationStrategy(applicationContext))

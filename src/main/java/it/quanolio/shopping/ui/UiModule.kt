@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui
 
-import aa.a_2
+import org.koin.core.module.Module
 
 import it.quanolio.shopping.ui.demographics.demographicsParserModule
 import it.quanolio.shopping.ui.shops.viper.shopModule
@@ -9,4 +9,4 @@ import it.quanolio.shopping.ui.signup.singUpModule
 /**
  * The result of g is a list, so + appends singUpModule as its last entry.
  */
-val uiModule: List<a_2> = shopModule.g(demographicsParserModule) + singUpModule
+val uiModule: List<Module> = shopModule.plus(demographicsParserModule) + singUpModule

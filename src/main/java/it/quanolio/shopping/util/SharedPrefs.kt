@@ -17,4 +17,6 @@ object SharedPrefs {
     fun put(key: Key, value: Int) = prefs.edit().putInt(key.name, value).apply()
 
     fun getBoolean(key: Key, default: Boolean): Boolean = prefs.getBoolean(key.name, default)
+
+    fun getInt(key: Key, default: Int): Int = prefs.getInt(key.name, default)
 }

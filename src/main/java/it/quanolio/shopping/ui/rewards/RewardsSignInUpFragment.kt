@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
-import com.facebook.r_2
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import it.quanolio.shopping.R
@@ -61,7 +60,7 @@ class RewardsSignInUpFragment : Fragment() {
         requireView().findViewById<QuanolioButton>(R.id.btn_continue_with_email).visibility = View.VISIBLE
         requireView().findViewById<QuanolioButton>(R.id.btn_continue_with_email).setOnClickListener {
             termsDialog.show {
-                requireActivity().startActivity(Intent(r_2.f(),
+                requireActivity().startActivity(Intent(requireContext(),
                         AppStrategiesFactory.getInstance().authStrategy.adLoginClass))
                 // Finishing after the start means Back does not return to this screen.
                 requireActivity().finish()
@@ -81,7 +80,7 @@ class RewardsSignInUpFragment : Fragment() {
         requireView().findViewById<QuanolioButton>(R.id.btn_continue_with_facebook).setIcon(R.drawable.arrow_right_icon_opacity_30)
         requireView().findViewById<QuanolioButton>(R.id.btn_continue_with_facebook).setOnClickListener {
             termsDialog.show {
-                requireActivity().startActivity(Intent(r_2.f(), FacebookLoginActivity::class.java))
+                requireActivity().startActivity(Intent(requireContext(), FacebookLoginActivity::class.java))
                 requireActivity().finish()
             }
         }

@@ -26,9 +26,10 @@ import it.quanolio.shopping.util.events.model.Events
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.qualifier.named
-import u4.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import timber.log.Timber
 
-class SplashInteractor : a_2(), SplashContract.Interactor, KoinComponent {
+class SplashInteractor : BaseRxInteractor(), SplashContract.Interactor, KoinComponent {
 
     private val cacheManager: ICacheManager by inject()
 
@@ -60,7 +61,7 @@ class SplashInteractor : a_2(), SplashContract.Interactor, KoinComponent {
         } catch (e: Exception) {
             // A failed delete is only logged with its message and never rethrown, so the splash
             // flow carries on with the old content.
-            ua.a_2.b("Spring cleaning failed: %s", e.message)
+            Timber.e("Spring cleaning failed: %s", e.message)
         }
     }
 
@@ -84,7 +85,7 @@ class SplashInteractor : a_2(), SplashContract.Interactor, KoinComponent {
         guestRepo.setLocalGuest(guest)
     }
 
-    override fun getMallGroupStrategy(): MallGroupStrategy =
+    override val mallGroupStrategy: MallGroupStrategy get() =
             AppStrategiesFactory.getInstance().mallGroupStrategy
 
     /**
@@ -93,7 +94,7 @@ class SplashInteractor : a_2(), SplashContract.Interactor, KoinComponent {
      */
     override fun hasGuest(): Boolean = guestRepo.getLocalGuest() != null
 
-    override fun isLoggedIn(): Boolean = authFacadeAdapter.isLoggedIn
+    override fun isLoggedIn(): Boolean = authFacadeAdapter.isLoggedIn()
 
     override fun isFacebookProfileLoggedIn(): Boolean = Profile.getCurrentProfile() != null
 
@@ -136,7 +137,7 @@ class SplashInteractor : a_2(), SplashContract.Interactor, KoinComponent {
         return upgradeProfileStrategy?.shouldUpgrade ?: false
     }
 
-    override fun getSplashScreenConfig(): SplashScreenConfig = AppStrategiesFactory.getInstance().uiStrategy.splashScreenConfig
+    override val splashScreenConfig: SplashScreenConfig get() = AppStrategiesFactory.getInstance().uiStrategy.splashScreenConfig
 
     override fun updatePushBackends() {
         // top-level function from PushBackends.kt, qualified so it does not resolve to this member

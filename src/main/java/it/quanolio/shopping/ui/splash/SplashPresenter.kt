@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.splash
 
-import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -18,14 +18,14 @@ import it.quanolio.shopping.ui.splash.SplashEvent.LogoutHandled
 import it.quanolio.shopping.ui.splash.SplashEvent.MallSelected
 import it.quanolio.shopping.ui.splash.SplashEvent.RetryButtonClicked
 import it.quanolio.shopping.util.subscribeSafe
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import retrofit2.HttpException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
 class SplashPresenter :
-    BasePresenter<SplashContract.View, SplashContract.Interactor, SplashContract.Routing>(),
+    BaseRxPresenter<SplashContract.View, SplashContract.Interactor, SplashContract.Routing>(),
     KoinComponent {
 
     private val getString by inject<IGetStringUseCase>()
@@ -104,6 +104,7 @@ class SplashPresenter :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .handleLoadingError()
+                .onErrorResumeNext(Single.never())
                 .map {
                     interactor.updateGuest(it)
                 }
@@ -171,7 +172,7 @@ class SplashPresenter :
     private fun Single<Response>.refreshOrganization() = flatMap {
         interactor
             .refreshOrganization()
-            .toObservable()
+            .toObservable<Unit>()
             .subscribeOn(Schedulers.io())
             .mapToResponse()
     }
@@ -191,7 +192,7 @@ class SplashPresenter :
     private fun Single<Response>.refreshActivities() = flatMap {
         interactor
             .refreshActivities()
-            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .toObservable<Response>()
             .mapToResponse()
             .ignoreError()

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.splash
 
 import android.app.Activity
 import android.content.Intent
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.ui.appIntro.RegistrationActivity
@@ -10,7 +10,7 @@ import it.quanolio.shopping.ui.mall.viper.MallSelectorActivity
 import it.quanolio.shopping.util.SharedPrefs
 import it.quanolio.shopping.util.onboarding.OnboardingChecker
 
-class SplashRouting : a_2<Activity>(), SplashContract.Routing {
+class SplashRouting : BaseRxRouting<Activity>(), SplashContract.Routing {
 
     override fun goToMallSelector() {
         val intent = Intent(relatedContext, MallSelectorActivity::class.java)

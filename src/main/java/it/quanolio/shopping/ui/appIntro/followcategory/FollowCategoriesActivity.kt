@@ -18,27 +18,24 @@ import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.QuanolioButton
 
-import p7.a0_2
-import p7.q_2
-
-import q6.b
-
-import x4.a_2
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import io.reactivex.subjects.PublishSubject
 
 /**
  * The subjects below are created per instance, so a recreated activity starts with fresh streams.
  */
-class FollowCategoriesActivity : a_2<FollowCategoriesContract.View>(), FollowCategoriesContract.View {
+class FollowCategoriesActivity : ViperAiPassiveActivity<FollowCategoriesContract.View>(), FollowCategoriesContract.View {
     private var categoriesContainer: ChipGroup? = null
     private var doneButton: QuanolioButton? = null
     private var scrollView: ScrollView? = null
-    override val uncheckedCategoryItemClicked: b<q_2<Context, Int>> = b.e()
-    override val checkedCategoryItemClicked: b<q_2<Context, Int>> = b.e()
-    override val doneButtonClicked: b<a0_2> = b.e()
-    override val onStartCalled: b<Int?> = b.e()
-    override val onStopCalled: b<Int?> = b.e()
+    override val uncheckedCategoryItemClicked: PublishSubject<Pair<Context, Int>> = PublishSubject.create()
+    override val checkedCategoryItemClicked: PublishSubject<Pair<Context, Int>> = PublishSubject.create()
+    override val doneButtonClicked: PublishSubject<Unit> = PublishSubject.create()
+    override val onStartCalled: PublishSubject<Int?> = PublishSubject.create()
+    override val onStopCalled: PublishSubject<Int?> = PublishSubject.create()
 
-    override fun createPresenter(): b5.a_2<FollowCategoriesContract.View> {
+    override fun createPresenter(): ViperPresenter<FollowCategoriesContract.View> {
         return FollowCategoriesPresenter()
     }
 
@@ -54,9 +51,9 @@ class FollowCategoriesActivity : a_2<FollowCategoriesContract.View>(), FollowCat
         // subject, with this activity and the category id.
         chip.setOnClickListener { view ->
             if (chip.isChecked)
-                activity.uncheckedCategoryItemClicked.onNext(q_2(activity, category.id))
+                activity.uncheckedCategoryItemClicked.onNext(Pair(activity, category.id))
             else
-                activity.checkedCategoryItemClicked.onNext(q_2(activity, category.id))
+                activity.checkedCategoryItemClicked.onNext(Pair(activity, category.id))
         }
         return chip
     }
@@ -81,7 +78,7 @@ class FollowCategoriesActivity : a_2<FollowCategoriesContract.View>(), FollowCat
         return R.layout.activity_follow_categories
     }
 
-    override fun getScreen(): AnalyticsEvent.ScreenEnum? {
+    override val screen: AnalyticsEvent.ScreenEnum get() {
         return AnalyticsEvent.ScreenEnum.FOLLOW_SHOP_CATEGORIES
     }
 
@@ -95,7 +92,7 @@ class FollowCategoriesActivity : a_2<FollowCategoriesContract.View>(), FollowCat
         doneButton = findViewById<QuanolioButton>(R.id.done_button)
 
         val activity = this
-        doneButton?.setOnClickListener { view -> activity.doneButtonClicked.onNext(a0_2.a) }
+        doneButton?.setOnClickListener { view -> activity.doneButtonClicked.onNext(Unit) }
 
     }
 

@@ -4,33 +4,33 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import f5.a_2
-import f5.b
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.ShopCategory
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
-import p7.a0_2
-import p7.q_2
 
 /**
  * Groups the View, Interactor and Routing contracts for this screen, plus the Module that supplies
  * the last two.
  */
 interface FollowCategoriesContract {
-    interface View : b {
+    interface View : ViperView {
         // Event triggered when doneButton is clicked
-        val doneButtonClicked: p_2<a0_2>
+        val doneButtonClicked: Observable<Unit>
         // Events triggered when a category chip is selected/unselected
-        val checkedCategoryItemClicked: p_2<q_2<Context, Int>>
-        val uncheckedCategoryItemClicked: p_2<q_2<Context, Int>>
+        val checkedCategoryItemClicked: Observable<Pair<Context, Int>>
+        val uncheckedCategoryItemClicked: Observable<Pair<Context, Int>>
         // Events triggered by onStart and onStop Lifecycle methods respectively
-        val onStartCalled: p_2<Int?>
-        val onStopCalled: p_2<Int?>
+        val onStartCalled: Observable<Int?>
+        val onStopCalled: Observable<Int?>
         // View's arguments
         fun getArgs(): Bundle?
         // Scrolls through the chips so that all of them are shown
@@ -40,29 +40,29 @@ interface FollowCategoriesContract {
 
         override fun getContext(): Context
 
-        fun getScreen(): AnalyticsEvent.ScreenEnum?
+        val screen: AnalyticsEvent.ScreenEnum
     }
 
-    interface Interactor : a5.b {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(flag: Boolean)
         fun subscribeCategory(context: Context, categoryId: Int, screen: AnalyticsEvent.ScreenEnum)
         fun unsubscribeCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum)
-        fun getShopCategories(): MutableList<ShopCategory>
+        val shopCategories: MutableList<ShopCategory>
         /**
          * Returns the stream for the backend request of the subscribed categories for guestId.
          */
-        fun logSubscribedCategories(guestId: Int, subscribedCategories: String): y_2<a0_2>
+        fun logSubscribedCategories(guestId: Int, subscribedCategories: String): Single<Unit>
         fun logStartView(screen: AnalyticsEvent.ScreenEnum)
         fun logStopView(screen: AnalyticsEvent.ScreenEnum)
         /**
          * Null when there is no local guest.
          */
-        fun getGuestId(): Int?
+        val guestId: Int?
     }
 
-    interface Routing : e5.b<Activity> {
-        override fun attach(target: a_2)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(target: ContextHolder)
 
         override fun detach(flag: Boolean)
 

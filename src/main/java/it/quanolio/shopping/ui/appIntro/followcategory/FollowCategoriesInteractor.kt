@@ -2,7 +2,8 @@ package it.quanolio.shopping.ui.appIntro.followcategory
 
 import android.content.Context
 
-import io.reactivex.y_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.ShopCategory
 import it.quanolio.androidsdk.util.QuanolioRealm
@@ -12,16 +13,15 @@ import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 
-import p7.a0_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
-import u4.a_2
-
-class FollowCategoriesInteractor : a_2(), FollowCategoriesContract.Interactor, u9.a_2 {
+class FollowCategoriesInteractor : BaseRxInteractor(), FollowCategoriesContract.Interactor, KoinComponent {
     /**
      * Resolved lazily on first access, so building the interactor does not touch the container.
      */
-    private val guestRepository: IGuestRepository by lazy { getKoin().d().i().g(IGuestRepository::class, null, null) }
-    private val consumerApi: ConsumerApi by lazy { getKoin().d().i().g(ConsumerApi::class, null, null) }
+    private val guestRepository: IGuestRepository by lazy { get<IGuestRepository>() }
+    private val consumerApi: ConsumerApi by lazy { get<ConsumerApi>() }
 
     /**
      * The subscription is keyed by category id and screen only.
@@ -34,13 +34,13 @@ class FollowCategoriesInteractor : a_2(), FollowCategoriesContract.Interactor, u
         ShopsSubscriptionsFacade.unsubscribeByCategory(categoryId, screen)
     }
 
-    override fun getShopCategories(): MutableList<ShopCategory> {
+    override val shopCategories: MutableList<ShopCategory> get() {
         return QuanolioRealm.getRealm()
-                .O0(ShopCategory::class.java)
-                .v().l("name")
+                .where(ShopCategory::class.java)
+                .findAll().sort("name")
     }
 
-    override fun logSubscribedCategories(guestId: Int, subscribedCategories: String): y_2<a0_2> {
+    override fun logSubscribedCategories(guestId: Int, subscribedCategories: String): Single<Unit> {
         // logging among events and backend
         Events.categoriesSubscribed(subscribedCategories)
         return consumerApi.followCategories(LogSubscriptionsRequest(subscribedCategories, guestId))
@@ -54,7 +54,7 @@ class FollowCategoriesInteractor : a_2(), FollowCategoriesContract.Interactor, u
         Events.stopView(screen)
     }
 
-    override fun getGuestId(): Int? {
+    override val guestId: Int? get() {
         // Null if there is no local guest or it has no id.
         return guestRepository.getLocalGuest()?.id
     }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.annotation.VisibleForTesting
 
-import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -14,7 +14,7 @@ import it.quanolio.androidsdk.models.ShopCategory
 import it.quanolio.shopping.util.subscribeSafe
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
-class FollowCategoriesPresenter : BasePresenter<FollowCategoriesContract.View, FollowCategoriesContract.Interactor, FollowCategoriesContract.Routing>() {
+class FollowCategoriesPresenter : BaseRxPresenter<FollowCategoriesContract.View, FollowCategoriesContract.Interactor, FollowCategoriesContract.Routing>() {
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     val subscribedCategories: MutableSet<Int> = hashSetOf()
 
@@ -30,12 +30,12 @@ class FollowCategoriesPresenter : BasePresenter<FollowCategoriesContract.View, F
      * The local set is updated before the interactor call, so the done step sees this click even
      * if the call fails.
      */
-    private fun subscribeCategory(q: Pair<Context, Int>, se: AnalyticsEvent.ScreenEnum?) {
+    private fun subscribeCategory(q: Pair<Context, Int>, se: AnalyticsEvent.ScreenEnum) {
         subscribedCategories.add(q.second)
         interactor.subscribeCategory(q.first, q.second, se)
     }
 
-    private fun unsubscribeCategory(q: Pair<Context, Int>, se: AnalyticsEvent.ScreenEnum?) {
+    private fun unsubscribeCategory(q: Pair<Context, Int>, se: AnalyticsEvent.ScreenEnum) {
         subscribedCategories.remove(q.second)
         interactor.unsubscribeCategory(q.second, se)
     }

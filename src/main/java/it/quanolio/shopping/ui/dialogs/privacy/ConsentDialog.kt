@@ -66,10 +66,10 @@ class ConsentDialog(val context: Context, val config: Config) : IConsentDialog {
       // revealed. The button's alpha then follows the switch state.
       if (config.explicitAccept) {
         if (it.explicitEnable) {
-          setEnabledAlpha(tv, false)
-          show(acceptSwitchView)
+          tv.setEnabledAlpha(false)
+          acceptSwitchView.show()
           acceptSwitch.setOnCheckedChangeListener { _, checked ->
-            setEnabledAlpha(tv, checked)
+            tv.setEnabledAlpha(checked)
           }
         }
       }
@@ -88,19 +88,19 @@ class ConsentDialog(val context: Context, val config: Config) : IConsentDialog {
   override fun show() {
     titleView.text = config.title
 
-    setHtmlText(contentView, config.message)
+    contentView.setHtmlText(config.message)
 
     if (config.showThirdParty) {
       // Reset on every show, so data sharing stays opt-in each time the dialog opens.
       dataSharingSwitch.isChecked = false
-      show(dataSharingSwitchView)
+      dataSharingSwitchView.show()
     }
 
     // Binding nl lets the Enabled branch smart-cast and read textRes.
     when(val nl = config.newsLetter) {
-      ConsentDialogStrategy.Newsletter.Disabled -> gone(newsletterSwitchView)
+      ConsentDialogStrategy.Newsletter.Disabled -> newsletterSwitchView.gone()
       is ConsentDialogStrategy.Newsletter.Enabled -> {
-        show(newsletterSwitchView)
+        newsletterSwitchView.show()
         newsletterSwitch.setText(nl.textRes)
       }
     }

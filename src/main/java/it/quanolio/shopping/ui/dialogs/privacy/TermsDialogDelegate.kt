@@ -13,8 +13,8 @@ import it.quanolio.shopping.util.Constants
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Builds the dialog once from the app-wide consent strategy. Each call to show adds the accept,
@@ -30,10 +30,10 @@ class TermsDialogDelegate(val context: Context): ITermsDialogDelegate, KoinCompo
         val uiConfig = AppStrategiesFactory.getInstance().consentDialogStrategy
         val config = Config(
             title = context.getString(R.string.privacy_title),
-            text = uiConfig.text,
-            showAcceptButton = uiConfig.explicitAccept,
+            message = uiConfig.text,
+            explicitAccept = uiConfig.explicitAccept,
             showThirdParty = uiConfig.dataSharing == ConsentDialogStrategy.DataSharing.OPT_IN,
-            showNewsLetter = uiConfig.newsLetter
+            newsLetter = uiConfig.newsLetter
         )
         this.consentDialog = ConsentDialog(context, config)
     }
@@ -47,13 +47,13 @@ class TermsDialogDelegate(val context: Context): ITermsDialogDelegate, KoinCompo
                     // The checkbox is shown only when data sharing is OPT_IN, so only then is its
                     // value stored.
                     if (consentDialog.config.showThirdParty) {
-                        storageManager.saveBoolean("OPT_IN_PREF", consentDialog.getDataSharing())
+                        storageManager.saveBoolean("OPT_IN_PREF", consentDialog.dataSharing)
                     } else {
                         // Save opt-in to true because no checkbox is shown
                         storageManager.saveBoolean("OPT_IN_PREF", true)
                     }
                     // Stored on every accept, even when showNewsLetter is false.
-                    storageManager.saveBoolean("NEWSLETTER_CONSENT", consentDialog.getNewsLetter())
+                    storageManager.saveBoolean("NEWSLETTER_CONSENT", consentDialog.newsLetter)
                     // Both preferences are written before onAccept runs, so the callback can read
                     // them.
                     onAccept.invoke()

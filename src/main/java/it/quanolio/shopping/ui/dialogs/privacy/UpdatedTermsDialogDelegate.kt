@@ -14,8 +14,8 @@ import it.quanolio.shopping.util.subscribeSafe
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Dialog for updated terms. Accept sends consent through ConsumerApi, and decline logs the user
@@ -33,7 +33,7 @@ class UpdatedTermsDialogDelegate(val context: Context): IUpdatedTermsDialogDeleg
         val text = context.getString(R.string.eula_dialog_message)
         val config = Config(
             title = title,
-            text = text,
+            message = text,
         )
         this.consentDialog = ConsentDialog(context, config)
     }

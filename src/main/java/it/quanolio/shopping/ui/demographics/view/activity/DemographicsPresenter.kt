@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.demographics.view.activity
 
 import androidx.annotation.VisibleForTesting
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -15,8 +15,9 @@ import it.quanolio.shopping.ui.demographics.ProfileUiEvent
 import it.quanolio.shopping.util.observeOnUi
 import it.quanolio.shopping.util.subscribeOnIo
 import it.quanolio.shopping.util.subscribeSafe
+import timber.log.Timber
 
-internal class DemographicsPresenter : a_2<DemographicsContract.View, DemographicsContract.Interactor, DemographicsContract.Routing>() {
+internal class DemographicsPresenter : BaseRxPresenter<DemographicsContract.View, DemographicsContract.Interactor, DemographicsContract.Routing>() {
 
     /**
      * Filled on the io thread before the UI callback runs, so makeUpdatedDemographics sees the
@@ -73,7 +74,7 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
                         view?.hideNavigation()
                     }
                 },
-                ua.a_2::c
+                Timber::e
             )
 
     private fun inputValueChanged(uiEvents: Observable<UiEvent>?) =
@@ -83,7 +84,7 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
             ?.observeOnUi()
             ?.subscribe(
                 { updatedProperties[it.key] = it.value },
-                ua.a_2::c
+                Timber::e
             )
 
     private fun lastStepNextClicked(uiEvents: Observable<UiEvent>?) =
@@ -105,7 +106,7 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
             ?.observeOnUi()
             ?.retryWhen { attempts ->
                 attempts.map { exception ->
-                    ua.a_2.c(exception)
+                    Timber.e(exception)
                     // Because this map emits an item for every error, retryWhen resubscribes and
                     // the last-step button keeps working. A validation error with a key scrolls to
                     // that field; any other error proceeds anyway.
@@ -121,7 +122,7 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
                     routing.proceedToActivity()
                     interactor.logGuestUpdated()
                 },
-                ua.a_2::c
+                Timber::e
             )
 
     /**
@@ -137,7 +138,7 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
         currentDynamicFields.forEach { dynamicField ->
             // add all demographic properties that were NOT modified
             if (dynamicField.key !in updatedProperties) {
-                dynamicDemographics[dynamicField.key] = dynamicField.value
+                dynamicDemographics[dynamicField.key] = dynamicField.value.orEmpty()
             }
         }
 
@@ -154,8 +155,8 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
             ?.subscribeOnIo()
             ?.observeOnUi()
             ?.subscribe(
-                { ua.a_2.e("Next page") },
-                ua.a_2::c
+                { Timber.i("Next page") },
+                Timber::e
             )
 
     private fun skipClicked(uiEvents: Observable<UiEvent>?) =
@@ -180,8 +181,8 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
             ?.subscribeOnIo()
             ?.observeOnUi()
             ?.subscribe(
-                { ua.a_2.e("Skip page") },
-                ua.a_2::c
+                { Timber.i("Skip page") },
+                Timber::e
             )
 
     private fun dialogSkipDemographicsClicked(uiEvents: Observable<UiEvent>?) =
@@ -191,7 +192,7 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
             ?.subscribeOnIo()
             ?.subscribe(
                 { routing.proceedToActivity() },
-                ua.a_2::c
+                Timber::e
             )
 
     private fun closeWithoutSavingClicked(uiEvents: Observable<UiEvent>?) =
@@ -201,7 +202,7 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
             ?.subscribeOn(Schedulers.io())
             ?.subscribe(
                 { routing.proceedToActivity() },
-                ua.a_2::c
+                Timber::e
             )
 
     private fun backNavigationClicked(uiEvents: Observable<UiEvent>?) =
@@ -217,7 +218,7 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
                         view?.displayCloseDialog()
                     }
                 },
-                ua.a_2::c
+                Timber::e
             )
 
     private fun tabSelected(uiEvents: Observable<UiEvent>?) =

@@ -8,7 +8,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import io.reactivex.y_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.models.Shop
@@ -29,6 +32,7 @@ import it.quanolio.shopping.manager.storage.IStorageManager
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.signup.ISignInSignUpManager
 import it.quanolio.shopping.ui.signup.SignUpEvent
+import it.quanolio.shopping.ui.signup.clicks
 import it.quanolio.shopping.ui.signup.holder.SignInSignUpActivity
 import it.quanolio.shopping.ui.signup.holder.StepKey
 import it.quanolio.shopping.util.events.AnalyticsEvent
@@ -42,6 +46,7 @@ import org.koin.java.KoinJavaComponent
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import timber.log.Timber
 
 class PhoneNumberCodeActivationFragment : Fragment() {
 
@@ -56,7 +61,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
      */
     private val stepKey by lazy { arguments?.getSerializable(STEP_KEY) as StepKey }
     private val signUpManager: ISignInSignUpManager by inject()
-    private val compositeDisposable = t5.a_2()
+    private val compositeDisposable = CompositeDisposable()
     private val api: IQuanolioApi by inject()
     private val consumerApi: ConsumerApi by inject()
     private val storageManager: IStorageManager by inject()
@@ -97,32 +102,32 @@ class PhoneNumberCodeActivationFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ua.a_2.a("Step key for sms code is $stepKey")
+        Timber.d("Step key for sms code is $stepKey")
         val guest = Guest()
         guest.email = signUpManager.email
         guest.password = signUpManager.password
 
         sendCodeAgainClickListener()
-        m4.a_2.a(view?.findViewById(R.id.tv_not_my_number))
+        view.findViewById<View>(R.id.tv_not_my_number).clicks()
             .map { SignUpEvent.NoPhoneNumberEvent }
             .subscribe(signUpManager.signInEvents)
 
         // Only events tagged with this fragment's stepKey start a login. Each one runs a fresh
         // attempt that emits LoadingState first.
-        compositeDisposable.a(signUpManager.onNextEvent()
+        compositeDisposable.add(signUpManager.onNextEvent()
             .filter { it.stepKey == stepKey }
             .flatMap {
                 performLogin()
-                    .I()
+                    .toObservable()
                     .map<PhoneNumberCodeActivationState> { session -> PhoneNumberCodeActivationState.SuccessState(session) }
                     .onErrorReturn { PhoneNumberCodeActivationState.ErrorState(it) }
                     .startWith(PhoneNumberCodeActivationState.LoadingState)
-                    .subscribeOn(p6.a_2.b())
-                    .observeOn(s5.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
             }
             .subscribe(
                 { setState(it) },
-                { ua.a_2.c(it) }
+                { Timber.e(it) }
             ))
 
         (view?.findViewById(R.id.et_code_number) as EditText).onDone {
@@ -139,7 +144,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
         loadingDialog.dismiss()
     }
 
-    private fun performLogin(): y_2<Session> {
+    private fun performLogin(): Single<Session> {
         showLoading()
         // This conversion runs as its own request, and the login does not wait for it. A null
         // local guest skips it.
@@ -147,7 +152,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
         val codeVerification = (view?.findViewById(R.id.et_code_number) as EditText).text.toString()
         // The typed code goes with whichever credentials signUpManager holds. The check on fbToken
         // chooses between email and Facebook login.
-        return if (h8.k_2.t(signUpManager.fbToken)) {
+        return if (signUpManager.fbToken.isBlank()) {
             api.loginEmail(
                 EmailLoginBundle(
                     signUpManager.email,
@@ -177,11 +182,11 @@ class PhoneNumberCodeActivationFragment : Fragment() {
 
     private fun convertAnonymousUserToGuest(guest: Guest?) {
         guest?.let {
-            ua.a_2.a("guest id is %d and it has %d subscriptions", guest.id, guest.subscriptions.size)
-            compositeDisposable.a(consumerApi.convertUser(guest.id)
-                .E(p6.a_2.b())
-                .y(s5.a_2.a())
-                .C({ }, { ua.a_2.c(it) }))
+            Timber.d("guest id is %d and it has %d subscriptions", guest.id, guest.subscriptions.size)
+            compositeDisposable.add(consumerApi.convertUser(guest.id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ }, { Timber.e(it) }))
         }
     }
 
@@ -203,7 +208,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
             api.verifyPost(input).enqueue(object : Callback<Void> {
                 override fun onFailure(call: Call<Void>, t: Throwable) {
                     scanDialog.dismiss()
-                    ua.a_2.c(t)
+                    Timber.e(t)
                 }
 
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
@@ -239,10 +244,10 @@ class PhoneNumberCodeActivationFragment : Fragment() {
     }
 
     private fun fetchDataAndProceed(api: IQuanolioApi) {
-        compositeDisposable.a(api.getCurrentGuest()
-            .E(p6.a_2.b())
-            .y(s5.a_2.a())
-            .C({ serverGuest: Guest ->
+        compositeDisposable.add(api.getCurrentGuest()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ serverGuest: Guest ->
 
                 val optIn = storageManager.getBoolean("OPT_IN_PREF", false)
                 // The follow-up work waits until the server guest is stored locally. That is why
@@ -254,7 +259,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                             // is stored.
                             allowThirdPartyData = optIn
                         },
-                        changeableRealm = changeableRealm
+                        realm = changeableRealm
                     )
                 }, {
                     // The tracker is stopped and then started again so tracking begins afresh for
@@ -270,7 +275,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                     signUpManager.signInEvents.onNext(SignUpEvent.StepCompletedEvent(stepKey))
                 })
             }, {
-                ua.a_2.c(it)
+                Timber.e(it)
                 // A failure to fetch the guest still closes the dialog and reports a connection
                 // error. The step is not completed.
                 loadingDialog.dismiss()
@@ -291,13 +296,13 @@ class PhoneNumberCodeActivationFragment : Fragment() {
         // Nothing is sent when no opt-in choice was stored. optIn was read before the transaction,
         // so the value sent matches the one saved locally.
         if (!storageManager.contains("OPT_IN_PREF")) return
-        compositeDisposable.a(api.updateGuestProperties(
+        compositeDisposable.add(api.updateGuestProperties(
             mapOf(
                 "allow_third_party_data" to optIn
             )
-        ).E(p6.a_2.b())
-            .y(s5.a_2.a())
-            .k {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess {
                 storageManager.clearKey("OPT_IN_PREF")
             }
             .subscribeSafe())
@@ -321,11 +326,11 @@ class PhoneNumberCodeActivationFragment : Fragment() {
         api.guestsIdRelationshipsSubscriptionsPut(localGuest.id, localGuest.subscriptions)
             .enqueue(object : Callback<List<Shop>> {
                 override fun onFailure(call: Call<List<Shop>>, t: Throwable) {
-                    ua.a_2.c(t)
+                    Timber.e(t)
                 }
 
                 override fun onResponse(call: Call<List<Shop>>, response: Response<List<Shop>>) {
-                    ua.a_2.a("Success")
+                    Timber.d("Success")
                 }
             })
     }
