@@ -1,0 +1,77 @@
+package it.quanolio.shopping.main
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import it.quanolio.shopping.R
+import it.quanolio.shopping.auth.IAuthFacadeAdapter
+import it.quanolio.shopping.factory.AppStrategiesFactory
+import it.quanolio.shopping.ui.UpdateReservationBadgeListener
+import it.quanolio.shopping.ui.base.topbar.CenteredTopBarOwner
+import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
+import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
+import it.quanolio.shopping.ui.home.holder.HomeFragment
+import it.quanolio.shopping.ui.more.MoreFragment
+import it.quanolio.shopping.ui.rewards.RewardsSignInUpFragment
+import org.koin.android.ext.android.inject
+
+/**
+ * The main screen: a bottom navigation with the tabs the strategy names. "SELECT_TAB_ONCE" opens a given tab,
+ * "got_signed_out" tells the user the session ended.
+ */
+class MainActivity : AppCompatActivity(), CenteredTopBarOwner, UpdateReservationBadgeListener {
+    private val authFacadeAdapter: IAuthFacadeAdapter by inject()
+    var bottomNavigationView: BottomNavigationView? = null
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        val navigation = findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        bottomNavigationView = navigation
+        val tabs = AppStrategiesFactory.getInstance().bottomNavigationStrategy.tabs
+        tabs.forEachIndexed { order, id -> navigation.menu.add(0, id, order, tabTitle(id)).setIcon(R.drawable.ic_tab) }
+        navigation.setOnNavigationItemSelectedListener { showTab(it) }
+        navigation.selectedItemId = intent.getIntExtra("SELECT_TAB_ONCE", tabs.first()).takeIf { it in tabs } ?: tabs.first()
+        intent.removeExtra("SELECT_TAB_ONCE")
+        if (intent.getBooleanExtra("got_signed_out", false)) {
+            intent.removeExtra("got_signed_out")
+            AlertDialog.Builder(this).setMessage(R.string.got_signed_out).setPositiveButton(android.R.string.ok, null).show()
+        }
+    }
+
+    private fun tabTitle(id: Int) = getString(when (id) {
+        R.id.tab_home -> R.string.tab_home
+        R.id.tab_shops -> R.string.tab_shops
+        R.id.tab_rewards -> R.string.tab_rewards
+        R.id.tab_reservations -> R.string.tab_reservations
+        else -> R.string.tab_more
+    })
+
+    /** Each tab's screen; the areas' screens plug in here. */
+    private fun tabFragment(id: Int): Fragment = when (id) {
+        R.id.tab_home -> HomeFragment()
+        R.id.tab_rewards -> if (authFacadeAdapter.isLoggedIn()) Fragment() else RewardsSignInUpFragment()
+        R.id.tab_more -> MoreFragment()
+        else -> Fragment()
+    }
+
+    private fun showTab(item: MenuItem): Boolean {
+        configTopbar(StatusbarConfig.Builder().build(), ToolbarConfig.getNoOverrides())
+        supportFragmentManager.beginTransaction().replace(R.id.main_container, tabFragment(item.itemId)).commit()
+        return true
+    }
+
+    override fun configTopbar(statusbar: StatusbarConfig, toolbar: ToolbarConfig) =
+        AppStrategiesFactory.getInstance().uiStrategy.configTopBar(null, this, statusbar, toolbar)
+
+    override fun updateReservationBadge(count: Int) {
+        bottomNavigationView?.getOrCreateBadge(R.id.tab_more)?.let {
+            it.number = count
+            it.isVisible = count > 0
+        }
+    }
+}
