@@ -11,7 +11,7 @@ import it.quanolio.shopping.ui.signup.stepArguments
 
 /** The e-mail sign-up step: e-mail, password and its repetition; the presenter checks and creates the guest. */
 class EmailSignUpFragment : ViperAiPassiveFragment<EmailSignUpFragmentContract.View>(), EmailSignUpFragmentContract.View {
-    private val loading by lazy { ProgressDialog(requireContext()).apply { setMessage(getString(R.string.loading)) } }
+    private val loading by lazy { ProgressDialog(requireContext()).apply { setMessage(getString(R.string.please_wait)) } }
 
     private fun input(id: Int) = view?.findViewById<EditText>(id)
 
