@@ -43,7 +43,7 @@ class SplashActivity : ViperAiPassiveActivity<SplashContract.View>(), SplashCont
 
     override fun showRetryDialog(message: String) {
         AlertDialog.Builder(this).setMessage(message).setCancelable(false)
-            .setPositiveButton(R.string.retry) { _, _ -> uiEvents.onNext(SplashEvent.RetryButtonClicked) }
+            .setPositiveButton(R.string.try_again) { _, _ -> uiEvents.onNext(SplashEvent.RetryButtonClicked) }
             .show()
     }
 
