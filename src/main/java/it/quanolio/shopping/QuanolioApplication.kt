@@ -49,6 +49,7 @@ import koin.inject.KoinInjector
 import org.koin.android.java.KoinAndroidApplication
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.logger.Level
 import org.koin.core.module.Module
 import timber.log.Timber
@@ -198,6 +199,7 @@ class QuanolioApplication : MultiDexApplication(), Application.ActivityLifecycle
         }
         eventRealm.clear()
         unregisterActivityLifecycleCallbacks(this)
+        stopKoin()
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

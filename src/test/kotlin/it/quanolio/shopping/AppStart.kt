@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import it.quanolio.stubs.backend.BackendServer
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -21,7 +22,7 @@ import kotlin.system.exitProcess
 
 /**
  * The app's start (README): boots the application class the manifest names, then the manifest's launcher
- * activity, under Robolectric against the backend replacement; prints the texts on screen and writes a PNG.
+ * activity, under Robolectric against the backend replacement (started on a free loopback port); prints the texts on screen and writes a PNG.
  * Not a test: its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -73,9 +74,13 @@ class AppStart {
         @JvmStatic
         fun main(args: Array<String>) {
             args.firstOrNull()?.let { System.setProperty("start.png", it) }
+            val backend = BackendServer().start(0)
+            System.setProperty("quanolio.api.url", backend.url())
+            println("Backend replacement: ${backend.url()}")
             val result = JUnitCore.runClasses(AppStart::class.java)
             result.failures.forEach { println(it.trace) }
             println(if (result.wasSuccessful()) "Wrote ${System.getProperty("start.png")}" else "The start failed.")
+            backend.stop()
             exitProcess(if (result.wasSuccessful()) 0 else 1)
         }
     }
