@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.more
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,9 +12,10 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.ui.UpdateReservationBadgeListener
+import it.quanolio.shopping.ui.demographics.view.activity.DemographicsActivity
 import org.koin.android.ext.android.inject
 
-/** The More tab: the strategy's option items, then log out for a signed-in guest. */
+/** The More tab: the strategy's option items, then the profile pages and log out for a signed-in guest. */
 class MoreFragment : Fragment() {
     private val authFacadeAdapter: IAuthFacadeAdapter by inject()
 
@@ -24,7 +26,10 @@ class MoreFragment : Fragment() {
         val list = view.findViewById<LinearLayout>(R.id.more_items)
         val items = AppStrategiesFactory.getInstance().moreTabStrategy
             .getMoreTabItems(requireActivity(), requireActivity() as UpdateReservationBadgeListener).toMutableList()
-        if (authFacadeAdapter.isLoggedIn()) items += OptionListItem(getString(R.string.log_out)) { authFacadeAdapter.logOutAndRestart() }
+        if (authFacadeAdapter.isLoggedIn()) {
+            items += OptionListItem(getString(R.string.my_profile)) { startActivity(Intent(requireContext(), DemographicsActivity::class.java)) }
+            items += OptionListItem(getString(R.string.log_out)) { authFacadeAdapter.logOutAndRestart() }
+        }
         items.forEach { item ->
             val row = layoutInflater.inflate(R.layout.item_more_option, list, false) as TextView
             row.text = item.title
