@@ -43,10 +43,11 @@ public class BackendServer {
             rows = new LinkedHashMap<>();
     private final Map<String, JsonObject> qrCodes = new HashMap<>();
     private final Map<Integer, Guest> guests = new HashMap<>();
-    private final Map<String, Integer> sessions = new HashMap<>(), devices = new HashMap<>();
+    private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Integer> stock = new HashMap<>(), seatsTaken = new HashMap<>();
     private final Map<Integer, Long> playgroundBusyUntil = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final List<JsonObject> analytics = new ArrayList<>();
     private int nextGuestId = 1001, nextId = 1;
     private String lastSmsCode;
     private HttpServer http;
@@ -113,6 +114,9 @@ public class BackendServer {
 
     public synchronized String lastSmsCode() { return lastSmsCode; }
 
+    /** The analytics events the app has posted, oldest first. */
+    public synchronized List<JsonObject> analyticsEvents() { return new ArrayList<>(analytics); }
+
     public static void main(String[] args) throws Exception {
         BackendServer s = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.url());
@@ -159,6 +163,17 @@ public class BackendServer {
         }
     }
 
+    // Takes a batch of events whole or not at all; each must be an object naming its event.
+    private JsonElement recordAnalytics(JsonElement body) {
+        if (!body.isJsonArray()) throw new Err(422, "VALIDATION_ERROR", "An array of events is expected");
+        for (JsonElement e : body.getAsJsonArray())
+            if (!e.isJsonObject() || !e.getAsJsonObject().has("event")) throw new Err(422, "VALIDATION_ERROR", "Each event needs its name");
+        body.getAsJsonArray().forEach(e -> analytics.add(e.getAsJsonObject()));
+        JsonObject o = new JsonObject();
+        o.addProperty("received", body.getAsJsonArray().size());
+        return o;
+    }
+
     private JsonElement route(String method, String[] seg, Map<String, String> q, JsonElement body, Headers h) {
         List<Integer> ids = new ArrayList<>();
         StringBuilder key = new StringBuilder(method).append(' ');
@@ -169,12 +184,11 @@ public class BackendServer {
         if (seg[0].equals("search") && method.equals("GET")) return search(seg, q.getOrDefault("q", ""), caller(h, false));
         JsonObject b = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         switch (key.toString()) {
-            case "POST guests": return createAnonymous(h);
+            case "POST guests": return guestJson(newGuest());
             case "POST guests/signup": return signUp(b);
             case "POST verify": return verify(b);
             case "POST auth/login": return login(account(b, false), b, h);
             case "POST auth/facebook": return login(account(b, true), b, h);
-            case "POST auth/logout": return logout(h);
             case "GET guests/me": return guestJson(caller(h, true));
             case "PATCH guests/me": return updateProperties(caller(h, true), b);
             case "PUT guests/#/relationships/subscriptions": return putSubscriptions(same(caller(h, true), ids.get(0)), body);
@@ -202,6 +216,7 @@ public class BackendServer {
             case "GET opening_hours": return week(mall.getAsJsonArray("opening_hours"), true);
             case "POST endpoints": return pushEndpoint(caller(h, true), b);
             case "GET rows": return rowList(caller(h, false));
+            case "POST analytics/events": return recordAnalytics(body);
             case "GET rows/#/all": return seeAll(find(rows, ids.get(0)), caller(h, false));
             default: throw new Err(404, "NOT_FOUND", "Unknown endpoint " + key);
         }
@@ -214,14 +229,15 @@ public class BackendServer {
             if (id == null || !guests.containsKey(id)) throw new Err(401, "INVALID_SESSION", "Sessione non valida");
             return guests.get(id);
         }
-        Guest g = guests.get(devices.get(device(h)));
+        Guest g = anonymous(h);
         if (g == null && required) throw new Err(401, "INVALID_SESSION", "Ospite sconosciuto");
         return g;
     }
 
-    private static String device(Headers h) {
-        String d = h.getFirst("X-Device-Id");
-        return d == null ? "" : d;
+    private Guest anonymous(Headers h) {
+        String id = h.getFirst("X-Guest-Id");
+        Guest g = id == null || !id.matches("\\d+") ? null : guests.get(Integer.parseInt(id));
+        return g == null || g.registered ? null : g;
     }
 
     private static Guest same(Guest g, int id) {
@@ -234,12 +250,6 @@ public class BackendServer {
         g.id = nextGuestId++;
         guests.put(g.id, g);
         return g;
-    }
-
-    private JsonElement createAnonymous(Headers h) {
-        Guest g = newGuest();
-        devices.put(device(h), g.id);
-        return guestJson(g);
     }
 
     private JsonElement signUp(JsonObject b) {
@@ -301,7 +311,7 @@ public class BackendServer {
     private JsonElement login(Guest g, JsonObject b, Headers h) {
         if (g.smsCode == null || !g.smsCode.equals(str(b, "code").trim())) throw new Err(422, "INVALID_CODE", field("code", "Codice SMS errato"));
         g.smsCode = null;
-        Guest anon = guests.get(devices.get(device(h)));
+        Guest anon = anonymous(h);
         if (anon != null && anon.pendingConvert && anon != g) merge(anon, g);
         String token = UUID.randomUUID().toString();
         sessions.put(token, g.id);
@@ -309,12 +319,6 @@ public class BackendServer {
         s.addProperty("token", token);
         s.addProperty("guest_id", g.id);
         return s;
-    }
-
-    private JsonElement logout(Headers h) {
-        String auth = h.getFirst("Authorization");
-        if (auth == null || sessions.remove(auth.replace("Bearer ", "").trim()) == null) throw new Err(401, "INVALID_SESSION", "Sessione non valida");
-        return new JsonObject();
     }
 
     private JsonElement convert(Headers h, int anonId) {
@@ -341,7 +345,6 @@ public class BackendServer {
         to.actions.addAll(from.actions);
         to.vouchers.addAll(from.vouchers);
         guests.remove(from.id);
-        devices.values().removeIf(id -> id == from.id);
     }
 
     private JsonElement updateProperties(Guest g, JsonObject b) {
