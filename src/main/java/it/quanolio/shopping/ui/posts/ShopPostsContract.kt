@@ -6,9 +6,11 @@ import android.os.Bundle
 
 import androidx.fragment.app.FragmentActivity
 
-import f5.b
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.shopping.ui.base.BaseModule
@@ -20,14 +22,14 @@ import it.quanolio.shopping.ui.home.ListTrackingView
  */
 interface ShopPostsContract {
 
-    interface View : b, ListTrackingView<Post> {
+    interface View : ViperView, ListTrackingView<Post> {
         /**
          * Each click stream may be null; the presenter subscribes only to the ones that exist.
          */
-        val noContentButtonClicked: p_2<Int>?
-        val noFilterContentButtonClicked: p_2<Int>?
-        val skipReservationIntroClicked: p_2<Int>?
-        val showReservationIntroClicked: p_2<Int>?
+        val noContentButtonClicked: Observable<Int>?
+        val noFilterContentButtonClicked: Observable<Int>?
+        val skipReservationIntroClicked: Observable<Int>?
+        val showReservationIntroClicked: Observable<Int>?
 
         val fragmentActivity: FragmentActivity?
         override fun getContext(): Context
@@ -39,7 +41,7 @@ interface ShopPostsContract {
         fun showReservationGuideBottomSheet()
     }
 
-    interface Interactor : a5.b {
+    interface Interactor : ViperRxInteractor {
         var hasFiltersEnabled: Boolean
         fun getPostsToDisplay(activity: Activity?): List<Post>
         fun logReservationGuideStarted()
@@ -50,8 +52,8 @@ interface ShopPostsContract {
         fun stopView(post: Post, context: Context)
     }
 
-    interface Routing : e5.b<Activity> {
-        val relatedContext: Context?
+    interface Routing : ViperRxRouting<Activity> {
+        fun getRelatedContext(): Context?
 
         fun isContextAttached(): Boolean
         fun goToShopList()

@@ -4,8 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 
-import io.reactivex.y_2
-import io.realm.x_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.models.Post
@@ -19,17 +24,17 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.onboarding.OnboardingChecker
 
-import u4.a_2
+import org.koin.core.component.KoinComponent
 
-class ShopPostsInteractor : a_2(), ShopPostsContract.Interactor, u9.a_2 {
+class ShopPostsInteractor : BaseRxInteractor(), ShopPostsContract.Interactor, KoinComponent {
 
-    private val disposables = t5.a_2()
+    private val disposables = CompositeDisposable()
 
     // resolved lazily from the Koin root scope
     private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IGuestRepository::class, null, null) as IGuestRepository
+        getKoin().get<IGuestRepository>(IGuestRepository::class, null, null) as IGuestRepository
     }
-    private val mRealm: x_2 = QuanolioRealm.getRealm()
+    private val mRealm: Realm = QuanolioRealm.getRealm()
 
     private val guest: Guest
         get() = guestRepository.getLocalGuest()
@@ -41,9 +46,9 @@ class ShopPostsInteractor : a_2(), ShopPostsContract.Interactor, u9.a_2 {
         shop?.activePosts?.sortedByDescending { it.added_at ?: it.created_at }
 
     private fun getShopById(shopId: Int): Shop? {
-        return mRealm.O0(Shop::class.java)
-            .p("id", shopId)
-            ?.w() as Shop?
+        return mRealm.where(Shop::class.java)
+            .equalTo("id", shopId)
+            ?.findFirst() as Shop?
     }
 
     /**
@@ -80,7 +85,7 @@ class ShopPostsInteractor : a_2(), ShopPostsContract.Interactor, u9.a_2 {
             }
         } else {
             try {
-                mRealm.s0(CommonQueries.getInboxPosts(guestRepository.getLocalGuest()))
+                mRealm.copyFromRealm(CommonQueries.getInboxPosts(guestRepository.getLocalGuest()))
             } catch (e: NullPointerException) {
                 Log.e("getPosts error:", Log.getStackTraceString(e))
                 ArrayList()
@@ -121,14 +126,14 @@ class ShopPostsInteractor : a_2(), ShopPostsContract.Interactor, u9.a_2 {
      * kept in disposables so detach cancels it.
      */
     override fun stopView(post: Post, context: Context) {
-        disposables.a(
-            y_2.f<Int> { emitter ->
+        disposables.add(
+            Single.create<Int> { emitter ->
                 Events.stopView(context as Activity, post)
                 emitter.onSuccess(0)
             }
-                .E(p6.a_2.b())
-                .y(s5.a_2.a())
-                .C({ }, { })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ }, { })
         )
     }
 

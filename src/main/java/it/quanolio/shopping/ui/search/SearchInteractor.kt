@@ -2,11 +2,12 @@ package it.quanolio.shopping.ui.search
 
 import android.content.Context
 
-import f8.c_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-import io.reactivex.y_2
-import io.realm.e0_2
-import io.realm.x_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
+import io.realm.RealmModel
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.androidsdk.models.Post
@@ -27,19 +28,20 @@ import it.quanolio.shopping.util.PostHTMLCacheManager
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import it.quanolio.shopping.util.events.model.Events
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-import u4.a_2
+import kotlin.reflect.KClass
 
-class SearchInteractor : a_2(), SearchContract.Interactor, u9.a_2 {
+class SearchInteractor : BaseRxInteractor(), SearchContract.Interactor, KoinComponent {
 
     private val searchApi: ISearchApi by inject()
-    private val realm: x_2 by inject()
+    private val realm: Realm by inject()
     private val api: IQuanolioApi by inject()
     private val consumerApi: ConsumerApi by inject()
 
     private fun getShop(id: Int): Shop? {
-        return realm.O0(Shop::class.java).p("id", id).w() as Shop?
+        return realm.where(Shop::class.java).equalTo("id", id).findFirst() as Shop?
     }
 
     override fun cachePostContentHtml(context: Context, post: Post) = PostHTMLCacheManager.saveHtmlForPost(context, post)
@@ -48,21 +50,21 @@ class SearchInteractor : a_2(), SearchContract.Interactor, u9.a_2 {
      * Only Post, Shop, Event and RowItem.Reward are served; any other class takes the error branch
      * with IllegalArgumentException.
      */
-    override fun <T : Any> getItemFromNetwork(id: Int, clazz: c_2<T>): y_2<T> {
+    override fun <T : Any> getItemFromNetwork(id: Int, clazz: KClass<T>): Single<T> {
         val observable = when (clazz) {
             Post::class -> api.getPost(id, "")
             Shop::class -> api.getShop(id, "")
             Event::class -> api.getEvent(id, "")
             RowItem.Reward::class -> consumerApi.getReward(id)
-            else -> y_2.m(IllegalArgumentException("SEARCH TYPE NOT SUPPORTED"))
+            else -> Single.error(IllegalArgumentException("SEARCH TYPE NOT SUPPORTED"))
         }
         // The unchecked cast holds only because each branch above fetches the type that matches
         // clazz.
-        return observable.v { it as T }.E(p6.a_2.b())
+        return observable.map { it as T }.subscribeOn(Schedulers.io())
     }
 
-    override fun <T : e0_2> isPresentOnDisc(id: Int, clazz: c_2<T>): Boolean {
-        return realm.O0(clazz.java).p("id", id).w() != null
+    override fun <T : RealmModel> isPresentOnDisc(id: Int, clazz: KClass<T>): Boolean {
+        return realm.where(clazz.java).equalTo("id", id).findFirst() != null
     }
 
     override fun logResultItemClick(id: Int, type: SearchResultType, latestQuery: String) {
@@ -73,13 +75,13 @@ class SearchInteractor : a_2(), SearchContract.Interactor, u9.a_2 {
 
     override fun logStopView(screen: ScreenEnum) = Events.stopView(screen)
 
-    override fun makePrimaryRequest(query: String, primaryType: String): y_2<List<SearchResult>> {
+    override fun makePrimaryRequest(query: String, primaryType: String): Single<List<SearchResult>> {
         // The primary endpoint yields one result, so it is wrapped in a one-element list to share
         // the related request's list type.
-        return searchApi.getPrimaryResult(primaryType, query).v { listOf(it) }
+        return searchApi.getPrimaryResult(primaryType, query).map { listOf(it) }
     }
 
-    override fun makeRelatedRequest(query: String, primaryType: String): y_2<List<SearchResult>> {
+    override fun makeRelatedRequest(query: String, primaryType: String): Single<List<SearchResult>> {
         return searchApi.getRelatedResult(primaryType, query)
     }
 
@@ -94,9 +96,9 @@ class SearchInteractor : a_2(), SearchContract.Interactor, u9.a_2 {
         return final
     }
 
-    override fun <T : e0_2> saveObjectOnDisc(obj: T) {
-        realm.E0 { realm ->
-            realm.x0(obj)
+    override fun <T : RealmModel> saveObjectOnDisc(obj: T) {
+        realm.executeTransaction { realm ->
+            realm.copyToRealmOrUpdate(obj)
         }
     }
 

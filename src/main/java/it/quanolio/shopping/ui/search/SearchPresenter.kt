@@ -11,6 +11,7 @@ import it.quanolio.androidsdk.models.Event
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.api.model.rows.RowItem
+import it.quanolio.shopping.api.search.model.SearchListItem
 import it.quanolio.shopping.api.search.model.SearchResult
 import it.quanolio.shopping.api.search.model.SearchResultType
 import it.quanolio.shopping.api.search.model.SearchResultType.*
@@ -107,7 +108,7 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
                                         // ends here.
                                         showLoading(false)
 
-                                        val secondarySections: MutableList<SearchSectionItem> = mutableListOf()
+                                        val secondarySections: MutableList<SearchListItem> = mutableListOf()
                                         it.forEach {
                                             secondarySections.addAll(interactor.makeSection(it))
                                         }
@@ -145,10 +146,10 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
                     // Prizes are always fetched from the network rather than looked up on disc.
                     prizes -> interactor.getItemFromNetwork(item.id, RowItem.Reward::class)
                             .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess {
                                 routing.goToDetails(item.type, item.id, it)
                             }
-                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribeSafe()
                     films -> routing.goToFilms()
                     unknown -> Unit

@@ -5,7 +5,7 @@ import android.content.Intent
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowItem
@@ -17,9 +17,11 @@ import it.quanolio.shopping.ui.rows.types.activities.details.ActivityDetailsActi
 import it.quanolio.shopping.ui.shops.details.ShopDetailsActivity
 import it.quanolio.shopping.ui.shops.shopposts.ShopPostsActivity
 
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class SearchRouting : a_2<Activity>(), SearchContract.Routing, u9.a_2 {
+class SearchRouting : BaseRxRouting<Activity>(), SearchContract.Routing, KoinComponent {
 
     private val gson: Gson by inject()
 
@@ -53,7 +55,7 @@ class SearchRouting : a_2<Activity>(), SearchContract.Routing, u9.a_2 {
         }
     }
 
-    override fun getKoin(): t9.a_2 = super.getKoin()
+    override fun getKoin(): Koin = super.getKoin()
 
     override fun goToFilms() {
         relatedContext?.let { context ->

@@ -15,7 +15,7 @@ data class AnalyticsEvent(
     val guestId: Int? = null,
     val permissions: String? = null
 ) {
-    enum class ScreenEnum { HOME, HOME_INBOX, SHOP_POSTS, SCANNER, FOLLOW_SHOP_CATEGORIES }
+    enum class ScreenEnum { HOME, HOME_INBOX, SHOP_POSTS, SCANNER, FOLLOW_SHOP_CATEGORIES, SHOPS, SEARCH }
 
     enum class TypeEnum {
         CLICKED_RETRY_QR_SCAN, CLICKED_WHERE_TO_FIND_CODE, SUBSCRIBED_TO_NEWSLETTER, CLICKED_OPEN_TIER_INFO_CARD,

@@ -2,7 +2,8 @@ package it.quanolio.shopping.ui.posts.details
 
 import android.webkit.WebView
 
-import io.reactivex.y_2
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
 
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
@@ -18,26 +19,27 @@ import it.quanolio.shopping.util.events.model.Events
 
 import java.io.IOException
 
-import u9.a_2
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
 
-import v5.f_2
+import timber.log.Timber
 
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetailsContract.Interactor,
-        a_2 {
+        KoinComponent {
 
     /**
      * Resolved once on first use; SYNCHRONIZED keeps concurrent first calls from resolving it
      * twice.
      */
     private val api: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        koin.d().i().g<IQuanolioApi>(IQuanolioApi::class, null, null)
+        koin.get<IQuanolioApi>(IQuanolioApi::class, null, null)
     }
 
-    override fun getKoin(): t9.a_2 = a_2.a_3.a(this)
+    override fun getKoin(): Koin = super.getKoin()
 
     override fun getShopForPost(post: Post): Shop? = CommonQueries.getShopForPost(QuanolioRealm.getRealm(), post)
 
@@ -59,19 +61,19 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
         return middleButtonDestination(currentObj) != NavResult.NONE
     }
 
-    override fun setupDataObjects(objectsIds: IntArray): y_2<List<Post>> {
+    override fun setupDataObjects(objectsIds: IntArray): Single<List<Post>> {
         // look if we can find posts inside local database
-        var obs: y_2<List<Post>>
+        var obs: Single<List<Post>>
         val objects = mutableListOf<Post>()
         for (objectId in objectsIds) {
-            QuanolioRealm.getRealm().O0(Post::class.java).p("id", objectId).w()?.let {
+            QuanolioRealm.getRealm().where(Post::class.java).equalTo("id", objectId).findFirst()?.let {
                 objects.add(it)
             }
         }
         // Compares counts only, so every requested id must have matched a local post.
         if (objects.size == objectsIds.size) {
             // all posts were found in local DB
-            obs = y_2.u(objects)
+            obs = Single.just(objects)
         } else {
             // some object are still missing and should be fetched from backend
             val alreadyFound = objects.map { it.id }
@@ -79,7 +81,7 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
             // keep the order of objectsIds.
             val unfetchedObjects = objectsIds.filter { it !in alreadyFound }
             obs = unfetchedObjects.map { postId ->
-                y_2.f<Post> { emitter ->
+                Single.create<Post> { emitter ->
                     api.postsIdGet(postId, "content").enqueue(object : Callback<Post> {
                         override fun onResponse(call: Call<Post>, response: Response<Post>) {
                             response.body()?.let { post ->
@@ -90,8 +92,8 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
                                         // save html every time we retrieve new data from network
                                         PostHTMLCacheManager.saveHtmlForPost(getAppContext(), post)
                                         val realm = QuanolioRealm.getRealm()
-                                        realm.E0 {
-                                            realm.x0(post)
+                                        realm.executeTransaction {
+                                            realm.copyToRealmOrUpdate(post)
                                         }
                                     } catch (e: IOException) {
                                         e.printStackTrace()
@@ -113,7 +115,7 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
                 }
             }.let {
                 // fetched posts first, then the ones found locally
-                y_2.M(it) { postsArray ->
+                Single.zip(it) { postsArray ->
                     postsArray.toMutableList().apply {
                         addAll(objects)
                     }.toList() as List<Post>
@@ -122,7 +124,7 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
         }
 
         // Stores the posts in dataObjectsList, which getDataObject searches.
-        return obs.k(f_2 {
+        return obs.doOnSuccess(Consumer {
             dataObjectsList = it
         })
     }
@@ -133,13 +135,13 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
     }
 
     override fun logObjectDetailsClosed(currentObj: Post) {
-        ua.a_2.a("stopping to track " + currentObj.name)
+        Timber.d("stopping to track " + currentObj.name)
         Events.stopPostDetailView(currentObj)
     }
 
     override fun logObjectDetailsOpened(newDataObj: Post) {
         Events.startPostDetailView()
-        ua.a_2.a("starting to track " + newDataObj.name)
+        Timber.d("starting to track " + newDataObj.name)
     }
 
     override fun prefetchObject(objToPrefetch: Post) {

@@ -1,15 +1,15 @@
 package it.quanolio.shopping.ui.posts.listitem
 
-import a5.b
-
 import android.app.Activity
 import android.content.Context
 
 import androidx.annotation.StringRes
 
-import f5.a_2
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 
 import it.quanolio.androidsdk.models.Media
 import it.quanolio.androidsdk.models.Organization
@@ -29,7 +29,7 @@ import org.json.JSONException
  */
 interface PostContract {
 
-    interface Interactor : b {
+    interface Interactor : ViperRxInteractor {
 
         /**
          * May be null, so callers must handle the case with no organization.
@@ -71,14 +71,14 @@ interface PostContract {
 
     interface View : RxViewHolder<Post> {
 
-        val imageClicked: p_2<Int>
-        val shopTitleClicked: p_2<Int>
-        val youtubeButtonClicked: p_2<Int>
-        val readMoreClicked: p_2<Int>
-        val imageScaleChanged: p_2<Float>
-        val reserveButtonClicked: p_2<Int>
-        val reserveBannerClicked: p_2<Int>
-        override val context: Context
+        val imageClicked: Observable<Int>
+        val shopTitleClicked: Observable<Int>
+        val youtubeButtonClicked: Observable<Int>
+        val readMoreClicked: Observable<Int>
+        val imageScaleChanged: Observable<Float>
+        val reserveButtonClicked: Observable<Int>
+        val reserveBannerClicked: Observable<Int>
+        override fun getContext(): Context
 
         fun setAndShowExpireText(text: String)
         fun hideExpireText()
@@ -111,15 +111,15 @@ interface PostContract {
         fun setupReadMoreClickListener()
     }
 
-    interface Routing : e5.b<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        override fun attach(component: a_2)
+        override fun attach(component: ContextHolder)
 
         override fun detach(clearContent: Boolean)
 
-        val isContextAttached: Boolean
+        fun isContextAttached(): Boolean
 
-        val relatedContext: Context?
+        fun getRelatedContext(): Context?
 
         fun goToShopPosts(shop: Shop)
 

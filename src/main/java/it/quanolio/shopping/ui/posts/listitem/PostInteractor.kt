@@ -4,7 +4,9 @@ import android.content.Context
 
 import androidx.annotation.StringRes
 
-import io.realm.n0_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+
+import io.realm.Sort
 
 import it.quanolio.androidsdk.models.Organization
 import it.quanolio.androidsdk.models.Post
@@ -27,16 +29,16 @@ import it.quanolio.shopping.util.postfield.PostFieldJsonUtil
 
 import org.json.JSONException
 
-import u4.a_2
+import org.koin.core.component.KoinComponent
 
 /***********************************************************************************
  *
  * About: In the PostInteractor class we have the business logic of a post list item
  */
-class PostInteractor : a_2(), PostContract.Interactor, u9.a_2 {
+class PostInteractor : BaseRxInteractor(), PostContract.Interactor, KoinComponent {
 
     //region Variables
-    private val guestRepository: IGuestRepository by lazy { getKoin().d().i().g(IGuestRepository::class, null, null) as IGuestRepository }
+    private val guestRepository: IGuestRepository by lazy { getKoin().get<IGuestRepository>(IGuestRepository::class, null, null) as IGuestRepository }
     //endregion
 
     //region Private methods
@@ -53,16 +55,16 @@ class PostInteractor : a_2(), PostContract.Interactor, u9.a_2 {
     //region Interactor Methods
     override val organization: Organization?
         get() = QuanolioRealm.getRealm()
-            .O0(Organization::class.java)
-            .w()
+            .where(Organization::class.java)
+            .findFirst()
 
     /**
      * The result is nullable; the lookup is keyed on post.id through the beacons.posts.id path.
      */
     override fun getShop(post: Post): Shop? = QuanolioRealm.getRealm()
-            .O0(Shop::class.java)
-            .p("beacons.posts.id", post.id)
-            .w()
+            .where(Shop::class.java)
+            .equalTo("beacons.posts.id", post.id)
+            .findFirst()
 
     /**
      * Resolved through the application context, so it works without an Activity and does not
@@ -82,18 +84,18 @@ class PostInteractor : a_2(), PostContract.Interactor, u9.a_2 {
     override fun getPluralMinutes(pluralType: PluralType): String = Plural.minutes(pluralType)
 
     override fun getIdsForPostDetails(context: Context?, shop: Shop?): IntArray {
-        // Shop screen: ids of the shop's active posts, newest first by added_at. Every other
+        // Shop screen: ids of the shop's active posts, newest first as in the list. Every other
         // context: the local guest's inbox posts, keyed on added_at with DESCENDING.
         return when (context) {
             is ShopPostsActivity ->
                 shop
                         ?.activePosts
-                        ?.sortedByDescending { it.added_at }
+                        ?.sortedByDescending { it.added_at ?: it.created_at }
                         ?.map { it.id }
                         ?.toIntArray()
             else -> guestRepository.getLocalGuest()
                     .let { CommonQueries.getInboxPosts(it) }
-                    .m("added_at", n0_2.DESCENDING)
+                    .sort("added_at", Sort.DESCENDING)
                     .map { it.id }
                     .toIntArray()
         } ?:intArrayOf()

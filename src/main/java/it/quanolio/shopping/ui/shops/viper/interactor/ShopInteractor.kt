@@ -1,8 +1,10 @@
 package it.quanolio.shopping.ui.shops.viper.interactor
 
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+
 import io.reactivex.schedulers.Schedulers
 import io.realm.OrderedRealmCollection
-import io.realm.x_2
+import io.realm.Realm
 
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.androidsdk.models.ShopCategory
@@ -16,25 +18,27 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.subscribeSafe
 
-import p7.q_2
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import timber.log.Timber
 
-class ShopInteractor : u4.a_2(), ShopContract.Interactor, u9.a_2 {
+class ShopInteractor : BaseRxInteractor(), ShopContract.Interactor, KoinComponent {
     // Dependencies are resolved lazily from the root Koin scope
-    private val realm: x_2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<x_2>(x_2::class, null, null)
+    private val realm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().get<Realm>(Realm::class, null, null)
     }
     private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IGuestRepository>(IGuestRepository::class, null, null)
+        getKoin().get<IGuestRepository>(IGuestRepository::class, null, null)
     }
     private val quanolioApi: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IQuanolioApi>(IQuanolioApi::class, null, null)
+        getKoin().get<IQuanolioApi>(IQuanolioApi::class, null, null)
     }
 
-    override fun getKoin(): t9.a_2 {
-        return u9.a_2.a_3.a(this)
+    override fun getKoin(): Koin {
+        return super.getKoin()
     }
 
-    override fun getNewSubscriptions(): q_2<Int?, List<Shop>> {
+    override fun getNewSubscriptions(): Pair<Int?, List<Shop>> {
         // When the NewSubscriptions flag is unset, the guest id is always null and no subscribed
         // shops are read.
         return if (SharedPrefs.getBoolean(SharedPrefs.Key.NewSubscriptions, false)) {
@@ -44,9 +48,9 @@ class ShopInteractor : u4.a_2(), ShopContract.Interactor, u9.a_2 {
             // These are detached copies because sendSubscriptions uses them on the io scheduler,
             // and Realm-managed objects are confined to the thread that read them.
             val shops = subscribedShops.realm.copyFromRealm(subscribedShops)
-            q_2(guestId, shops)
+            Pair(guestId, shops)
         } else {
-            q_2(null, q7.k_2.g())
+            Pair(null, emptyList())
         }
     }
 
@@ -65,13 +69,13 @@ class ShopInteractor : u4.a_2(), ShopContract.Interactor, u9.a_2 {
     /**
      * The returned Boolean is the new state, the opposite of isSubscribed.
      */
-    override fun handleShopCategoryClick(shopCategory: ShopCategory, isSubscribed: Boolean): q_2<ShopCategory, Boolean> {
+    override fun handleShopCategoryClick(shopCategory: ShopCategory, isSubscribed: Boolean): Pair<ShopCategory, Boolean> {
         return if (!isSubscribed) {
             ShopsSubscriptionsFacade.subscribeToShopCategory(shopCategory)
-            q_2(shopCategory, true)
+            Pair(shopCategory, true)
         } else {
             ShopsSubscriptionsFacade.unsubscribeFromShopCategory(shopCategory)
-            q_2(shopCategory, false)
+            Pair(shopCategory, false)
         }
     }
 
@@ -128,7 +132,7 @@ class ShopInteractor : u4.a_2(), ShopContract.Interactor, u9.a_2 {
     }
 
     override fun trackCategoryExpandEvent(shopCategory: ShopCategory, isExpanded: Boolean) {
-        ua.a_2.a("tracking expanded $isExpanded")
+        Timber.d("tracking expanded $isExpanded")
         if (isExpanded)
             Events.expandCategory(shopCategory)
         else

@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.shops.viper.presenter
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.shops.ShopListViewType
 import it.quanolio.shopping.ui.common.event.UiEvent
@@ -12,16 +12,20 @@ import it.quanolio.shopping.ui.shops.viper.mapper.ShopCategoryMapper
 import it.quanolio.shopping.util.subscribeSafe
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
-import o6.f
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
-import t5.b
+import io.reactivex.disposables.Disposable
+import org.koin.core.component.KoinComponent
+import timber.log.Timber
 
 class ShopPresenter(
     private val screenEnum: AnalyticsEvent.ScreenEnum
-) : a_2<ShopContract.View,
+) : BaseRxPresenter<ShopContract.View,
         ShopContract.Interactor,
         ShopContract.Routing>(),
-    ShopContract.Presenter, u9.a_2 {
+    ShopContract.Presenter, KoinComponent {
     /**
      * Resolved from Koin on first use and shared by every later event, even if several threads
      * reach it at once.
@@ -34,15 +38,15 @@ class ShopPresenter(
      * Only logs through the interactor and never touches the view, so there is no switch back to
      * another scheduler.
      */
-    private fun introShopSubscribedEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun introShopSubscribedEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.IntroShopsSubscribedEvent::class.java)
-            ?.subscribeOn(p6.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe(
                 {
                     interactor.logIntroShopsSubscribed()
                 },
                 {
-                    ua.a_2.d(
+                    Timber.e(
                         it,
                         "an error occurred while logging intro shops event"
                     )
@@ -50,15 +54,15 @@ class ShopPresenter(
             )
     }
 
-    private fun loadShopCategoriesEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun loadShopCategoriesEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.LoadShopCategoriesData::class.java)
             ?.map {
                 // Keeps the list type with the mapped categories so the subscriber knows which
                 // arrow and expansion state to apply.
                 Pair(it.listType, shopMapper(interactor.loadShopCategories()))
             }
-            ?.subscribeOn(p6.a_2.b())
-            ?.observeOn(s5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 {
                     view?.showShopCategories(it.second)
@@ -77,7 +81,7 @@ class ShopPresenter(
                     }
                 },
                 {
-                    ua.a_2.d(
+                    Timber.e(
                         it,
                         "an error occurred while loading data"
                     )
@@ -85,22 +89,22 @@ class ShopPresenter(
             )
     }
 
-    private fun loadShopListEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun loadShopListEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.LoadShopListData::class.java)
             ?.map {
                 interactor.loadShops()
             }
-            ?.subscribeOn(p6.a_2.b())
-            ?.observeOn(s5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 {
                     view?.showShopList(it)
                     view?.hideExpandAllButton()
                 },
-                { ua.a_2.c(it) })
+                { Timber.e(it) })
     }
 
-    private fun logCategoryEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun logCategoryEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.ExpandCategoryEvent::class.java)
             ?.doOnNext {
                 interactor.trackCategoryExpandEvent(
@@ -109,12 +113,11 @@ class ShopPresenter(
                 )
             }
             ?.map {
-                // With no view attached this yields null, which the subscriber below treats like
-                // false.
-                view?.hasExpandedItems()
+                // With no view attached this yields false (RxJava forbids a null item).
+                view?.hasExpandedItems() ?: false
             }
-            ?.subscribeOn(p6.a_2.b())
-            ?.observeOn(s5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 {
                     // Only a definite true shows the expanded arrow; false or null shows the
@@ -126,7 +129,7 @@ class ShopPresenter(
                     }
                 },
                 {
-                    ua.a_2.d(
+                    Timber.e(
                         it,
                         "An error occurred while tracking category expand event"
                     )
@@ -135,12 +138,12 @@ class ShopPresenter(
     }
 
     private fun sendSubscriptions(
-        uiEvents: p_2<UiEvent>?
-    ): b? {
+        uiEvents: Observable<UiEvent>?
+    ): Disposable? {
         // Sends pending subscriptions when the view is destroyed, and only then.
         return uiEvents?.ofType(ShopEvent.OnDestroyView::class.java)
             ?.map {
-                interactor.newSubscriptions
+                interactor.getNewSubscriptions()
             }
             ?.filter { it.first != null }
             ?.subscribeSafe {
@@ -151,7 +154,7 @@ class ShopPresenter(
             }
     }
 
-    private fun shopClickEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun shopClickEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.ShopClickUiEvent::class.java)
             ?.map {
                 it.shop
@@ -160,21 +163,21 @@ class ShopPresenter(
                 // Carries every shop id along with the clicked shop, so routing receives both.
                 it to interactor.getShopIds()
             }
-            ?.subscribeOn(p6.a_2.b())
-            ?.observeOn(s5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 { (shop, ids) -> routing.openShop(shop, ids) },
-                { ua.a_2.d(it, "an error occurred while opening shop") }
+                { Timber.e(it, "an error occurred while opening shop") }
             )
     }
 
-    private fun shopFollowSkipEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun shopFollowSkipEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.ShopFollowSkipEvent::class.java)
-            ?.subscribeOn(p6.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe(
                 { interactor.logShopFollowSkipEvent() },
                 {
-                    ua.a_2.d(
+                    Timber.e(
                         it,
                         "an error occurred while skipping shop follow event"
                     )
@@ -182,13 +185,13 @@ class ShopPresenter(
             )
     }
 
-    private fun startSearchEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun startSearchEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         // There is no scheduler switch, so routing runs on whichever thread emitted the event.
         return uiEvents?.ofType(ShopEvent.StartSearchEvent::class.java)
             ?.subscribe(
                 { routing.startSearch() },
                 {
-                    ua.a_2.d(
+                    Timber.e(
                         it,
                         "an error occurred while starting search"
                     )
@@ -197,8 +200,8 @@ class ShopPresenter(
     }
 
     private fun toggleExpansionForListUiEvent(
-        uiEvents: p_2<UiEvent>?
-    ): b? {
+        uiEvents: Observable<UiEvent>?
+    ): Disposable? {
         return uiEvents?.ofType(ShopEvent.ToggleExpansionForList::class.java)
             ?.map {
                 // True means some items are already expanded, so the handler below collapses all
@@ -210,9 +213,9 @@ class ShopPresenter(
                     it
                 )
             }
-            ?.subscribeOn(p6.a_2.b())
-            ?.observeOn(s5.a_2.a())
-            ?.f({ ua.a_2.c(it) }) { collapse ->
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeBy({ Timber.e(it) }) { collapse ->
                 if (collapse) {
                     view?.collapseAll()
                     view?.showCollapsedArrow()
@@ -223,7 +226,7 @@ class ShopPresenter(
             }
     }
 
-    private fun updateFollowStateCategoryEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun updateFollowStateCategoryEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         // The flag is true only when subscribeCount equals the number of active shops, e.g. 4 of 4
         // active gives true and 3 of 4 gives false.
         return uiEvents?.ofType(ShopEvent.UpdateCategoryFollowStateEvent::class.java)
@@ -239,14 +242,14 @@ class ShopPresenter(
                 // The value returned here is the emitted item, and the success handler ignores it.
                 interactor.handleShopSubscription(category, subscribe)
             }
-            ?.subscribeOn(p6.a_2.b())
-            ?.observeOn(s5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 {
                     // no-op
                 },
                 {
-                    ua.a_2.d(
+                    Timber.e(
                         it,
                         "an error occurred while subscribing from shop category"
                     )
@@ -254,16 +257,16 @@ class ShopPresenter(
             )
     }
 
-    private fun updateFollowStateShopEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun updateFollowStateShopEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.UpdateShopFollowStateEvent::class.java)
             ?.map { it.shop }
             ?.map { interactor.handleShopClick(it, screenEnum) }
-            ?.subscribeOn(p6.a_2.b())
-            ?.observeOn(s5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 { view?.updateData() },
                 {
-                    ua.a_2.d(
+                    Timber.e(
                         it,
                         "an error occurred while subscribing shop"
                     )
