@@ -42,10 +42,10 @@ class ShopPostsFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), 
     override fun createPresenter(): ViperPresenter<ShopPostsContract.View> = ShopPostsPresenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<RecyclerView>(R.id.posts_list).layoutManager = LinearLayoutManager(context)
-        view.findViewById<View>(R.id.no_posts_button).setOnClickListener { noContentButtonClicked.onNext(1) }
-        view.findViewById<View>(R.id.no_filtered_posts_button).setOnClickListener { noFilterContentButtonClicked.onNext(1) }
-        view.findViewById<View>(R.id.filter_button).setOnClickListener { showFilterBottomSheetDialog() }
+        view.requireViewById<RecyclerView>(R.id.posts_list).layoutManager = LinearLayoutManager(context)
+        view.requireViewById<View>(R.id.no_posts_button).setOnClickListener { noContentButtonClicked.onNext(1) }
+        view.requireViewById<View>(R.id.no_filtered_posts_button).setOnClickListener { noFilterContentButtonClicked.onNext(1) }
+        view.requireViewById<View>(R.id.filter_button).setOnClickListener { showFilterBottomSheetDialog() }
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -55,13 +55,13 @@ class ShopPostsFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), 
     }
 
     private fun showOnly(id: Int) = listOf(R.id.posts_list, R.id.no_posts_layout, R.id.no_filtered_posts_layout).forEach {
-        requireView().findViewById<View>(it).visibility = if (it == id) View.VISIBLE else View.GONE
+        requireView().requireViewById<View>(it).visibility = if (it == id) View.VISIBLE else View.GONE
     }
 
     override fun setupPostList(postList: List<Post>) {
         showOnly(R.id.posts_list)
         adapter = PostsAdapter(postList, { objAttachedToView(it) }, { objDetachedFromView(it) })
-        requireView().findViewById<RecyclerView>(R.id.posts_list).adapter = adapter
+        requireView().requireViewById<RecyclerView>(R.id.posts_list).adapter = adapter
     }
 
     override fun showNoPostsToShowLayout() = showOnly(R.id.no_posts_layout)

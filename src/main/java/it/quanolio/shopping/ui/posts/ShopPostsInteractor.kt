@@ -36,7 +36,7 @@ class ShopPostsInteractor : BaseRxInteractor(), ShopPostsContract.Interactor, Ko
     }
     private val mRealm: Realm = QuanolioRealm.getRealm()
 
-    private val guest: Guest
+    private val guest: Guest?
         get() = guestRepository.getLocalGuest()
 
     /**

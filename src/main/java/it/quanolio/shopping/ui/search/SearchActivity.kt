@@ -46,11 +46,11 @@ class SearchActivity : ViperAiPassiveActivity<SearchContract.View>(), SearchCont
     override fun createPresenter(): ViperPresenter<SearchContract.View> = SearchPresenter()
 
     override fun injectViews() {
-        input = findViewById(R.id.search_input)
-        clear = findViewById(R.id.clear_button)
-        loading = findViewById(R.id.loading)
-        info = findViewById(R.id.info_text)
-        findViewById<RecyclerView>(R.id.results).let {
+        input = requireViewById(R.id.search_input)
+        clear = requireViewById(R.id.clear_button)
+        loading = requireViewById(R.id.loading)
+        info = requireViewById(R.id.info_text)
+        requireViewById<RecyclerView>(R.id.results).let {
             it.layoutManager = LinearLayoutManager(this)
             it.adapter = adapter
         }

@@ -60,7 +60,7 @@ class SearchAdapter(
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = view.findViewById(R.id.title)
+        val title: TextView = view.requireViewById(R.id.title)
         val action: TextView? = view.findViewById(R.id.follow_button)
     }
 }

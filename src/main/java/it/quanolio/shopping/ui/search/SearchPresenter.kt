@@ -160,6 +160,7 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
                 when (item.type) {
                     // Only shop items react to the action button.
                     shops -> interactor.toggleShopSubscription(context, item.id, screen)
+                    else -> Unit
                 }
             })
 
@@ -179,7 +180,7 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
      * optional extra action, then navigates. A failed fetch only shows an error. T is reified so
      * T::class can be passed on.
      */
-    private inline fun <reified T : RealmModel> openRealmObjectDetails(id: Int, type: SearchResultType, extraNetworkSuccessActions: ((T) -> Unit)? = null) {
+    private inline fun <reified T : RealmModel> openRealmObjectDetails(id: Int, type: SearchResultType, noinline extraNetworkSuccessActions: ((T) -> Unit)? = null) {
         if (interactor.isPresentOnDisc(id, T::class)) routing.goToDetails(type, id)
         else {
             val single = interactor.getItemFromNetwork(id, T::class)

@@ -182,7 +182,7 @@ class PostWebviewFragment :
                 ),
                 "QuanolioAppObject"
             )
-            webView?.loadDataWithBaseURL("", s, "text/html", "utf-8", "")
+            webView?.loadDataWithBaseURL("", s ?: "", "text/html", "utf-8", "")
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -192,7 +192,7 @@ class PostWebviewFragment :
         currentPost = dataObject
         var html: String? = null
         try {
-            html = PostHTMLCacheManager.getHtmlForPost(QuanolioApplication.getAppContext(), dataObject)
+            html = PostHTMLCacheManager.getHtmlForPost(QuanolioApplication.appContext, dataObject)
         } catch (e: IOException) {
             e.printStackTrace()
         }

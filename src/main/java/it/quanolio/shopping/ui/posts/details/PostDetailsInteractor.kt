@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.androidsdk.util.QuanolioRealm
-import it.quanolio.shopping.QuanolioApplication.Companion.getAppContext
+import it.quanolio.shopping.QuanolioApplication.Companion.appContext
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.model.NavResult
 import it.quanolio.shopping.model.ShopNavigator
@@ -36,7 +36,7 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
      * twice.
      */
     private val api: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        koin.get<IQuanolioApi>(IQuanolioApi::class, null, null)
+        getKoin().get<IQuanolioApi>(IQuanolioApi::class, null, null)
     }
 
     override fun getKoin(): Koin = super.getKoin()
@@ -90,7 +90,7 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
                                     // skipped, but the post is still emitted.
                                     try {
                                         // save html every time we retrieve new data from network
-                                        PostHTMLCacheManager.saveHtmlForPost(getAppContext(), post)
+                                        PostHTMLCacheManager.saveHtmlForPost(appContext, post)
                                         val realm = QuanolioRealm.getRealm()
                                         realm.executeTransaction {
                                             realm.copyToRealmOrUpdate(post)
@@ -152,7 +152,7 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
                     override fun onResponse(call: Call<Post>, response: Response<Post>) {
                         response.body()?.let {
                             try {
-                                PostHTMLCacheManager.saveHtmlForPost(getAppContext(), it)
+                                PostHTMLCacheManager.saveHtmlForPost(appContext, it)
                                 // prerender the newly retrieved post
                                 prerenderHTML(it)
                             } catch (e: IOException) {
@@ -174,13 +174,13 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
     }
 
     private fun shouldCacheHTML(post: Post): Boolean {
-        val html = PostHTMLCacheManager.getHtmlForPost(getAppContext(), post)
+        val html = PostHTMLCacheManager.getHtmlForPost(appContext, post)
         // An empty cached page counts as not cached.
         return html.isNullOrEmpty()
     }
 
     private fun prerenderHTML(post: Post) {
-        val wv = WebView(getAppContext())
-        wv.loadDataWithBaseURL("", PostHTMLCacheManager.getHtmlForPost(getAppContext(), post), "text/html; charset=UTF-8", null, null)
+        val wv = WebView(appContext)
+        wv.loadDataWithBaseURL("", PostHTMLCacheManager.getHtmlForPost(appContext, post) ?: "", "text/html; charset=UTF-8", null, null)
     }
 }

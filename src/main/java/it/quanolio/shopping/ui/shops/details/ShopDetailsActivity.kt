@@ -22,12 +22,12 @@ class ShopDetailsActivity : AppCompatActivity() {
         val shop = QuanolioRealm.getRealm().where(Shop::class.java)
             .equalTo("id", intent.getIntExtra("selectedObjectId", -1)).findFirst() ?: return finish()
         title = shop.name
-        findViewById<TextView>(R.id.shop_name).text = shop.name
+        requireViewById<TextView>(R.id.shop_name).text = shop.name
         val strategies = AppStrategiesFactory.getInstance()
         strategies.getOpeningHoursStrategy(this)
-            .setOpeningHours(shop, findViewById(R.id.opening_hours_text), findViewById(R.id.opening_hours_row))
-        strategies.shopDetailsStrategy.setupFindShopButton(shop, findViewById(R.id.directions_row)) {}
-        findViewById<View>(R.id.shop_posts_button).apply {
+            .setOpeningHours(shop, requireViewById(R.id.opening_hours_text), requireViewById(R.id.opening_hours_row))
+        strategies.shopDetailsStrategy.setupFindShopButton(shop, requireViewById(R.id.directions_row)) {}
+        requireViewById<View>(R.id.shop_posts_button).apply {
             visibility = if (shop.hasActivePosts()) View.VISIBLE else View.GONE
             setOnClickListener { startActivity(ShopPostsActivity.createIntent(context, shop.id)) }
         }

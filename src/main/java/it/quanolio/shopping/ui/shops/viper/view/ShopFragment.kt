@@ -35,13 +35,13 @@ class ShopFragment : ViperAiPassiveFragment<ShopContract.View>(), ShopContract.V
         ShopPresenter(arguments?.getSerializable(SCREEN) as? AnalyticsEvent.ScreenEnum ?: AnalyticsEvent.ScreenEnum.SHOPS)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<RecyclerView>(R.id.shops_list).let {
+        view.requireViewById<RecyclerView>(R.id.shops_list).let {
             it.layoutManager = LinearLayoutManager(context)
             it.adapter = adapter
         }
-        expandAll = view.findViewById(R.id.expand_all_button)
+        expandAll = view.requireViewById(R.id.expand_all_button)
         expandAll.setOnClickListener { uiEvents.onNext(ShopEvent.ToggleExpansionForList(hasExpandedItems())) }
-        view.findViewById<View>(R.id.search_button).setOnClickListener { uiEvents.onNext(ShopEvent.StartSearchEvent) }
+        view.requireViewById<View>(R.id.search_button).setOnClickListener { uiEvents.onNext(ShopEvent.StartSearchEvent) }
         super.onViewCreated(view, savedInstanceState)
         uiEvents.onNext(ShopEvent.LoadShopCategoriesData(ShopListViewType.CATEGORIES_COLLAPSED))
     }

@@ -78,8 +78,8 @@ class ShopListAdapter(private val uiEvents: PublishSubject<UiEvent>) : RecyclerV
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = view.findViewById(R.id.title)
+        val title: TextView = view.requireViewById(R.id.title)
         val subtitle: TextView? = view.findViewById(R.id.subtitle)
-        val follow: TextView = view.findViewById(R.id.follow_button)
+        val follow: TextView = view.requireViewById(R.id.follow_button)
     }
 }
