@@ -11,6 +11,7 @@ import it.quanolio.androidsdk.models.Event
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.api.model.rows.RowItem
+import it.quanolio.shopping.api.search.model.SearchListItem
 import it.quanolio.shopping.api.search.model.SearchResult
 import it.quanolio.shopping.api.search.model.SearchResultType
 import it.quanolio.shopping.api.search.model.SearchResultType.*
@@ -107,7 +108,7 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
                                         // ends here.
                                         showLoading(false)
 
-                                        val secondarySections: MutableList<SearchSectionItem> = mutableListOf()
+                                        val secondarySections: MutableList<SearchListItem> = mutableListOf()
                                         it.forEach {
                                             secondarySections.addAll(interactor.makeSection(it))
                                         }
@@ -145,10 +146,10 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
                     // Prizes are always fetched from the network rather than looked up on disc.
                     prizes -> interactor.getItemFromNetwork(item.id, RowItem.Reward::class)
                             .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess {
                                 routing.goToDetails(item.type, item.id, it)
                             }
-                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribeSafe()
                     films -> routing.goToFilms()
                     unknown -> Unit
@@ -159,6 +160,7 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
                 when (item.type) {
                     // Only shop items react to the action button.
                     shops -> interactor.toggleShopSubscription(context, item.id, screen)
+                    else -> Unit
                 }
             })
 
@@ -178,7 +180,7 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
      * optional extra action, then navigates. A failed fetch only shows an error. T is reified so
      * T::class can be passed on.
      */
-    private inline fun <reified T : RealmModel> openRealmObjectDetails(id: Int, type: SearchResultType, extraNetworkSuccessActions: ((T) -> Unit)? = null) {
+    private inline fun <reified T : RealmModel> openRealmObjectDetails(id: Int, type: SearchResultType, noinline extraNetworkSuccessActions: ((T) -> Unit)? = null) {
         if (interactor.isPresentOnDisc(id, T::class)) routing.goToDetails(type, id)
         else {
             val single = interactor.getItemFromNetwork(id, T::class)
