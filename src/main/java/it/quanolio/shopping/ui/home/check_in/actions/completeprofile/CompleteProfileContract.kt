@@ -30,7 +30,7 @@ interface CompleteProfileContract {
         /**
          * The result is nullable, so callers must handle null as well as an empty list.
          */
-        fun getFieldValidationErrors(fieldValue: String, field: DynamicField): List<String>?
+        fun getFieldValidationErrors(fieldValue: String, field: DynamicField): List<String>
     }
 
     interface Routing : ViperRxRouting<Activity> {
