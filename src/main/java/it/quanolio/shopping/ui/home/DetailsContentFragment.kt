@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
-import q6.b
+import io.reactivex.subjects.PublishSubject
 
 abstract class DetailsContentFragment<DataType> : Fragment {
 
@@ -15,9 +15,9 @@ abstract class DetailsContentFragment<DataType> : Fragment {
      * Each emits 1 after the matching lifecycle callback has run; only the signal matters, not the
      * value.
      */
-    val fragmentOnViewCreated = b.e<Int>()
-    val fragmentOnResume = b.e<Int>()
-    val fragmentOnPause = b.e<Int>()
+    val fragmentOnViewCreated = PublishSubject.create<Int>()
+    val fragmentOnResume = PublishSubject.create<Int>()
+    val fragmentOnPause = PublishSubject.create<Int>()
 
     abstract fun updateUI(dataObj: DataType)
 
