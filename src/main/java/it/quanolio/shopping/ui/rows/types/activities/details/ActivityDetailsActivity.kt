@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.activities.details
 
-import b5.Presenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
@@ -22,11 +22,11 @@ class ActivityDetailsActivity : ViperDetailsActivity<ActivityDetailsContract.Vie
      * Null gives no middle-button text, which matches the interactor reporting no middle button
      * for any event.
      */
-    override fun getMiddleButtonText(): String? {
+    override val middleButtonText: String? get() {
         return null
     }
 
-    override fun createPresenter(): Presenter<ActivityDetailsContract.View> {
+    override fun createPresenter(): ViperPresenter<ActivityDetailsContract.View> {
         return ActivityDetailsPresenter()
     }
 

@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.rows.types.activities.details
 import android.content.Context
 import android.os.Bundle
 
-import f5.Presenter
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.ui.base.BaseModule
@@ -15,9 +15,9 @@ interface ActivityDetailsContract {
 
     interface View : ViperDetailsView<Event> {
 
-        override val context: Context
+        override fun getContext(): Context
 
-        override val args: Bundle
+        override fun getArgs(): Bundle
 
     }
 
@@ -31,13 +31,13 @@ interface ActivityDetailsContract {
 
     interface Routing : IViperDetailsRouting {
 
-        override val relatedContext: Context?
+        override fun getRelatedContext(): Context?
 
-        override fun attach(presenter: Presenter)
+        override fun attach(presenter: ContextHolder)
 
         override fun detach(isChangingConfig: Boolean)
 
-        override val isContextAttached: Boolean
+        override fun isContextAttached(): Boolean
     }
 
     class Module {

@@ -8,8 +8,8 @@ import it.quanolio.shopping.services.images.ImageHelper
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsInteractor
 import it.quanolio.shopping.util.events.model.Events
 
-import u9.KoinComponent
-import u9.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class ActivityDetailsInteractor : ViperDetailsInteractor<Event>(),
     ActivityDetailsContract.Interactor, KoinComponent {

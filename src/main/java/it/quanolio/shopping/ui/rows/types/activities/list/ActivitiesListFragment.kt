@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.activities.list
 
-import com.airbnb.epoxy.o_2
+import com.airbnb.epoxy.EpoxyController
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.R
@@ -15,9 +15,9 @@ class ActivitiesListFragment: EpoxyListFragment<ActivitiesListContract.View, Eve
     override fun getTopBarRes(): Int  = R.id.topBar
     override fun getEpoxyRecyclerViewRes(): Int  = R.id.epoxyRv
     override fun getLayoutId(): Int = R.layout.fragment_list_with_appbar
-    override fun createPresenter(): b5.a_2<ActivitiesListContract.View> = ActivitiesListPresenter()
+    override fun createPresenter(): com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter<ActivitiesListContract.View> = ActivitiesListPresenter()
 
-    override fun o_2.createItemView(index: Int, item: Loadable<Event>) {
+    override fun EpoxyController.createItemView(index: Int, item: Loadable<Event>) {
         ActivitiesListItem_().apply {
             // Epoxy model ids must be unique within the list; the index keeps them distinct even
             // when items repeat.

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.activities.list
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
@@ -15,22 +15,18 @@ import com.google.gson.reflect.TypeToken
 
 import java.util.concurrent.TimeUnit
 
-import u4.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class ActivitiesListInteractor : a_2(), ActivitiesListContract.Interactor, u9.a_2 {
+class ActivitiesListInteractor : BaseRxInteractor(), ActivitiesListContract.Interactor, KoinComponent {
 
     // dependencies are resolved lazily from the Koin root scope
-    private val api: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IQuanolioApi>(IQuanolioApi::class, null, null)
-    }
-    private val cacheManager : ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<ICacheManager>(ICacheManager::class, null, null)
-    }
-    private val eventLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IEventsLogger>(IEventsLogger::class, null, null)
-    }
+    private val api: IQuanolioApi by inject()
+    private val cacheManager : ICacheManager by inject()
+    private val eventLogger: IEventsLogger by inject()
 
-    override fun getItems(dataUrl: String): y_2<List<Event>> {
+    override fun getItems(dataUrl: String): Single<List<Event>> {
         // The TypeToken keeps the generic List<Event> type, which erasure would otherwise lose, so
         // the cache can rebuild the list.
         val type = object : TypeToken<List<Event>>() {}.type
@@ -38,8 +34,6 @@ class ActivitiesListInteractor : a_2(), ActivitiesListContract.Interactor, u9.a_
         // lambda supplies the API call that fetches fresh data.
         return cacheManager.getCachedData(KeyTag.SEE_ALL_ACTIVITIES, dataUrl, type, ExpirationTime(1, TimeUnit.HOURS)) { api.getAllListActivities(dataUrl) }
     }
-
-    override fun getKoin(): t9.a_2 = u9.a_2.a_3.a(this)
 
     /**
      * Screen and view lifecycle hooks only forward to the event logger.

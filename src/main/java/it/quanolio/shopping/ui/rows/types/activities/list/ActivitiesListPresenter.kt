@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.activities.list
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.ui.rows.helper.BaseViperListPresenter
@@ -9,13 +9,13 @@ class ActivitiesListPresenter: BaseViperListPresenter<Event, ActivitiesListContr
 
     private val listItemsIds = mutableListOf<Int>()
 
-    override fun getData(dataUrl: String, _n: String?): p_2<List<Event>> {
+    override fun getData(dataUrl: String, _n: String?): Observable<List<Event>> {
         return interactor.getItems(dataUrl)
-            .k{ response ->
+            .doOnSuccess{ response ->
                 listItemsIds.clear()
                 listItemsIds.addAll( response.map { it.id } )
             }
-            .I()
+            .toObservable()
     }
 
     override fun createInteractor(): ActivitiesListContract.Interactor = ActivitiesListContract.Module.interactor()

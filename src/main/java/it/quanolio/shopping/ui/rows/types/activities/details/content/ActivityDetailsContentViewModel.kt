@@ -124,12 +124,12 @@ class ActivityDetailsContentViewModel(
         _contentLiveData.postValue(
             ActivityDetailsContentState(
                 image = data.image ?: Media().apply { urls = Urls() },
-                name = data.name,
-                time = data.formattedTime,
-                cost = data.cost?.takeIf { it > 0 }?.let {
+                titleText = data.name,
+                timeText = data.formattedTime,
+                costText = data.cost?.takeIf { it > 0 }?.let {
                     "$it ${getString(PluralWord.Points, PluralType.Counted(it))}"
                 },
-                description = getFormattedDescription(data),
+                descriptionText = getFormattedDescription(data),
                 signUpButtonState = getSignUpButtonState()
             )
         )
@@ -195,11 +195,11 @@ class ActivityDetailsContentViewModel(
         _dialogsLiveData.postValue(
             ActivityDetailsDialogsState(
                 alertDialog = AlertDialogState.Shown(
-                    type = ActivityDetailsDialogs.SIGN_UP,
-                    positivePart = DialogButtonConfig.Shown(getString(R.string.go_to_prizes)),
-                    negativePart = DialogButtonConfig.Shown(getString(R.string.close)),
+                    dialogType = ActivityDetailsDialogs.SIGN_UP,
+                    positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.go_to_prizes)),
+                    negativeButtonConfig = DialogButtonConfig.Shown(getString(R.string.close)),
                     title = getString(R.string.activity_sign_in_dialog_title),
-                    body = getString(R.string.activity_sign_in_dialog_body)
+                    message = getString(R.string.activity_sign_in_dialog_body)
                 )
             )
         )
@@ -212,15 +212,15 @@ class ActivityDetailsContentViewModel(
         _dialogsLiveData.postValue(
             ActivityDetailsDialogsState(
                 alertDialog = AlertDialogState.Shown(
-                    type = ActivityDetailsDialogs.CONFIRMATION,
-                    positivePart = DialogButtonConfig.Shown(getString(R.string.yes)),
-                    negativePart = DialogButtonConfig.Shown(getString(R.string.no)),
+                    dialogType = ActivityDetailsDialogs.CONFIRMATION,
+                    positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.yes)),
+                    negativeButtonConfig = DialogButtonConfig.Shown(getString(R.string.no)),
                     title = getString(
                         R.string.sign_up_for_event_title,
                         currentActivity.cost,
                         getString(PluralWord.Points, PluralType.Counted(currentActivity.cost))
                     ),
-                    body = getString(R.string.join_competition_dialog_message)
+                    message = getString(R.string.join_competition_dialog_message)
                 )
             )
         )
@@ -234,10 +234,10 @@ class ActivityDetailsContentViewModel(
         _dialogsLiveData.postValue(
             ActivityDetailsDialogsState(
                 alertDialog = AlertDialogState.Shown(
-                    type = ActivityDetailsDialogs.SUCCESS,
-                    positivePart = DialogButtonConfig.Shown(getString(R.string.ok)),
+                    dialogType = ActivityDetailsDialogs.SUCCESS,
+                    positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.ok)),
                     title = getString(R.string.sign_up_successful_title),
-                    body = getString(R.string.signed_up_for_event)
+                    message = getString(R.string.signed_up_for_event)
                 )
             )
         )
@@ -247,10 +247,10 @@ class ActivityDetailsContentViewModel(
         _dialogsLiveData.postValue(
             ActivityDetailsDialogsState(
                 alertDialog = AlertDialogState.Shown(
-                    type = ActivityDetailsDialogs.ERROR,
-                    positivePart = DialogButtonConfig.Shown(getString(R.string.ok)),
+                    dialogType = ActivityDetailsDialogs.ERROR,
+                    positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.ok)),
                     title = getString(R.string.error),
-                    body = getString(R.string.error_unknown_try_again)
+                    message = getString(R.string.error_unknown_try_again)
                 )
             )
         )

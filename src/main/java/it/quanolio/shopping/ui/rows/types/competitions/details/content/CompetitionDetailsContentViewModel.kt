@@ -142,7 +142,7 @@ class CompetitionDetailsContentViewModel constructor(
         _dialogsLiveData.postValue(
             CompetitionDetailsDialogsState(
                 loadingDialog = ProgressDialogState.Shown(
-                    text = getString(R.string.please_wait)
+                    message = getString(R.string.please_wait)
                 )
             )
         )
@@ -168,17 +168,17 @@ class CompetitionDetailsContentViewModel constructor(
         val cost = currentCompetition.cost
         _contentLiveData.postValue(
             CompetitionDetailsContentState(
-                thumbnail = currentCompetition.thumbnail,
-                name = currentCompetition.name,
-                expires = currentCompetition.expires,
-                cost = if (cost <= 0) {
+                image = currentCompetition.thumbnail,
+                titleText = currentCompetition.name,
+                expiresText = currentCompetition.expires,
+                costText = if (cost <= 0) {
                     // A cost of zero or below shows no cost. Cost 5 becomes "5" followed by the
                     // counted plural word for points.
                     null
                 } else {
                     "$cost ${getString(PluralWord.Points, PluralType.Counted(cost))}"
                 },
-                description = currentCompetition.description,
+                descriptionText = currentCompetition.description,
                 joinButtonState = getJoinButtonState()
             )
         )

@@ -1,0 +1,5 @@
+package it.quanolio.shopping.ui.rows.types.activities.details.content
+
+interface IActivityDetailsNavigator {
+    fun goToRewardsTab()
+}
