@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.films.list
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.home.movies.common.MovieItem
 import it.quanolio.shopping.ui.rows.common.AllListUiEvents
@@ -9,8 +9,9 @@ import it.quanolio.shopping.ui.rows.helper.BaseViperListPresenter
 import it.quanolio.shopping.util.subscribeSafe
 import java.text.DateFormat
 import java.util.Locale
-import s5.a_2
-import t5.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.View, FilmsListContract.Interactor, FilmsListContract.Routing>() {
 
@@ -19,20 +20,20 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
      */
     private var dataUrl: String = ""
 
-    override fun getData(dataUrl: String, nextPageUrl: String?): p_2<List<MovieItem>> =
+    override fun getData(dataUrl: String, nextPageUrl: String?): Observable<List<MovieItem>> =
             interactor.getMovies(dataUrl)
-                    .y(a_2.a())
-                    .j {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe {
                         // The URL is kept so later day clicks load the same list as the first
                         // page.
                         this.dataUrl = dataUrl
-                    }.v { movies ->
+                    }.map { movies ->
                         val dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault())
                         val dates = interactor.getDateButtonModels(movies, dateFormat)
 
                         // Buttons are only set when a view is attached, but the first day's items
                         // are returned either way.
-                        view?.apply {
+                        view?.takeIf { dates.isNotEmpty() }?.apply {
                             // The first date starts selected, matching the list built from
                             // dates[0] below.
                             dates[0].selected = true
@@ -40,8 +41,8 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
                             setDateButtons(dates)
                         }
 
-                        interactor.getMovieItemsForDay(dates[0].date, movies)
-                    }.I()
+                        dates.firstOrNull()?.let { interactor.getMovieItemsForDay(it.date, movies) }.orEmpty()
+                    }.toObservable()
 
     override fun createInteractor(): FilmsListContract.Interactor = FilmsListContract.Module.interactor()
 
@@ -60,21 +61,22 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
      * Each day click fetches the movies again and filters them to that day. The inner subscription
      * is also passed to addSubscription, next to the outer one.
      */
-    private fun dayItemClicked(uiEvents: p_2<AllListUiEvents>): b =
+    private fun dayItemClicked(uiEvents: Observable<AllListUiEvents>): Disposable =
             uiEvents
                     .ofType(FilmsListUiEvents.DaysItemClicked::class.java)
-                    .subscribeOn(p6.a_2.b())
+                    .subscribeOn(Schedulers.io())
                     .map { it.buttonModel }
-                    .observeOn(a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeSafe { dateButtonModel ->
                         interactor.getMovies(dataUrl)
-                                .E(p6.a_2.b())
-                                .v { movies ->
+                                .subscribeOn(Schedulers.io())
+                                .map { movies ->
                                     interactor.getMovieItemsForDay(dateButtonModel.date, movies)
                                 }
-                                .v { items ->
+                                .map { items ->
                                     items.map { Loadable.Data(it) }
                                 }
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeSafe { items ->
                                     view?.showItems(items)
                                 }.also { addSubscription(it) }

@@ -2,11 +2,11 @@ package it.quanolio.shopping.ui.rows.types.films.list
 
 import android.app.Activity
 import android.content.Intent
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.more.WebActivity
 
-class FilmsListRouting : a_2<Activity>(), FilmsListContract.Routing {
+class FilmsListRouting : BaseRxRouting<Activity>(), FilmsListContract.Routing {
 
     override fun goToCinemaWebsite(movieUrl: String) {
         // Nothing opens when no related context is available.

@@ -1,11 +1,11 @@
 package it.quanolio.shopping.ui.rows.types.films.list.view
 
-import com.airbnb.epoxy.m0_2
+import com.airbnb.epoxy.ModelCollector
 
 /**
  * Settings are applied before add, so the model is added fully configured.
  */
-inline fun m0_2.filmsListItem(modelInitializer: FilmsListItemBuilder.() -> Unit) {
+inline fun ModelCollector.filmsListItem(modelInitializer: FilmsListItemBuilder.() -> Unit) {
     FilmsListItem_().apply {
         modelInitializer()
         add(this)

@@ -1,12 +1,14 @@
 package it.quanolio.shopping.ui.rows.types.films.list.view
 
 import com.airbnb.epoxy.EpoxyAttribute
-import com.airbnb.epoxy.v_2
+import com.airbnb.epoxy.EpoxyModelClass
+import com.airbnb.epoxy.EpoxyModelWithHolder
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.home.movies.common.MovieItem
 
-abstract class FilmsListItem : v_2<FilmItemHolder>() {
+@EpoxyModelClass(layout = R.layout.row_item_movie)
+abstract class FilmsListItem : EpoxyModelWithHolder<FilmItemHolder>() {
 
     /**
      * Defaults to loading, so a model built without an item renders placeholders.
