@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.rewards.details
 import android.content.Context
 import android.content.Intent
 
-import b5.Presenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
@@ -12,7 +12,7 @@ import it.quanolio.shopping.ui.rewards.details.content.RewardDetailsContentFragm
 
 class RewardDetailsActivity : ViperDetailsActivity<RewardDetailsContract.View, RowItem.Reward>(),
     RewardDetailsContract.View {
-    override fun createPresenter(): Presenter<RewardDetailsContract.View> {
+    override fun createPresenter(): ViperPresenter<RewardDetailsContract.View> {
         // Reads back the list written by createIntent; the presenter gets null if the activity was
         // started without that extra.
         return RewardDetailsPresenter(intent.getStringExtra(SERIALIZED_DETAILS_LIST))

@@ -142,7 +142,7 @@ class RewardDetailsContentViewModel(
     private fun attemptRedemption(type: RedemptionRequestType) {
         val redeemRewardObservable = redeemReward(type)
             .doOnSubscribe { showLoadingDialog() }
-            .doOnNext { response ->
+            .doOnSuccess { response ->
                 when (response) {
                     is RedemptionSuccess -> {
                         // Recorded before any UI update so a later DataLoaded for the same id
@@ -157,7 +157,7 @@ class RewardDetailsContentViewModel(
                         } else {
                             emitDialogState(
                                 AlertDialogState.Shown(
-                                    type = SWITCH_PAY_SUCCESS,
+                                    dialogType = SWITCH_PAY_SUCCESS,
                                     positiveButtonConfig = DialogButtonConfig.Shown(
                                         text = getString(R.string.ok)
                                     ),
@@ -201,10 +201,10 @@ class RewardDetailsContentViewModel(
         _contentLiveData.value?.let { state ->
             _contentLiveData.postValue(
                 state.copy(
-                    swipeButtonState = state
-                        .swipeButtonState
+                    redeemSliderState = state
+                        .redeemSliderState
                         .copy(
-                            isLocked = false
+                            isExpanded = false
                         )
                 )
             )
@@ -272,7 +272,7 @@ class RewardDetailsContentViewModel(
     private fun showErrorDialog(title: String, message: String) {
         emitDialogState(
             AlertDialogState.Shown(
-                type = ERROR,
+                dialogType = ERROR,
                 positiveButtonConfig = DialogButtonConfig.Shown(
                     text = getString(R.string.ok)
                 ),
@@ -301,7 +301,7 @@ class RewardDetailsContentViewModel(
         }
         emitDialogState(
             AlertDialogState.Shown(
-                type = REGULAR_REDEMPTION,
+                dialogType = REGULAR_REDEMPTION,
                 title = getString(title),
                 message = getString(desc),
                 negativeButtonConfig = DialogButtonConfig.Shown(
@@ -317,9 +317,9 @@ class RewardDetailsContentViewModel(
     private fun showSwitchPayRedemptionDialog() {
         emitDialogState(
             NumberInputDialogState.Shown(
-                type = SWITCH_PAY_REDEMPTION,
+                dialogType = SWITCH_PAY_REDEMPTION,
                 title = getString(R.string.enter_code),
-                description = getString(R.string.switchpay_verify),
+                message = getString(R.string.switchpay_verify),
                 positiveButtonConfig = DialogButtonConfig.Shown(
                     text = getString(R.string.confirm)
                 ),
@@ -335,9 +335,9 @@ class RewardDetailsContentViewModel(
         // the button click to the Playground redemption.
         emitDialogState(
             NumberInputDialogState.Shown(
-                type = PLAYGROUND_REDEMPTION,
+                dialogType = PLAYGROUND_REDEMPTION,
                 title = getString(R.string.enter_code),
-                description = getString(R.string.switchpay_verify),
+                message = getString(R.string.switchpay_verify),
                 positiveButtonConfig = DialogButtonConfig.Shown(
                     text = getString(R.string.confirm)
                 ),
@@ -351,7 +351,7 @@ class RewardDetailsContentViewModel(
     private fun showLoadingDialog() {
         emitDialogState(
             ProgressDialogState.Shown(
-                text = getString(R.string.redeeming)
+                message = getString(R.string.redeeming)
             )
         )
     }

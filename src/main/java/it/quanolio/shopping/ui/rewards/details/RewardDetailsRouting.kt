@@ -1,0 +1,6 @@
+package it.quanolio.shopping.ui.rewards.details
+
+import android.content.Context
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
+
+class RewardDetailsRouting : BaseRxRouting<Context>(), RewardDetailsContract.Routing
