@@ -26,7 +26,7 @@ abstract class EpoxyListFragment<V : ViperEpoxyListView<T>, T> : ViperAiPassiveF
     override fun getArgs(): Bundle = arguments ?: Bundle()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<Toolbar>(getTopBarRes()).apply {
+        view.requireViewById<Toolbar>(getTopBarRes()).apply {
             title = getArgs().getString(ARG_TITLE)
             setNavigationOnClickListener { requireActivity().finish() }
         }

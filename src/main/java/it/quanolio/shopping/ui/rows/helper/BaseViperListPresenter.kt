@@ -30,7 +30,7 @@ abstract class BaseViperListPresenter<D, V : ViperEpoxyListView<D>, I : ViperEpo
         screen = args.getSerializable(EpoxyListFragment.ARG_SCREEN) as? AnalyticsEvent.ScreenEnum ?: screen
         rowType = args.getSerializable(EpoxyListFragment.ARG_ROW_TYPE) as? RowType ?: rowType
         interactor.startScreen(screen)
-        view.showItems(List(LOADING_ITEMS) { Loadable.LoadingObject() })
+        view.showItems(List(LOADING_ITEMS) { Loadable.LoadingObject<D>() })
         @Suppress("UNCHECKED_CAST")
         addSubscription(view.uiEvents.ofType(AllListUiEvents.ItemClicked::class.java)
             .subscribe { (it.item as? Loadable.Data<D>)?.let { item -> handleItemClick(item.data) } })

@@ -30,7 +30,7 @@ abstract class ViperDetailsPresenter<V : ViperDetailsView<T>, T : Any, I : IVipe
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list ->
                 objects = list
-                this.view?.showDetails(list, list.indexOf(interactor.getDataObject(selectedId)).coerceAtLeast(0))
+                this.view?.showDetails(list, (interactor.getDataObject(selectedId)?.let { list.indexOf(it) } ?: 0).coerceAtLeast(0))
             }, { Timber.e(it) }))
     }
 

@@ -38,27 +38,27 @@ class RewardDetailsContentFragment : DetailsContentFragment<RowItem.Reward>(R.la
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val slider = view.findViewById<RedeemSlider>(R.id.redeem_slider)
+        val slider = view.requireViewById<RedeemSlider>(R.id.redeem_slider)
         slider.onCompleted = { viewModel.onViewEvent(RewardDetailsContentEvent.SwipeDone) }
         viewModel.contentLiveData.observe(viewLifecycleOwner) { state ->
-            view.findViewById<ErrorHandlingImageView>(R.id.reward_image).loadImage(state.thumbnailUrls)
-            view.findViewById<View>(R.id.reward_exclusive).visibility = if (state.isExclusive) View.VISIBLE else View.GONE
-            view.findViewById<TextView>(R.id.reward_name).text = state.name
-            view.findViewById<TextView>(R.id.reward_cost).apply {
+            view.requireViewById<ErrorHandlingImageView>(R.id.reward_image).loadImage(state.thumbnailUrls)
+            view.requireViewById<View>(R.id.reward_exclusive).visibility = if (state.isExclusive) View.VISIBLE else View.GONE
+            view.requireViewById<TextView>(R.id.reward_name).text = state.name
+            view.requireViewById<TextView>(R.id.reward_cost).apply {
                 text = state.cost.text
                 setTextColor(ContextCompat.getColor(context, state.cost.costTextColorRes))
                 alpha = state.cost.costTextAlpha
             }
-            val infoBar = view.findViewById<View>(R.id.reward_info_bar)
+            val infoBar = view.requireViewById<View>(R.id.reward_info_bar)
             state.rewardInfoConfig?.let {
-                view.findViewById<ImageView>(R.id.reward_info_icon).setImageResource(it.iconRes)
-                view.findViewById<TextView>(R.id.reward_info_text).text = it.infoText
+                view.requireViewById<ImageView>(R.id.reward_info_icon).setImageResource(it.iconRes)
+                view.requireViewById<TextView>(R.id.reward_info_text).text = it.infoText
                 infoBar.show()
             } ?: infoBar.gone()
-            view.findViewById<TextView>(R.id.reward_description).text = HtmlTextHelper.getPrettyString(state.rewardDescription)
-            view.findViewById<TextView>(R.id.reward_warning).setTextAndShowIfNotBlank(state.rewardWarning)
-            view.findViewById<TextView>(R.id.reward_help_text).setTextAndShowIfNotBlank(state.specialPrizeHelpText)
-            view.findViewById<TextView>(R.id.redeem_slider_text).text = state.redeemSliderState.text
+            view.requireViewById<TextView>(R.id.reward_description).text = HtmlTextHelper.getPrettyString(state.rewardDescription)
+            view.requireViewById<TextView>(R.id.reward_warning).setTextAndShowIfNotBlank(state.rewardWarning)
+            view.requireViewById<TextView>(R.id.reward_help_text).setTextAndShowIfNotBlank(state.specialPrizeHelpText)
+            view.requireViewById<TextView>(R.id.redeem_slider_text).text = state.redeemSliderState.text
             slider.setBackgroundResource(state.redeemSliderState.backgroundRes)
             slider.isEnabled = state.redeemSliderState.isEnabled
             slider.progress = if (state.redeemSliderState.isExpanded) slider.max else 0

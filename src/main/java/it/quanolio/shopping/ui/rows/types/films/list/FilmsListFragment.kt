@@ -27,7 +27,7 @@ class FilmsListFragment : EpoxyListFragment<FilmsListContract.View, MovieItem>()
     override fun createPresenter(): ViperPresenter<FilmsListContract.View> = FilmsListPresenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<RecyclerView>(R.id.dates_rv).apply {
+        view.requireViewById<RecyclerView>(R.id.dates_rv).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = datesAdapter
         }

@@ -20,7 +20,7 @@ class RewardsListFragment : EpoxyListFragment<RewardsListContract.View, RewardsL
     override fun createPresenter(): ViperPresenter<RewardsListContract.View> = RewardsListPresenter()
 
     override fun EpoxyController.createItemView(index: Int, item: Loadable<RewardsListItemType>) {
-        when (val data = (item as? Loadable.Data)?.data) {
+        when (val data = if (item is Loadable.Data) item.data else null) {
             is RewardsListItemType.Categories -> factory.addCategoriesRow(this, data)
             is RewardsListItemType.ExclusiveSeparator -> factory.addExclusiveSeparator(this, data)
             is RewardsListItemType.Reward -> factory.addRewardItem(this, index, item)

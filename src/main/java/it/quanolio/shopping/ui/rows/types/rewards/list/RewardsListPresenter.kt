@@ -21,7 +21,8 @@ class RewardsListPresenter : BaseViperListPresenter<RewardsListItemType, Rewards
     private fun items(response: RewardsListResponse): List<RewardsListItemType> {
         val categories = response.items.flatMap { it.categories }.distinct()
             .map { RewardCategoryModel(null, it, it == category) }
-        val (exclusive, regular) = response.items.filter { category == null || category in it.categories }.partition { it.isExclusive }
+        val chosen = category
+        val (exclusive, regular) = response.items.filter { chosen == null || chosen in it.categories }.partition { it.isExclusive }
         return listOf(RewardsListItemType.Categories(categories)) + regular.map { RewardsListItemType.Reward(it) } +
             (if (exclusive.isEmpty()) listOf() else listOf(RewardsListItemType.ExclusiveSeparator(response.description))) +
             exclusive.map { RewardsListItemType.Reward(it) }
