@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.os.bundleOf
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowType
 import it.quanolio.shopping.ui.rows.types.activities.list.ActivitiesListFragment
@@ -33,9 +32,8 @@ class SeeAllActivity : AppCompatActivity() {
 
     companion object {
         fun createIntent(context: Context, rowType: RowType, title: String, dataUrl: String, screen: AnalyticsEvent.ScreenEnum): Intent =
-            Intent(context, SeeAllActivity::class.java).putExtras(bundleOf(
-                EpoxyListFragment.ARG_ROW_TYPE to rowType, EpoxyListFragment.ARG_TITLE to title,
-                EpoxyListFragment.ARG_DATA_URL to dataUrl, EpoxyListFragment.ARG_SCREEN to screen
-            ))
+            Intent(context, SeeAllActivity::class.java)
+                .putExtra(EpoxyListFragment.ARG_ROW_TYPE, rowType).putExtra(EpoxyListFragment.ARG_TITLE, title)
+                .putExtra(EpoxyListFragment.ARG_DATA_URL, dataUrl).putExtra(EpoxyListFragment.ARG_SCREEN, screen)
     }
 }

@@ -76,13 +76,13 @@ class CreateRewardDetailsContentStateUseCase(
                 reward.userCanRedeem -> getString(R.string.redeem)
                 else -> getString(R.string.cant_redeem)
             },
-            backgroundDrawableRes = when {
+            backgroundRes = when {
                 // The disabled shape wins over the exclusive gold shape.
                 !reward.userCanRedeem -> R.drawable.shape_button_disabled
                 reward.isExclusive -> R.drawable.shape_button_goldish
                 else -> R.drawable.shape_button_primary
             },
-            backgroundSlideFillerEnabled = reward.userCanRedeem && !isRedeemed
+            isEnabled = reward.userCanRedeem && !isRedeemed
         )
     }
 

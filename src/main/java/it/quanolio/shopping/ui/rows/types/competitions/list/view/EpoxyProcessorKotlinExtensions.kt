@@ -9,6 +9,6 @@ inline fun ModelCollector.competitionsListItem(modelInitializer: CompetitionsLis
     // Added only after the initializer runs, so attributes set in the block are already in place.
     CompetitionsListItem_().apply {
         modelInitializer()
-        add(this)
+        this@competitionsListItem.add(this)
     }
 }

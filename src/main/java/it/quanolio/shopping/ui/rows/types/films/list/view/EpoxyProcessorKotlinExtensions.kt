@@ -8,6 +8,6 @@ import com.airbnb.epoxy.ModelCollector
 inline fun ModelCollector.filmsListItem(modelInitializer: FilmsListItemBuilder.() -> Unit) {
     FilmsListItem_().apply {
         modelInitializer()
-        add(this)
+        this@filmsListItem.add(this)
     }
 }
