@@ -1,6 +1,10 @@
 package it.quanolio.shopping.ui.home.check_in
 
-import ga.b
+import it.quanolio.shopping.ui.qr.di.SuccessPointsMessageDecoder
+import it.quanolio.shopping.ui.qr.di.ISuccessPointsMessageDecoder
+import it.quanolio.shopping.ui.rows.RowsApi
+import retrofit2.Retrofit
+import org.koin.dsl.module
 import it.quanolio.shopping.monitoring.BluetoothCheckInManager
 import it.quanolio.shopping.monitoring.IBluetoothCheckInManager
 import it.quanolio.shopping.monitoring.usecase.IRegionCheckInUseCase
@@ -9,9 +13,9 @@ import it.quanolio.shopping.ui.home.check_in.actions.ISharedActionCardEventBus
 import it.quanolio.shopping.ui.home.check_in.actions.SharedActionCardEventBus
 import it.quanolio.shopping.util.checkin.IPointsFacade
 import it.quanolio.shopping.util.checkin.PointsFacade
-import j9.b as androidContext
+import org.koin.android.ext.koin.androidContext
 
-val checkInModule = b {
+val checkInModule = module {
     // factory builds a new PointsFacade for every injection; the single definitions below are
     // shared instances.
     factory<IPointsFacade> { PointsFacade() }
@@ -32,4 +36,8 @@ val checkInModule = b {
                 get(),
                 get())
     }
+
+    single { get<Retrofit>().create(CheckInApi::class.java) }
+    single { get<Retrofit>().create(RowsApi::class.java) }
+    single<ISuccessPointsMessageDecoder> { SuccessPointsMessageDecoder() }
 }
