@@ -16,7 +16,7 @@ class PostsAdapter(
 ) : BaseRxRecyclerViewAdapter<Post>(posts) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRxViewHolder<Post> =
-        PostViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_post, parent, false), parentOnDestroy)
+        PostViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_post_card, parent, false), parentOnDestroy)
 
     override fun onViewAttachedToWindow(holder: BaseRxViewHolder<Post>) {
         super.onViewAttachedToWindow(holder)

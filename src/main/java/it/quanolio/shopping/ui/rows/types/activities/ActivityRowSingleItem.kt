@@ -44,9 +44,9 @@ abstract class ActivityRowSingleItem : EpoxyModelWithHolder<ActivitiesSingleView
                 if (!loadable.data.date.isBlank()) {
                     holder.date.text = loadable.data.date
                     holder.date.show()
-                    holder.title.lines = 1
+                    holder.title.setLines(1)
                 } else {
-                    holder.title.lines = 2
+                    holder.title.setLines(2)
                     holder.date.gone()
                 }
 

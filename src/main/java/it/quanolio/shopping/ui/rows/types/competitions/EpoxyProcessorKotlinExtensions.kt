@@ -1,11 +1,11 @@
 package it.quanolio.shopping.ui.rows.types.competitions
 
-import com.airbnb.epoxy.EpoxyController
+import com.airbnb.epoxy.ModelCollector
 
 /**
  * The model is configured before add(), because Epoxy rejects changes once added.
  */
-fun EpoxyController.competitionRowSingleItem(modelInitializer: CompetitionRowSingleItemBuilder.() -> Unit) {
+fun ModelCollector.competitionRowSingleItem(modelInitializer: CompetitionRowSingleItemBuilder.() -> Unit) {
   val model = CompetitionRowSingleItem_()
   model.modelInitializer()
   add(model)
@@ -14,7 +14,7 @@ fun EpoxyController.competitionRowSingleItem(modelInitializer: CompetitionRowSin
 /**
  * Same pattern: initialize first, then add to this controller.
  */
-fun EpoxyController.competitionsRowListItem(modelInitializer: CompetitionsRowListItemBuilder.() -> Unit) {
+fun ModelCollector.competitionsRowListItem(modelInitializer: CompetitionsRowListItemBuilder.() -> Unit) {
   val model = CompetitionsRowListItem_()
   model.modelInitializer()
   add(model)

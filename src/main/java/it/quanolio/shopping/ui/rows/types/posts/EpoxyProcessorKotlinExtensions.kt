@@ -1,23 +1,23 @@
 package it.quanolio.shopping.ui.rows.types.posts
 
-import com.airbnb.epoxy.EpoxyController
+import com.airbnb.epoxy.ModelCollector
 
 /**
  * Creates the model, lets the caller set its attributes, then adds it to this controller.
  */
-fun EpoxyController.midSectionItem(
+fun ModelCollector.midSectionItem(
     modelInitializer: MidSectionItemBuilder.() -> Unit) {
   add(MidSectionItem_()
       .also(modelInitializer))
 }
 
-fun EpoxyController.postRowSingleItem(
+fun ModelCollector.postRowSingleItem(
     modelInitializer: PostRowSingleItemBuilder.() -> Unit) {
   add(PostRowSingleItem_()
       .also(modelInitializer))
 }
 
-fun EpoxyController.postsRowListItem(
+fun ModelCollector.postsRowListItem(
     modelInitializer: PostsRowListItemBuilder.() -> Unit) {
   add(PostsRowListItem_()
       .also(modelInitializer))

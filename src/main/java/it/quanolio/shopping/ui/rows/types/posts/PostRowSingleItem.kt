@@ -22,8 +22,8 @@ abstract class PostRowSingleItem : EpoxyModelWithHolder<PostsSingleViewHolder>()
   /**
    * Defaults to loading, for which bind leaves every view untouched.
    */
-  @get:EpoxyAttribute var item: Loadable<RowItem.Post> = Loadable.LoadingObject()
-  @get:EpoxyAttribute var clickAction: () -> Unit = {}
+  @EpoxyAttribute var item: Loadable<RowItem.Post> = Loadable.LoadingObject()
+  @EpoxyAttribute var clickAction: () -> Unit = {}
 
   @EpoxyAttribute var imageRatio = 0f
 

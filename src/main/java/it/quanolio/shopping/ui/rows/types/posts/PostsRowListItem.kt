@@ -19,8 +19,8 @@ import it.quanolio.shopping.util.setTextOrMakeInvisibleIfBlank
 @EpoxyModelClass(layout = R.layout.item_post)
 abstract class PostsRowListItem : EpoxyModelWithHolder<PostsRowListViewHolder>() {
 
-  @get:EpoxyAttribute var item: Loadable<RowItem.Post> = Loadable.LoadingObject()
-  @get:EpoxyAttribute var clickAction: () -> Unit = {}
+  @EpoxyAttribute var item: Loadable<RowItem.Post> = Loadable.LoadingObject()
+  @EpoxyAttribute var clickAction: () -> Unit = {}
 
   @EpoxyAttribute var imageRatio = 0f
   /**
@@ -71,10 +71,10 @@ abstract class PostsRowListItem : EpoxyModelWithHolder<PostsRowListViewHolder>()
 
           // without any price the title may use two lines
           if (item.data.pricingPrimary.isBlank() && item.data.pricingSecondary.isBlank()) {
-            with(holder.title) { lines = 2 }
+            with(holder.title) { setLines(2) }
           } else {
             // Reset to one line, because a reused holder may still have two.
-            with(holder.title) { lines = 1 }
+            with(holder.title) { setLines(1) }
             // Strike-through is only added when some price exists. It is never cleared afterwards.
             holder.secondaryPrice.paintFlags = holder.secondaryPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
           }

@@ -1,12 +1,12 @@
 package it.quanolio.shopping.ui.rows.types.rewards
 
-import com.airbnb.epoxy.EpoxyController
+import com.airbnb.epoxy.ModelCollector
 
 /**
  * This extension allows you to construct [RewardRowSingleItem_]s in a DSL.
  *
  */
-fun EpoxyController.rewardRowSingleItem(
+fun ModelCollector.rewardRowSingleItem(
     modelInitializer: RewardRowSingleItemBuilder.() -> Unit
 ) {
     // The initializer runs before add, so it must set the id and any other attributes the
@@ -21,7 +21,7 @@ fun EpoxyController.rewardRowSingleItem(
  * This extension allows you to construct [RewardsRowListItem_]s in a DSL.
  *
  */
-fun EpoxyController.rewardsRowListItem(
+fun ModelCollector.rewardsRowListItem(
     modelInitializer: RewardsRowListItemBuilder.() -> Unit
 ) {
     // Same as above: configure the model fully inside the initializer, since it is added right

@@ -13,10 +13,7 @@ import it.quanolio.shopping.util.pluralization.PluralType
 @EpoxyModelClass(layout = R.layout.item_reward_list)
 abstract class RewardsRowListItem : EpoxyModelWithHolder<RewardsRowViewHolder>() {
 
-    /**
-     * Required means the model cannot be added without this value being set.
-     */
-    @EpoxyAttribute(EpoxyAttribute.Option.Required)
+    @EpoxyAttribute
     var imageRatio = 0f
 
     @EpoxyAttribute
