@@ -36,31 +36,35 @@ class RowsController(private val listener: Listener) : TypedEpoxyController<List
         rows.forEach { row ->
             when (row) {
                 is Row.Single -> {
-                    singleRowTitleItem { id("title ${row.id}"); title(row.title); seeAllAction(seeAllOf(row, row.rowType, row.seeAll)) }
-                    addItem(row, row.item, "single ${row.id}", row.ratio, false)
+                    val seeAll = seeAllOf(row, row.rowType, row.seeAll)
+                    singleRowTitleItem { id("title ${row.id}"); title(row.title); seeAllAction(seeAll) }
+                    addItem(this, row, row.item, "single ${row.id}", row.ratio, false)
                 }
                 is Row.List -> {
-                    listRowTitleItem { id("title ${row.id}"); title(row.title); seeAllAction(seeAllOf(row, row.rowType, row.seeAll)) }
+                    val seeAll = seeAllOf(row, row.rowType, row.seeAll)
+                    listRowTitleItem { id("title ${row.id}"); title(row.title); seeAllAction(seeAll) }
+                    val controller = this
                     rowCarouselBuilder {
                         id("carousel ${row.id}")
                         numViewsToShowOnScreen(if (row.rowType == RowType.FILMS) 3.2f else 2.2f)
                         padding(Carousel.Padding.dp(16, 4, 16, 4, 8))
-                        row.items.forEachIndexed { index, item -> addItem(row, item, "item $index", row.ratio, true) }
+                        row.items.forEachIndexed { index, item -> controller.addItem(this, row, item, "item $index", row.ratio, true) }
                     }
                     if (row.description.isNotBlank()) listRowFooterItem { id("footer ${row.id}"); description(row.description) }
                 }
                 else -> Unit
             }
         }
+        val listener = listener
         callToActionListItem { id("follow more shops"); clickAction { listener.onCallToActionClicked() } }
     }
 
     private fun seeAllOf(row: Row, type: RowType, seeAll: String): (() -> Unit)? =
         if (seeAll.isBlank() || type == RowType.POST || type == RowType.POSTS) null else ({ listener.onSeeAllClicked(row) })
 
-    private fun ModelCollector.addItem(row: Row, rowItem: RowItem, key: String, ratio: Float, inList: Boolean) {
+    private fun addItem(collector: ModelCollector, row: Row, rowItem: RowItem, key: String, ratio: Float, inList: Boolean) {
         val click = { listener.onItemClicked(row, rowItem) }
-        when (rowItem) {
+        with(collector) { when (rowItem) {
             is RowItem.Activity -> if (inList) activitiesRowListItem {
                 id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); enableLoadingStates(true); clickAction(click)
             } else activityRowSingleItem { id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); clickAction(click) }
@@ -77,9 +81,9 @@ class RowsController(private val listener: Listener) : TypedEpoxyController<List
                 id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); enableLoadingStates(true); clickAction(click)
             } else competitionRowSingleItem { id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); clickAction(click) }
             else -> Unit
-        }
+        } }
     }
-
-    /** The parser's placeholders (a row sent without its items) carry id 0. */
-    private fun <T : RowItem> T.loadable(id: Int): Loadable<T> = if (id == 0) Loadable.LoadingObject() else Loadable.Data(this)
 }
+
+/** The parser's placeholders (a row sent without its items) carry id 0. */
+private fun <T : RowItem> T.loadable(id: Int): Loadable<T> = if (id == 0) Loadable.LoadingObject() else Loadable.Data(this)

@@ -39,6 +39,10 @@ class ErrorHandlingImageView @JvmOverloads constructor(context: Context, attrs: 
 
     fun loadImage(media: Media) = loadImage(media.urls?.mobile)
 
+    fun fade(faded: Boolean) {
+        alpha = if (faded) 0.4f else 1f
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         ratio?.let { setMeasuredDimension(measuredWidth, (measuredWidth * it).toInt()) }

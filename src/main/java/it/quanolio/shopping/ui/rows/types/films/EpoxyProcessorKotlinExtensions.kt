@@ -9,7 +9,7 @@ inline fun ModelCollector.filmRowSingleItem(modelInitializer: FilmRowSingleItemB
     // The initializer runs before add, so the model is added with its attributes set.
     FilmRowSingleItem_().apply {
         modelInitializer()
-        add(this)
+        this@filmRowSingleItem.add(this)
     }
 }
 
@@ -20,6 +20,6 @@ inline fun ModelCollector.filmsRowListItem(modelInitializer: FilmsRowListItemBui
     // Same order as above: the model is configured first, then added.
     FilmsRowListItem_().apply {
         modelInitializer()
-        add(this)
+        this@filmsRowListItem.add(this)
     }
 }
