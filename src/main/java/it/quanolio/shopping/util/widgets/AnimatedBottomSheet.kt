@@ -8,26 +8,26 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import it.quanolio.shopping.R
 
 class BottomSheetStep {
-    var title: String? = null
-    var description: String? = null
-    var onNext: () -> Unit = {}
+    internal var titleText: String? = null
+    internal var descriptionText: String? = null
+    internal var nextAction: () -> Unit = {}
 
-    fun setTitle(title: String) { this.title = title }
-    fun setDescription(description: String) { this.description = description }
-    fun setOnNext(action: () -> Unit) { onNext = action }
+    fun setTitle(title: String) { titleText = title }
+    fun setDescription(description: String) { descriptionText = description }
+    fun setOnNext(action: () -> Unit) { nextAction = action }
 }
 
 class AnimatedBottomSheetBuilder {
-    var steps: List<BottomSheetStep> = emptyList()
-    var onSkip: () -> Unit = {}
-    var onDismiss: () -> Unit = {}
+    internal var stepList: List<BottomSheetStep> = emptyList()
+    internal var skipAction: () -> Unit = {}
+    internal var dismissAction: () -> Unit = {}
 
     fun step(init: BottomSheetStep.() -> Unit) = BottomSheetStep().apply(init)
     operator fun BottomSheetStep.plus(other: BottomSheetStep) = listOf(this, other)
-    fun setSteps(steps: List<BottomSheetStep>) { this.steps = steps }
-    fun singleStepFlow(step: BottomSheetStep) { steps = listOf(step) }
-    fun setOnSkip(action: () -> Unit) { onSkip = action }
-    fun setOnDismiss(action: () -> Unit) { onDismiss = action }
+    fun setSteps(steps: List<BottomSheetStep>) { stepList = steps }
+    fun singleStepFlow(step: BottomSheetStep) { stepList = listOf(step) }
+    fun setOnSkip(action: () -> Unit) { skipAction = action }
+    fun setOnDismiss(action: () -> Unit) { dismissAction = action }
 }
 
 /** Shows the steps one at a time in a bottom sheet: Next runs the step's action and moves on, Skip closes it. */
@@ -41,25 +41,25 @@ fun Fragment.createAnimatedBottomSheet(init: AnimatedBottomSheetBuilder.() -> Un
     val skip = Button(context).apply { setText(R.string.skip) }
     var index = 0
     fun bind() {
-        val step = builder.steps[index]
-        title.text = step.title
-        description.text = step.description
-        if (step.description == null) description.gone() else description.show()
+        val step = builder.stepList[index]
+        title.text = step.titleText
+        description.text = step.descriptionText
+        if (step.descriptionText == null) description.gone() else description.show()
     }
     next.setOnClickListener {
-        builder.steps[index].onNext()
-        if (++index < builder.steps.size) bind() else dialog.dismiss()
+        builder.stepList[index].nextAction()
+        if (++index < builder.stepList.size) bind() else dialog.dismiss()
     }
     skip.setOnClickListener {
-        builder.onSkip()
+        builder.skipAction()
         dialog.dismiss()
     }
-    dialog.setOnDismissListener { builder.onDismiss() }
+    dialog.setOnDismissListener { builder.dismissAction() }
     dialog.setContentView(LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         listOf(title, description, next, skip).forEach { addView(it) }
     })
-    if (builder.steps.isEmpty()) return
+    if (builder.stepList.isEmpty()) return
     bind()
     dialog.show()
 }
