@@ -1,29 +1,22 @@
 package koin.inject
 
-import org.junit.After
+import it.quanolio.shopping.manager.cache.ICacheManager
+import it.quanolio.shopping.testing.AppTest
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class KoinInjectorTest {
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class KoinInjectorTest : AppTest() {
 
     @Test
-    fun resolvesFromTheStartedContainerLazilyAndOnEveryGet() {
-        val bound = StringBuilder("bound")
-        startKoin { modules(module { single { bound } }) }
+    fun resolvesFromTheContainerTheAppStartedLazilyAndOnEveryGet() {
+        val bound = GlobalContext.get().get<ICacheManager>()
 
-        val lazy = KoinInjector.inject(StringBuilder::class.java)
+        val lazy = KoinInjector.inject(ICacheManager::class.java)
         assertSame(bound, lazy.value)
-        assertSame(bound, KoinInjector[StringBuilder::class.java])
+        assertSame(bound, KoinInjector[ICacheManager::class.java])
     }
 }

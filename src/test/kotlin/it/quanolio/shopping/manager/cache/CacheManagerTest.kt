@@ -3,24 +3,19 @@ package it.quanolio.shopping.manager.cache
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Single
 import it.quanolio.androidsdk.models.Media
-import it.quanolio.shopping.api.createGson
 import it.quanolio.shopping.api.model.rows.RowItem
-import it.quanolio.shopping.api.parser.parsersModule
 import java.util.concurrent.TimeUnit
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import it.quanolio.shopping.testing.AppTest
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class CacheManagerTest {
+class CacheManagerTest : AppTest() {
     private val type = object : TypeToken<List<RowItem.Competition>>() {}.type
     private val hour = ExpirationTime(1, TimeUnit.HOURS)
     private val competitions = listOf(RowItem.Competition(7, "Quiz", Media(), "31/12", 50, "Win", true))
@@ -28,12 +23,8 @@ class CacheManagerTest {
 
     @Before
     fun setUp() {
-        startKoin { modules(module { single { createGson() } }, parsersModule) }
-        cache = CacheManager(RuntimeEnvironment.getApplication(), createGson())
+        cache = GlobalContext.get().get<ICacheManager>() as CacheManager
     }
-
-    @After
-    fun tearDown() = stopKoin()
 
     @Test
     fun `E4 cached read, expire and clear by tag`() {
