@@ -8,9 +8,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import it.quanolio.shopping.R
 
 class BottomSheetStep {
-    var title: String? = null
-    var description: String? = null
-    var onNext: () -> Unit = {}
+    @JvmField var title: String? = null
+    @JvmField var description: String? = null
+    @JvmField var onNext: () -> Unit = {}
 
     fun setTitle(title: String) { this.title = title }
     fun setDescription(description: String) { this.description = description }
@@ -18,9 +18,9 @@ class BottomSheetStep {
 }
 
 class AnimatedBottomSheetBuilder {
-    var steps: List<BottomSheetStep> = emptyList()
-    var onSkip: () -> Unit = {}
-    var onDismiss: () -> Unit = {}
+    @JvmField var steps: List<BottomSheetStep> = emptyList()
+    @JvmField var onSkip: () -> Unit = {}
+    @JvmField var onDismiss: () -> Unit = {}
 
     fun step(init: BottomSheetStep.() -> Unit) = BottomSheetStep().apply(init)
     operator fun BottomSheetStep.plus(other: BottomSheetStep) = listOf(this, other)
