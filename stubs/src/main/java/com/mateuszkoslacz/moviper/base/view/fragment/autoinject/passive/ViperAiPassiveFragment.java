@@ -27,7 +27,7 @@ public abstract class ViperAiPassiveFragment<V extends MvpView> extends Fragment
     @NonNull
     @Override
     public Context getContext() {
-        return requireContext();
+        return requireActivity();
     }
 
     @Override
