@@ -153,7 +153,7 @@ class ListsJobsTest : KoinComponent {
 
     @Test
     fun `C6 a Playground code goes to the server, which refuses a wrong screen code`() {
-        get<IGuestRepository>().createAnonymousGuest().blockingGet()
+        get<IGuestRepository>().run { setLocalGuest(createAnonymousGuest().blockingGet()) }
         val vm = get<RewardDetailsContentViewModel>()
         assertEquals(RewardDetailsInputDialogs.PLAYGROUND_REDEMPTION, swiped(vm, reward(604)).dialogType)
         vm.onViewEvent(RewardDetailsContentEvent.NumberInputDialogButtonClicked(RewardDetailsInputDialogs.PLAYGROUND_REDEMPTION, DialogButtonType.Positive, "0000"))
