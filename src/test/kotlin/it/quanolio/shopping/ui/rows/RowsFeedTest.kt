@@ -1,0 +1,115 @@
+package it.quanolio.shopping.ui.rows
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.airbnb.epoxy.CarouselModel_
+import com.airbnb.epoxy.EpoxyModel
+import it.quanolio.androidsdk.models.Media
+import it.quanolio.shopping.api.model.rows.Loadable
+import it.quanolio.shopping.api.model.rows.Row
+import it.quanolio.shopping.api.model.rows.RowItem
+import it.quanolio.shopping.api.model.rows.RowType
+import it.quanolio.shopping.ui.rows.common.EpoxyListFragment
+import it.quanolio.shopping.ui.rows.common.SeeAllActivity
+import it.quanolio.shopping.ui.rows.types.activities.ActivitiesRowListItem_
+import it.quanolio.shopping.ui.rows.types.posts.PostRowSingleItem_
+import it.quanolio.shopping.ui.rows.view_holder.CallToActionListItem_
+import it.quanolio.shopping.ui.rows.view_holder.ListRowFooterItem_
+import it.quanolio.shopping.ui.rows.view_holder.ListRowTitleItem_
+import it.quanolio.shopping.ui.rows.view_holder.SingleRowTitleItem_
+import it.quanolio.shopping.util.events.AnalyticsEvent
+import it.quanolio.stubs.backend.BackendServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RowsFeedTest {
+
+    @Test
+    fun `B1 the home feed shows the backend's rows and see all opens the row's list`() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, RowsFragment.newInstance(RowsLocation.HOME, AnalyticsEvent.ScreenEnum.HOME)).commitNow()
+        var shown = emptyList<TextView>()
+        repeat(100) {
+            if (shown.none { it.text == "Al cinema" }) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+                activity.window.decorView.run {
+                    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+                    layout(0, 0, 1080, 20000)
+                }
+                shown = texts(activity.window.decorView)
+            }
+        }
+        val titles = shown.map { it.text.toString() }
+        assertTrue(titles.toString(), titles.containsAll(listOf("In evidenza", "Offerte dai negozi", "Eventi", "Premi", "Concorsi", "Al cinema")))
+        assertTrue(titles.contains("Usa i tuoi punti per ottenere premi."))
+        val events = shown.first { it.text == "Eventi" }.parent as ViewGroup
+        events.findViewById<View>(it.quanolio.shopping.R.id.see_all).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(SeeAllActivity::class.java.name, next.component!!.className)
+        assertEquals(RowType.ACTIVITIES, next.getSerializableExtra(EpoxyListFragment.ARG_ROW_TYPE))
+        assertTrue(next.getStringExtra(EpoxyListFragment.ARG_DATA_URL)!!.endsWith("rows/3/all"))
+    }
+
+    @Test
+    fun `controller builds titles, carousels with placeholders, footers and the call to action, and skips unknown rows`() {
+        val clicks = mutableListOf<String>()
+        val controller = RowsController(object : RowsController.Listener {
+            override fun onItemClicked(row: Row, item: RowItem) { clicks += "item" }
+            override fun onSeeAllClicked(row: Row) { clicks += "see all" }
+            override fun onCallToActionClicked() { clicks += "cta" }
+        })
+        val post = RowItem.Post(7, "Sale", Media(), "", 1, "", "", "", "")
+        controller.setData(listOf(
+            Row.Single(1, RowType.POST, "One post", "http://x/rows/1/all", 1f, "", post),
+            Row.Unknown,
+            Row.List(2, RowType.ACTIVITIES, "Events", "", 1f, "", List(4) { RowItem.Activity.getLoadingObject() }, "Footer"),
+            Row.List(3, RowType.REWARDS, "Rewards", "http://x/rows/3/all", 1f, "", emptyList(), "")
+        ))
+        val models: List<EpoxyModel<*>> = controller.adapter.copyOfModels
+        assertEquals(listOf(SingleRowTitleItem_::class, PostRowSingleItem_::class, ListRowTitleItem_::class, CarouselModel_::class,
+            ListRowFooterItem_::class, ListRowTitleItem_::class, CarouselModel_::class, CallToActionListItem_::class), models.map { it::class })
+        assertNull("posts have no list to open", (models[0] as SingleRowTitleItem_).seeAllAction())
+        assertNull("no see-all address", (models[2] as ListRowTitleItem_).seeAllAction())
+        (models[5] as ListRowTitleItem_).seeAllAction()!!.invoke()
+        assertEquals(Loadable.Data(post), (models[1] as PostRowSingleItem_).item())
+        val placeholders = (models[3] as CarouselModel_).models().map { (it as ActivitiesRowListItem_).item() }
+        assertTrue(placeholders.size == 4 && placeholders.all { it is Loadable.LoadingObject })
+        (models[1] as PostRowSingleItem_).clickAction().invoke()
+        (models[7] as CallToActionListItem_).clickAction().invoke()
+        assertEquals(listOf("see all", "item", "cta"), clicks)
+    }
+
+    private fun texts(view: View): List<TextView> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view).filter { it.text.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = BackendServer().start(0)
+            System.setProperty("quanolio.api.url", backend.url())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}
