@@ -1,6 +1,5 @@
 package it.quanolio.shopping.ui.rows
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,13 +19,11 @@ import it.quanolio.shopping.ui.rows.view_holder.CallToActionListItem_
 import it.quanolio.shopping.ui.rows.view_holder.ListRowFooterItem_
 import it.quanolio.shopping.ui.rows.view_holder.ListRowTitleItem_
 import it.quanolio.shopping.ui.rows.view_holder.SingleRowTitleItem_
+import it.quanolio.shopping.testing.AppTest
 import it.quanolio.shopping.util.events.AnalyticsEvent
-import it.quanolio.stubs.backend.BackendServer
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class RowsFeedTest {
+class RowsFeedTest : AppTest() {
 
     @Test
     fun `B1 the home feed shows the backend's rows and see all opens the row's list`() {
@@ -42,16 +39,13 @@ class RowsFeedTest {
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, RowsFragment.newInstance(RowsLocation.HOME, AnalyticsEvent.ScreenEnum.HOME)).commitNow()
         var shown = emptyList<TextView>()
-        repeat(100) {
-            if (shown.none { it.text == "Al cinema" }) {
-                Thread.sleep(50)
-                shadowOf(Looper.getMainLooper()).idle()
-                activity.window.decorView.run {
-                    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-                    layout(0, 0, 1080, 20000)
-                }
-                shown = texts(activity.window.decorView)
+        waitUntil {
+            activity.window.decorView.run {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 20000)
             }
+            shown = texts(activity.window.decorView)
+            shown.any { it.text == "Al cinema" }
         }
         val titles = shown.map { it.text.toString() }
         assertTrue(titles.toString(), titles.containsAll(listOf("In evidenza", "Offerte dai negozi", "Eventi", "Premi", "Concorsi", "Al cinema")))
@@ -98,18 +92,5 @@ class RowsFeedTest {
         view is TextView -> listOf(view).filter { it.text.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = BackendServer().start(0)
-            System.setProperty("quanolio.api.url", backend.url())
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.stop()
     }
 }
