@@ -11,6 +11,7 @@ import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.api.model.rows.Row
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.model.rows.RowType
+import it.quanolio.shopping.ui.posts.details.PostDetailsActivity
 import it.quanolio.shopping.ui.rows.common.EpoxyListFragment
 import it.quanolio.shopping.ui.rows.common.SeeAllActivity
 import it.quanolio.shopping.ui.rows.types.activities.ActivitiesRowListItem_
@@ -45,7 +46,7 @@ class RowsFeedTest : AppTest() {
                 layout(0, 0, 1080, 20000)
             }
             shown = texts(activity.window.decorView)
-            shown.any { it.text == "Al cinema" }
+            shown.any { it.text == "Al cinema" } && shown.any { it.text == "Nuova collezione camicie su misura" }
         }
         val titles = shown.map { it.text.toString() }
         assertTrue(titles.toString(), titles.containsAll(listOf("In evidenza", "Offerte dai negozi", "Eventi", "Premi", "Concorsi", "Al cinema")))
@@ -56,6 +57,10 @@ class RowsFeedTest : AppTest() {
         assertEquals(SeeAllActivity::class.java.name, next.component!!.className)
         assertEquals(RowType.ACTIVITIES, next.getSerializableExtra(EpoxyListFragment.ARG_ROW_TYPE))
         assertTrue(next.getStringExtra(EpoxyListFragment.ARG_DATA_URL)!!.endsWith("rows/3/all"))
+        (shown.first { it.text == "Nuova collezione camicie su misura" }.parent as View).performClick()
+        val post = shadowOf(activity).nextStartedActivity
+        assertEquals(PostDetailsActivity::class.java.name, post.component!!.className)
+        assertTrue(post.getIntArrayExtra("detailsObjectsIds")!!.size > 1)
     }
 
     @Test
