@@ -1,21 +1,23 @@
 package it.quanolio.shopping.api.util
 
 import android.content.Context
-import io.reactivex.Observable
+import io.reactivex.Observable as p_2
 import io.reactivex.Single
+import io.reactivex.Single as y_2
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subscribers.DisposableSubscriber
 import io.realm.RealmModel
 import io.realm.RealmResults
+import io.realm.RealmResults as k0_2
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.model.AppRealm
 import it.quanolio.shopping.model.OpeningHourModelObject
 import it.quanolio.shopping.model.OpeningHoursModel
 import it.quanolio.shopping.util.subscribeSafe
 import java.util.concurrent.TimeUnit
-import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinComponent as a_2
 
-object OpeningHoursFacade : KoinComponent {
+object OpeningHoursFacade : a_2 {
     private val openingHoursApi: ConsumerApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<ConsumerApi>(ConsumerApi::class, null, null)
     }
@@ -23,7 +25,7 @@ object OpeningHoursFacade : KoinComponent {
         getKoin().get<Context>(Context::class, null, null)
     }
 
-    private fun getOpeningHoursLocally(): Single<OpeningHoursModel> =
+    private fun getOpeningHoursLocally(): y_2<OpeningHoursModel> =
 
 
         Single.create<OpeningHoursModel> { emitter ->
@@ -34,7 +36,7 @@ object OpeningHoursFacade : KoinComponent {
                 .asFlowable()
                 .filter { it.isLoaded }
                 .subscribeWith(object : DisposableSubscriber<RealmResults<OpeningHoursModel>>() {
-                    override fun onNext(t: RealmResults<OpeningHoursModel>?) {
+                    override fun onNext(t: k0_2<OpeningHoursModel>?) {
                         t?.takeIf { !it.isEmpty() }?.let {
                             val openingHoursModel = realm.copyFromRealm(it.first() as RealmModel) as OpeningHoursModel
                             val currentTimestamp = System.currentTimeMillis()
@@ -64,11 +66,11 @@ object OpeningHoursFacade : KoinComponent {
                 })
         }.subscribeOn(Schedulers.io())
 
-    private fun getOpeningHoursRemotely(): Single<OpeningHoursModel> =
+    private fun getOpeningHoursRemotely(): y_2<OpeningHoursModel> =
         openingHoursApi.openingHours
             .subscribeOn(Schedulers.io())
             .map {
-                Observable
+                p_2
                     .create<Unit> { subscriber ->
                         cacheOpeningHours(it)
                         // cacheOpeningHours catches its own exceptions, so this completion is
@@ -81,7 +83,7 @@ object OpeningHoursFacade : KoinComponent {
                 it
             }
 
-    fun getAllOpeningHours(): Single<OpeningHoursModel> =
+    fun getAllOpeningHours(): y_2<OpeningHoursModel> =
         getOpeningHoursLocally()
             .onErrorResumeNext {
                 getOpeningHoursRemotely()

@@ -3,12 +3,12 @@ package it.quanolio.shopping.ui.base
 import android.content.Context
 import android.os.Bundle
 
-import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.view.ViperView as b
 
 import io.reactivex.Observable
 import io.realm.RealmModel
 
-interface RxViewHolder<DataObjectType : RealmModel> : ViperView {
+interface RxViewHolder<DataObjectType : RealmModel> : b {
 
     /**
      * Throws by default; holders that need arguments must override it.

@@ -9,7 +9,7 @@ import androidx.annotation.IdRes
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
-import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter as a_2
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.ui.base.topbar.CenteredTopBarOwner
@@ -25,6 +25,7 @@ import it.quanolio.shopping.ui.rows.RowsLocation
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.createAnimatedBottomSheet
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.PublishSubject as b
 
 class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.View {
 
@@ -36,7 +37,7 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
     /**
      * View lifecycle events
      */
-    override fun getUiEvents(): PublishSubject<UiEvent> {
+    override fun getUiEvents(): b<UiEvent> {
         return uiEvents
     }
 
@@ -53,7 +54,7 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
         }
     }
 
-    override fun createPresenter(): ViperPresenter<HomeContract.View> {
+    override fun createPresenter(): a_2<HomeContract.View> {
         return HomePresenter()
     }
 
