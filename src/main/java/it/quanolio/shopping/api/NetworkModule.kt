@@ -7,8 +7,8 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import retrofit2.Retrofit
 
-/** The backend's base URL: system property `quanolio.api.url`, else the local backend replacement. */
-fun apiBaseUrl(): String = System.getProperty("quanolio.api.url", "http://127.0.0.1:8080/").let { if (it.endsWith("/")) it else "$it/" }
+/** The backend's base URL: system property `quanolio.api.url`, else the backend replacement started by hand on this machine. */
+fun apiBaseUrl(): String = System.getProperty("quanolio.api.url", "http://localhost:8080/api/").let { if (it.endsWith("/")) it else "$it/" }
 
 val networkModule = module {
     single { createGson() }

@@ -14,7 +14,7 @@ import it.quanolio.shopping.domain.reward.model.RedemptionRequestType
 import it.quanolio.shopping.domain.reward.model.RedemptionResponse
 import it.quanolio.shopping.fake
 import it.quanolio.shopping.repository.IGuestRepository
-import it.quanolio.shopping.startTestKoin
+import it.quanolio.shopping.testing.AppTest
 import it.quanolio.shopping.ui.rewards.details.content.IGetRedemptionErrorMessageUseCase
 import it.quanolio.shopping.util.ITimeHelper
 import it.quanolio.shopping.util.exceptions.ResponseStatus
@@ -35,14 +35,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import retrofit2.HttpException
 import retrofit2.Response
 import java.io.IOException
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
-class DomainUtilRulesTest {
+class DomainUtilRulesTest : AppTest() {
     private fun guest(balance: Int) = Guest().apply { setBalance(balance) }
     private fun reward(limits: String) = RowItem.Reward(7, emptyList(), false, "Buono", Media(), "", 50, "", "", "user", limits, true, "", "", "")
     private fun http(code: Int) = HttpException(Response.error<Any>(code, ResponseBody.create(MediaType.parse("application/json"), "{}")))
@@ -82,7 +81,6 @@ class DomainUtilRulesTest {
         assertEquals("punti", Plural.points(PluralType.Counted(5)))
         assertEquals("punti", Plural.points(PluralType.NonCounted()))
 
-        startTestKoin(RuntimeEnvironment.getApplication())
         val time = KoinJavaComponent.get<ITimeHelper>(ITimeHelper::class.java)
         val start = time.startOfCurrentWeek()
         assertEquals(Calendar.MONDAY, start.get(Calendar.DAY_OF_WEEK))

@@ -5,7 +5,7 @@ import android.app.Activity
 import it.quanolio.shopping.factory.strategies.tracking.AggregateTracker
 import it.quanolio.shopping.factory.strategies.tracking.FirebaseTracking
 import it.quanolio.shopping.factory.strategies.tracking.IAggregateTracker
-import it.quanolio.shopping.startTestKoin
+import it.quanolio.shopping.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -15,17 +15,15 @@ import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** E8: consent text, permission requests, redeem sound and tracking strategies of the app's factory. */
 @RunWith(RobolectricTestRunner::class)
-class StrategiesJobTest {
+class StrategiesJobTest : AppTest() {
     private val factory = AppStrategiesFactory.getInstance()
 
     @Test
     fun strategies() {
-        startTestKoin(RuntimeEnvironment.getApplication())
         val consent = factory.consentDialogStrategy
         assertFalse(consent.explicitAccept)
         assertTrue(consent.text.contains("punti"))

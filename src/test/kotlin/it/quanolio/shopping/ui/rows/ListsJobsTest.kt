@@ -30,7 +30,7 @@ import it.quanolio.shopping.ui.rows.types.competitions.details.content.Competiti
 import it.quanolio.shopping.ui.rows.types.films.list.FilmsListInteractor
 import it.quanolio.shopping.ui.rows.types.rewards.list.RewardsListInteractor
 import it.quanolio.shopping.util.events.AnalyticsEvent
-import it.quanolio.stubs.backend.BackendServer
+import it.quanolio.shopping.testing.AppTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -48,8 +48,8 @@ import java.text.DateFormat
 
 /** C2-C6 through the app's own Koin modules against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-class ListsJobsTest : KoinComponent {
-    private val server = BackendServer().start(0).also { System.setProperty("quanolio.api.url", it.url()) }
+class ListsJobsTest : AppTest(), KoinComponent {
+    private val server = backend
     private val app = RuntimeEnvironment.getApplication()
 
     @After

@@ -3,7 +3,7 @@ package it.quanolio.shopping.util.events
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import it.quanolio.stubs.backend.BackendServer
+import it.quanolio.shopping.testing.AppTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment
 
 /** E5: events are recorded, sent when an activity stops, and older queued events go out too. */
 @RunWith(RobolectricTestRunner::class)
-class AnalyticsJobTest {
-    private val server = BackendServer().start(0).also { System.setProperty("quanolio.api.url", it.url()) }
+class AnalyticsJobTest : AppTest() {
+    private val server = backend
 
     @After
     fun stop() = server.stop()
