@@ -31,7 +31,6 @@ import it.quanolio.shopping.ui.rows.types.films.list.FilmsListInteractor
 import it.quanolio.shopping.ui.rows.types.rewards.list.RewardsListInteractor
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.testing.AppTest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -51,9 +50,6 @@ import java.text.DateFormat
 class ListsJobsTest : AppTest(), KoinComponent {
     private val server = backend
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun stop() = server.stop()
 
     private fun <T : Any> await(what: () -> T?): T {
         val end = System.currentTimeMillis() + 10000

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import it.quanolio.shopping.testing.AppTest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,9 +16,6 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsJobTest : AppTest() {
     private val server = backend
-
-    @After
-    fun stop() = server.stop()
 
     @Test
     fun eventsAreSentOnActivityStop() {
