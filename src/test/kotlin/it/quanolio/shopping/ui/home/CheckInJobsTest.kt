@@ -1,0 +1,166 @@
+package it.quanolio.shopping.ui.home
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.kontakt.sdk.android.ble.manager.FakeBeaconScanner
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import it.quanolio.androidsdk.models.auth.EmailLoginBundle
+import it.quanolio.androidsdk.models.auth.VerifyRequestInput
+import it.quanolio.shopping.R
+import it.quanolio.shopping.api.model.auth.SignUpCredentials
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.auth.AuthFacade
+import it.quanolio.shopping.domain.common.usecase.dataload.IRefreshOrganizationUseCase
+import it.quanolio.shopping.monitoring.BluetoothMonitoringService
+import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.testing.AppTest
+import it.quanolio.shopping.ui.home.check_in.actions.modal.ActionsModalDialog
+import it.quanolio.shopping.ui.home.top.mall_info.MallInfoFragment
+import it.quanolio.shopping.ui.home.top.profile_info.ProfileInfoDisplayMode
+import it.quanolio.shopping.ui.home.top.profile_info.ProfileInfoFragment
+import it.quanolio.shopping.ui.qr.scanner.QRScannerActivity
+import it.quanolio.shopping.util.checkin.IPointsFacade
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import java.util.TimeZone
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+
+/** B2, B5, B6: check-in through the actions modal and the QR scanner, as a signed-in guest, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class CheckInJobsTest : AppTest(), KoinComponent {
+    private val app = RuntimeEnvironment.getApplication()
+    private var service: ServiceController<BluetoothMonitoringService>? = null
+    private val zone = TimeZone.getDefault()
+
+    init {
+        // The regions open 08:00-22:00 local time: run the day at about noon whatever the machine's clock says.
+        val utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - utcHour)))
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+        RxJavaPlugins.reset()
+        TimeZone.setDefault(zone)
+    }
+
+    private fun signIn() {
+        val api = get<IQuanolioApi>()
+        val email = "g${System.nanoTime()}@example.it"
+        api.createGuest(SignUpCredentials(email, "password1")).blockingGet()
+        api.verifyPost(VerifyRequestInput().apply { this.email = email; password = "password1"; phone = "+393331234567" }).execute()
+        AuthFacade.newSession(api.loginEmail(EmailLoginBundle(email, "password1", backend.lastSmsCode())).blockingGet())
+        var loaded = 0
+        get<IGuestRepository>().refreshGuest().subscribe({ loaded++ }, { throw it })
+        get<IRefreshOrganizationUseCase>()().subscribe({ loaded++ }, { throw it })
+        waitUntil { loaded == 2 }
+    }
+
+    private fun balance() = get<IGuestRepository>().getLocalGuest()!!.balance
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun layout(view: View) = view.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+    }
+
+    @Test
+    fun `B2 B5 a beacon of an active region checks in once a day, the header shows the new balance, then the scan times out`() {
+        signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val intent = Intent(app, BluetoothMonitoringService::class.java)
+        service = Robolectric.buildService(BluetoothMonitoringService::class.java, intent).create().also {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, BluetoothMonitoringService::class.java), it.get().onBind(intent))
+        }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, ProfileInfoFragment.newInstance(ProfileInfoDisplayMode.HOME)).commitNow()
+        val points = activity.findViewById<TextView>(R.id.profile_points)
+        waitUntil { points.text.startsWith("0 ") }
+        activity.findViewById<View>(R.id.profile_get_points).performClick()
+        var modal: ActionsModalDialog? = null
+        var card: View? = null
+        waitUntil {
+            modal = activity.supportFragmentManager.fragments.filterIsInstance<ActionsModalDialog>().firstOrNull()
+            modal?.requireView()?.rootView?.let { layout(it) }
+            val list = modal?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            card = list?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { v -> "Fai check-in al centro" in texts(v) } }
+            card != null
+        }
+        val status = modal!!.requireView().findViewById<TextView>(R.id.check_in_status)
+        val beacon = FakeBeaconScanner.iBeacon(UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e"), 100, 1)
+        val regions = get<IPointsFacade>().getRegionsForToday().filter { it.isActive() && it.uuid != null }
+        var earned = 0
+        regions.forEach { region ->
+            card!!.performClick()
+            waitUntil { shadowOf(app).boundServiceConnections.isNotEmpty() }
+            FakeBeaconScanner.feed(beacon)
+            val before = balance()
+            waitUntil { balance() > before && status.text.startsWith("Checked in!") }
+            earned += balance() - before
+        }
+        assertTrue("a region of the mall is open every day", earned >= 10)
+        assertEquals(earned, balance())
+        waitUntil { points.text.startsWith("$earned ") }
+        val scheduler = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { scheduler }
+        card!!.performClick()
+        FakeBeaconScanner.feed(beacon)
+        waitUntil { scheduler.advanceTimeBy(1, TimeUnit.SECONDS); status.text == app.getString(R.string.check_in_timed_out) || scheduler.now(TimeUnit.SECONDS) > 25 }
+        assertEquals(app.getString(R.string.check_in_timed_out), status.text)
+        assertEquals(earned, balance())
+    }
+
+    @Test
+    fun `B4 the mall header shows today's opening hours from the backend`() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MallInfoFragment()).commitNow()
+        val hours = activity.findViewById<TextView>(R.id.open_hours_text)
+        waitUntil { hours.text.isNotBlank() }
+        val closes = listOf("21:00", "21:00", "21:00", "21:00", "22:00", "22:00", null)[java.time.LocalDate.now().dayOfWeek.value - 1]
+        if (closes == null) assertTrue(hours.text.toString(), "09:00" !in hours.text)
+        else assertTrue(hours.text.toString(), "09:00" in hours.text && closes in hours.text)
+    }
+
+    @Test
+    fun `B6 a QR code earns its points once and the second scan shows the backend's 422 message`() {
+        signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        fun scan(): String {
+            val qr = Robolectric.buildActivity(QRScannerActivity::class.java).setup().get()
+            val status = qr.findViewById<TextView>(R.id.qr_status)
+            waitUntil { ProcessCameraProvider.feedFrame("PV-BENVENUTO"); status.visibility == View.VISIBLE && status.text != app.getString(R.string.qr_checking_code) }
+            return status.text.toString()
+        }
+        assertEquals("Hai guadagnato 50 punti!", scan())
+        waitUntil { balance() == 50 }
+        assertEquals("Codice QR promozionale già utilizzato.", scan())
+        assertEquals(50, balance())
+    }
+}
