@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -22,6 +23,7 @@ import it.quanolio.shopping.domain.common.usecase.dataload.IRefreshOrganizationU
 import it.quanolio.shopping.monitoring.BluetoothMonitoringService
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.testing.AppTest
+import it.quanolio.shopping.ui.home.check_in.actions.completeprofile.CompleteProfileModalDialog
 import it.quanolio.shopping.ui.home.check_in.actions.modal.ActionsModalDialog
 import it.quanolio.shopping.ui.home.top.mall_info.MallInfoFragment
 import it.quanolio.shopping.ui.home.top.profile_info.ProfileInfoDisplayMode
@@ -89,6 +91,44 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         layout(0, 0, 1080, 4000)
     }
 
+    /** Opens the profile header (showing 0 points), its get-points button, and finds the action card titled [title] in the modal. */
+    private fun openActions(title: String): Triple<AppCompatActivity, ActionsModalDialog, View> {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, ProfileInfoFragment.newInstance(ProfileInfoDisplayMode.HOME)).commitNow()
+        waitUntil { activity.findViewById<TextView>(R.id.profile_points).text.startsWith("0 ") }
+        activity.findViewById<View>(R.id.profile_get_points).performClick()
+        var modal: ActionsModalDialog? = null
+        var card: View? = null
+        waitUntil {
+            modal = activity.supportFragmentManager.fragments.filterIsInstance<ActionsModalDialog>().firstOrNull()
+            modal?.view?.rootView?.let { layout(it) }
+            val list = modal?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            card = list?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { v -> title in texts(v) } }
+            card != null
+        }
+        return Triple(activity, modal!!, card!!)
+    }
+
+    @Test
+    fun `B7 answering one demographic field from the complete-profile action earns its points`() {
+        signIn()
+        val (activity, _, card) = openActions("Completa il profilo")
+        card.performClick()
+        var dialog: CompleteProfileModalDialog? = null
+        waitUntil { dialog = activity.supportFragmentManager.fragments.filterIsInstance<CompleteProfileModalDialog>().firstOrNull(); dialog?.view != null }
+        val view = dialog!!.requireView()
+        val value = view.findViewById<EditText>(R.id.field_value)
+        value.setText("1")
+        view.findViewById<View>(R.id.save_button).performClick()
+        waitUntil { view.findViewById<View>(R.id.field_error).visibility == View.VISIBLE || !view.findViewById<View>(R.id.save_button).isEnabled }
+        assertEquals(0, balance())
+        value.setText("Giulia")
+        view.findViewById<View>(R.id.save_button).performClick()
+        waitUntil { balance() == 10 }
+        waitUntil { activity.findViewById<TextView>(R.id.profile_points).text.startsWith("10 ") }
+    }
+
     @Test
     fun `B2 B5 a beacon of an active region checks in once a day, the header shows the new balance, then the scan times out`() {
         signIn()
@@ -98,27 +138,14 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         service = Robolectric.buildService(BluetoothMonitoringService::class.java, intent).create().also {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, BluetoothMonitoringService::class.java), it.get().onBind(intent))
         }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, ProfileInfoFragment.newInstance(ProfileInfoDisplayMode.HOME)).commitNow()
+        val (activity, modal, card) = openActions("Fai check-in al centro")
         val points = activity.findViewById<TextView>(R.id.profile_points)
-        waitUntil { points.text.startsWith("0 ") }
-        activity.findViewById<View>(R.id.profile_get_points).performClick()
-        var modal: ActionsModalDialog? = null
-        var card: View? = null
-        waitUntil {
-            modal = activity.supportFragmentManager.fragments.filterIsInstance<ActionsModalDialog>().firstOrNull()
-            modal?.requireView()?.rootView?.let { layout(it) }
-            val list = modal?.view?.findViewById<RecyclerView>(R.id.recyclerView)
-            card = list?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { v -> "Fai check-in al centro" in texts(v) } }
-            card != null
-        }
-        val status = modal!!.requireView().findViewById<TextView>(R.id.check_in_status)
+        val status = modal.requireView().findViewById<TextView>(R.id.check_in_status)
         val beacon = FakeBeaconScanner.iBeacon(UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e"), 100, 1)
         val regions = get<IPointsFacade>().getRegionsForToday().filter { it.isActive() && it.uuid != null }
         var earned = 0
         regions.forEach { region ->
-            card!!.performClick()
+            card.performClick()
             waitUntil { shadowOf(app).boundServiceConnections.isNotEmpty() }
             FakeBeaconScanner.feed(beacon)
             val before = balance()
@@ -130,7 +157,7 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         waitUntil { points.text.startsWith("$earned ") }
         val scheduler = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { scheduler }
-        card!!.performClick()
+        card.performClick()
         FakeBeaconScanner.feed(beacon)
         waitUntil { scheduler.advanceTimeBy(1, TimeUnit.SECONDS); status.text == app.getString(R.string.check_in_timed_out) || scheduler.now(TimeUnit.SECONDS) > 25 }
         assertEquals(app.getString(R.string.check_in_timed_out), status.text)
