@@ -17,6 +17,7 @@ import java.util.Map;
 public class Realm implements Closeable {
     private static final ThreadLocal<Map<String, Realm>> CACHE = ThreadLocal.withInitial(HashMap::new);
     private static RealmConfiguration defaultConfiguration;
+    static String directory = "";
 
     final RealmStore store;
     private final RealmConfiguration configuration;
@@ -42,7 +43,11 @@ public class Realm implements Closeable {
     }
 
     public static synchronized void init(Context context) {
-        if (defaultConfiguration == null) defaultConfiguration = new RealmConfiguration.Builder().build();
+        String files = context.getFilesDir().getAbsolutePath();
+        if (defaultConfiguration == null || !files.equals(directory)) {
+            directory = files;
+            defaultConfiguration = new RealmConfiguration.Builder().build();
+        }
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
@@ -70,6 +75,10 @@ public class Realm implements Closeable {
             closed = true;
             CACHE.get().remove(configuration.name, this);
         }
+    }
+
+    public RealmConfiguration getConfiguration() {
+        return configuration;
     }
 
     public boolean isClosed() {

@@ -1,4 +1,5 @@
-// Stand-in for Realm Java's RealmConfiguration: only the name matters, it selects the shared in-memory store (Realm's native library cannot load on this host).
+// Stand-in for Realm Java's RealmConfiguration: the app's files folder (from Realm.init) and the name select the shared
+// in-memory store, as they select the file of the real Realm (whose native library cannot load on this host).
 package io.realm;
 
 public class RealmConfiguration {
@@ -33,7 +34,7 @@ public class RealmConfiguration {
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(name);
+            return new RealmConfiguration(Realm.directory + "/" + name);
         }
     }
 }

@@ -6,10 +6,8 @@ import io.realm.RealmConfiguration
 
 /** The separate Realm that queues analytics events until they are sent. */
 object EventRealm {
-    private val configuration by lazy { RealmConfiguration.Builder().name("events.realm").build() }
-
     fun getRealm(context: Context): Realm {
         Realm.init(context)
-        return Realm.getInstance(configuration)
+        return Realm.getInstance(RealmConfiguration.Builder().name("events.realm").build())
     }
 }

@@ -27,7 +27,7 @@ public final class QuanolioRealm {
 
     public static Realm getRealm() {
         Realm realm = REALMS.get();
-        if (realm == null || realm.isClosed()) {
+        if (realm == null || realm.isClosed() || realm.getConfiguration() != configuration) {
             realm = Realm.getInstance(configuration);
             REALMS.set(realm);
         }
