@@ -16,6 +16,8 @@ import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.ui.home.holder.HomeFragment
 import it.quanolio.shopping.ui.more.MoreFragment
 import it.quanolio.shopping.ui.rewards.RewardsSignInUpFragment
+import it.quanolio.shopping.ui.shops.viper.view.ShopFragment
+import it.quanolio.shopping.util.events.AnalyticsEvent
 import org.koin.android.ext.android.inject
 
 /**
@@ -55,6 +57,7 @@ class MainActivity : AppCompatActivity(), CenteredTopBarOwner, UpdateReservation
     private fun tabFragment(id: Int): Fragment = when (id) {
         R.id.tab_home -> HomeFragment()
         R.id.tab_rewards -> if (authFacadeAdapter.isLoggedIn()) Fragment() else RewardsSignInUpFragment()
+        R.id.tab_shops -> ShopFragment.newInstance(AnalyticsEvent.ScreenEnum.SHOPS)
         R.id.tab_more -> MoreFragment()
         else -> Fragment()
     }

@@ -909,7 +909,7 @@ public class BackendServer {
         if (seg.length == 2) return searchGroup(primary, query);
         if (seg.length != 3 || !seg[2].equals("related")) throw new Err(404, "NOT_FOUND", "Unknown endpoint");
         JsonArray a = new JsonArray();
-        for (String t : types) if (!t.equals(primary)) a.add(searchGroup(t, query));
+        for (String t : types) if (!t.equals(primary) && !searchGroup(t, query).getAsJsonArray("items").isEmpty()) a.add(searchGroup(t, query));
         return a;
     }
 
