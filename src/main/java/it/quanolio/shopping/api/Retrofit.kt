@@ -14,6 +14,7 @@ fun createRetrofit(okHttpClient: z_2, gson: Gson, baseUrl: String): Retrofit {
     return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(okHttpClient)
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

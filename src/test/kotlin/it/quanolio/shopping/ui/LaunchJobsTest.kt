@@ -1,0 +1,223 @@
+package it.quanolio.shopping.ui
+
+import android.app.Dialog
+import android.app.NotificationManager
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import it.quanolio.shopping.QuanolioApplication
+import it.quanolio.shopping.R
+import it.quanolio.shopping.auth.IAuthFacadeAdapter
+import it.quanolio.shopping.factory.AppStrategiesFactory
+import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.manager.storage.IStorageManager
+import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.testing.AppTest
+import it.quanolio.shopping.ui.appIntro.RegistrationActivity
+import it.quanolio.shopping.ui.rewards.RewardsSignInUpFragment
+import it.quanolio.shopping.ui.signup.holder.SignInSignUpActivity
+import it.quanolio.shopping.ui.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** A1-A11: start, sign-up and account screens, driven as a user would against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class LaunchJobsTest : AppTest(), KoinComponent {
+    private val app = RuntimeEnvironment.getApplication()
+    private val launch get() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    /** Runs the splash and returns the screen it routes to. */
+    private fun splash(): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        waitUntil(10000) { shadowOf(splash).peekNextStartedActivity() != null }
+        return shadowOf(splash).nextStartedActivity
+    }
+
+    private fun type(root: android.app.Activity, id: Int, text: String) = root.findViewById<EditText>(id).setText(text)
+
+    private fun alert(): String {
+        var text: CharSequence? = null
+        waitUntil { text = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
+            ?.findViewById<TextView>(android.R.id.message)?.text; text != null }
+        return text.toString()
+    }
+
+    private fun holder(config: String) = Robolectric.buildActivity(SignInSignUpActivity::class.java,
+        Intent(app, SignInSignUpActivity::class.java).putExtra("config_key", config)).setup().get()
+
+    /** E-mail and phone steps of the sign-up, leaving the holder on the SMS code step. */
+    private fun upToPhone(email: String): SignInSignUpActivity {
+        splash()
+        val holder = holder("signUp")
+        type(holder, R.id.et_email, email)
+        type(holder, R.id.et_password, "password1")
+        type(holder, R.id.et_repeat_password, "password1")
+        holder.pressNext()
+        waitUntil { holder.findViewById<EditText>(R.id.et_phone_number) != null }
+        return holder
+    }
+
+    private fun toCode(holder: SignInSignUpActivity, phone: String = "+39 333 1234567") = holder.also {
+        type(holder, R.id.et_phone_number, phone)
+        holder.pressNext()
+        waitUntil { holder.findViewById<EditText>(R.id.et_code_number) != null }
+    }
+
+    private fun signUp(email: String): Intent {
+        val holder = toCode(upToPhone(email))
+        type(holder, R.id.et_code_number, backend.lastSmsCode())
+        holder.pressNext()
+        waitUntil(10000) { shadowOf(holder).peekNextStartedActivity() != null }
+        return shadowOf(holder).nextStartedActivity
+    }
+
+    private fun main(intent: Intent) = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+
+    @Test
+    fun `A1-A3 the launcher splash creates the guest, opens the intro on first use and the main tabs after`() {
+        assertTrue(app is QuanolioApplication)
+        assertTrue(app.getSystemService(NotificationManager::class.java).notificationChannels.isNotEmpty())
+        assertEquals(SplashActivity::class.java.name, launch.component!!.className)
+        assertEquals(RegistrationActivity::class.java.name, splash().component!!.className)
+        val guest = get<IGuestRepository>().getLocalGuest()!!
+        assertFalse(get<IAuthFacadeAdapter>().isLoggedIn())
+        val next = splash()
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertEquals(guest.id, get<IGuestRepository>().getLocalGuest()!!.id)
+        val menu = main(next).bottomNavigationView!!.menu
+        val tabs = (0 until menu.size()).map { menu.getItem(it).itemId }
+        assertEquals(AppStrategiesFactory.getInstance().bottomNavigationStrategy.tabs, tabs)
+        assertTrue(tabs.containsAll(listOf(R.id.tab_home, R.id.tab_shops, R.id.tab_rewards, R.id.tab_more)))
+    }
+
+    @Test
+    fun `A2 a failed refresh shows the retry dialog, and retrying goes on once the backend answers`() {
+        splash()
+        val port = java.net.URI(backend.url()).port
+        backend.stop()
+        val splash = try {
+            Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get().also {
+                assertEquals(app.getString(R.string.error_unknown_try_again), alert())
+            }
+        } finally {
+            backend.start(port)
+        }
+        assertNull(shadowOf(splash).peekNextStartedActivity())
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil(10000) { shadowOf(splash).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun `A6 A7 a guest signs up by e-mail with the SMS code and sees the rewards tab signed in`() {
+        val next = signUp("anna@example.com")
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(get<IAuthFacadeAdapter>().isLoggedIn())
+        assertEquals("anna@example.com", get<IGuestRepository>().getLocalGuest()!!.email)
+        val main = main(next)
+        assertEquals(R.id.tab_rewards, main.bottomNavigationView!!.selectedItemId)
+        assertFalse(main.supportFragmentManager.findFragmentById(R.id.main_container) is RewardsSignInUpFragment)
+    }
+
+    @Test
+    fun `A7 a rejected phone number keeps the phone step, a wrong or empty SMS code shows the wrong-code error`() {
+        val holder = upToPhone("bruno@example.com")
+        type(holder, R.id.et_phone_number, "12")
+        holder.pressNext()
+        assertEquals(app.getString(R.string.error_phone_number), alert())
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        assertNull(holder.findViewById<EditText>(R.id.et_code_number))
+        toCode(holder, "+39 333 7654321")
+        val wrong = backend.lastSmsCode().map { '0' + (it - '0' + 1) % 10 }.joinToString("")
+        for (code in listOf(wrong, "")) {
+            type(holder, R.id.et_code_number, code)
+            holder.pressNext()
+            assertEquals(app.getString(R.string.error_wrong_sms_code), alert())
+            ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        }
+        assertNull(shadowOf(holder).peekNextStartedActivity())
+        assertFalse(get<IAuthFacadeAdapter>().isLoggedIn())
+    }
+
+    @Test
+    fun `A6 each field check stops the step with its error, and a taken e-mail shows its dialog`() {
+        splash()
+        val holder = holder("signUp")
+        fun error(id: Int) = holder.findViewById<EditText>(id).error?.toString()
+        fun next(email: String, password: String, repeat: String) {
+            listOf(R.id.et_email, R.id.et_password, R.id.et_repeat_password).forEach { holder.findViewById<EditText>(it).error = null }
+            type(holder, R.id.et_email, email)
+            type(holder, R.id.et_password, password)
+            type(holder, R.id.et_repeat_password, repeat)
+            holder.pressNext()
+            waitUntil { true }
+        }
+        next("", "", "")
+        val required = app.getString(R.string.error_field_required)
+        assertEquals(listOf(required, required, required), listOf(error(R.id.et_email), error(R.id.et_password), error(R.id.et_repeat_password)))
+        next("carla@", "password1", "password1")
+        assertEquals(app.getString(R.string.error_email_not_valid), error(R.id.et_email))
+        next("carla@example.com", "short", "short")
+        assertEquals(app.getString(R.string.error_password_length), error(R.id.et_password))
+        next("carla@example.com", "password1", "password2")
+        assertEquals(app.getString(R.string.error_passwords_dont_match), error(R.id.et_repeat_password))
+        assertNull(holder.findViewById<EditText>(R.id.et_phone_number))
+        get<IGuestRepository>().createGuest(it.quanolio.shopping.api.model.auth.SignUpCredentials("dora@example.com", "password1")).blockingGet()
+        next("dora@example.com", "password1", "password1")
+        assertEquals(app.getString(R.string.error_email_taken), alert())
+        assertNull(holder.findViewById<EditText>(R.id.et_phone_number))
+    }
+
+    @Test
+    fun `A10 A5 a guest not signed in is offered sign-up on the rewards tab through the accepted terms`() {
+        splash()
+        val main = main(Intent(app, MainActivity::class.java).putExtra("SELECT_TAB_ONCE", R.id.tab_rewards))
+        val prompt = main.supportFragmentManager.findFragmentById(R.id.main_container) as RewardsSignInUpFragment
+        val view = prompt.requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.btn_continue_with_facebook).visibility)
+        view.findViewById<View>(R.id.btn_continue_with_email).performClick()
+        waitUntil { true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sign_up).performClick()
+        waitUntil { true }
+        val terms = ShadowDialog.getLatestDialog()
+        assertTrue(terms.isShowing)
+        val buttons = terms.findViewById<ViewGroup>(R.id.button_container)
+        assertEquals(app.getString(R.string.privacy_accept), (buttons.getChildAt(0) as TextView).text.toString())
+        assertNull(shadowOf(main).peekNextStartedActivity())
+        buttons.getChildAt(0).performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(SignInSignUpActivity::class.java.name, next.component!!.className)
+        assertEquals("signUp", next.getStringExtra("config_key"))
+        assertTrue(get<IStorageManager>().getBoolean("OPT_IN_PREF", false))
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun `A11 log out from the more tab ends the session and restarts on the main screen with the notice`() {
+        val main = main(signUp("elio@example.com").putExtra("SELECT_TAB_ONCE", R.id.tab_more))
+        val rows = main.findViewById<ViewGroup>(R.id.more_items)
+        (0 until rows.childCount).map { rows.getChildAt(it) as TextView }
+            .first { it.text == app.getString(R.string.log_out) }.performClick()
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val restart = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, restart.component!!.className)
+        assertFalse(get<IAuthFacadeAdapter>().isLoggedIn())
+        main(restart)
+        assertEquals(app.getString(R.string.got_signed_out), alert())
+    }
+}
