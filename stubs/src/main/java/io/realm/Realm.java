@@ -18,6 +18,7 @@ public class Realm implements Closeable {
     private static final ThreadLocal<Map<String, Realm>> CACHE = ThreadLocal.withInitial(HashMap::new);
     private static RealmConfiguration defaultConfiguration;
     static String directory = "";
+    private static final java.util.Set<String> directories = new java.util.HashSet<>();
 
     final RealmStore store;
     private final RealmConfiguration configuration;
@@ -44,7 +45,8 @@ public class Realm implements Closeable {
 
     public static synchronized void init(Context context) {
         String files = context.getFilesDir().getAbsolutePath();
-        if (defaultConfiguration == null || !files.equals(directory)) {
+        // A files folder not seen before is a new app install (a new test run); a known one keeps the current store.
+        if (directories.add(files)) {
             directory = files;
             defaultConfiguration = new RealmConfiguration.Builder().build();
         }
