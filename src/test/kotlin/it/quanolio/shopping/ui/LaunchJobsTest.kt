@@ -17,7 +17,10 @@ import it.quanolio.shopping.manager.storage.IStorageManager
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.testing.AppTest
 import it.quanolio.shopping.ui.appIntro.RegistrationActivity
+import it.quanolio.shopping.ui.appIntro.followcategory.FollowCategoriesActivity
 import it.quanolio.shopping.ui.rewards.RewardsSignInUpFragment
+import it.quanolio.shopping.ui.shops.UrlRectifier
+import it.quanolio.shopping.ui.signup.facebook.FacebookLoginActivity
 import it.quanolio.shopping.ui.signup.holder.SignInSignUpActivity
 import it.quanolio.shopping.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
@@ -35,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** A1-A11: start, sign-up and account screens, driven as a user would against the backend replacement. */
+/** A1-A12: start, sign-up and account screens, driven as a user would against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchJobsTest : AppTest(), KoinComponent {
     private val app = RuntimeEnvironment.getApplication()
@@ -219,5 +222,62 @@ class LaunchJobsTest : AppTest(), KoinComponent {
         assertFalse(get<IAuthFacadeAdapter>().isLoggedIn())
         main(restart)
         assertEquals(app.getString(R.string.got_signed_out), alert())
+    }
+
+    @Test
+    fun `A12 a guest's more tab lists parking, which opens the organisation's parking page`() {
+        splash()
+        val main = main(Intent(app, MainActivity::class.java).putExtra("SELECT_TAB_ONCE", R.id.tab_more))
+        val rows = main.findViewById<ViewGroup>(R.id.more_items)
+        val titles = (0 until rows.childCount).map { (rows.getChildAt(it) as TextView).text.toString() }
+        assertEquals(listOf(app.getString(R.string.parking)), titles)
+        rows.getChildAt(0).performClick()
+        val url = get<it.quanolio.shopping.repository.IOrganizationRepository>().getOrganization()!!.parkingUrl
+        assertEquals(UrlRectifier.rectify(url), shadowOf(main).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun `A8 a guest logs in with Facebook, then phone and SMS code, and ends signed in`() {
+        splash()
+        System.setProperty("facebook.access.token", "fb-token-1")
+        val fb = try {
+            Robolectric.buildActivity(FacebookLoginActivity::class.java).setup().get()
+                .also { f -> waitUntil { shadowOf(f).peekNextStartedActivity() != null } }
+        } finally {
+            System.clearProperty("facebook.access.token")
+        }
+        val next = shadowOf(fb).nextStartedActivity
+        assertEquals("facebook", next.getStringExtra("config_key"))
+        val holder = Robolectric.buildActivity(SignInSignUpActivity::class.java, next).setup().get()
+        waitUntil { holder.findViewById<EditText>(R.id.et_phone_number) != null }
+        toCode(holder)
+        type(holder, R.id.et_code_number, backend.lastSmsCode())
+        holder.pressNext()
+        waitUntil(10000) { shadowOf(holder).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(holder).nextStartedActivity.component!!.className)
+        assertTrue(get<IAuthFacadeAdapter>().isLoggedIn())
+    }
+
+    @Test
+    fun `A4 the intro goes on as a guest, and following a category in the picker follows its shops`() {
+        splash()
+        val intro = Robolectric.buildActivity(RegistrationActivity::class.java).setup().get()
+        intro.findViewById<View>(R.id.btn_continue_as_guest).performClick()
+        val next = shadowOf(intro).nextStartedActivity
+        val onboarding = AppStrategiesFactory.getInstance().onboardingStrategy
+        if (onboarding.followByCategory) assertEquals(FollowCategoriesActivity::class.java.name, next.component!!.className)
+        else assertEquals(onboarding.tabAfterWelcome, next.getIntExtra("SELECT_TAB_ONCE", 0))
+        assertTrue(intro.isFinishing)
+        val picker = Robolectric.buildActivity(FollowCategoriesActivity::class.java).setup().get()
+        val chips = picker.findViewById<ViewGroup>(R.id.categories_chips_container)
+        assertTrue(chips.childCount > 0)
+        val name = (chips.getChildAt(0) as TextView).text.toString()
+        chips.getChildAt(0).performClick()
+        val category = it.quanolio.androidsdk.util.QuanolioRealm.getRealm()
+            .where(it.quanolio.androidsdk.models.ShopCategory::class.java).equalTo("name", name).findFirst()!!
+        assertTrue(category.shops.isNotEmpty() && category.shops.all { it.subscribed })
+        picker.findViewById<View>(R.id.done_button).performClick()
+        waitUntil { shadowOf(picker).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
     }
 }
