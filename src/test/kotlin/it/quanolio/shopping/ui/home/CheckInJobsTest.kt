@@ -24,6 +24,12 @@ import it.quanolio.shopping.monitoring.BluetoothMonitoringService
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.testing.AppTest
 import it.quanolio.shopping.ui.home.check_in.actions.completeprofile.CompleteProfileModalDialog
+import it.quanolio.shopping.monitoring.IBluetoothMonitoringManager
+import it.quanolio.shopping.util.events.model.Events
+import android.widget.Button
+import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.util.SharedPrefs
+import org.robolectric.shadows.ShadowDialog
 import it.quanolio.shopping.ui.home.check_in.actions.modal.ActionsModalDialog
 import it.quanolio.shopping.ui.home.top.mall_info.MallInfoFragment
 import it.quanolio.shopping.ui.home.top.profile_info.ProfileInfoDisplayMode
@@ -46,7 +52,7 @@ import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-/** B2, B5, B6: check-in through the actions modal and the QR scanner, as a signed-in guest, against the backend replacement. */
+/** B2-B7, B10, B3: check-in through the actions modal and the QR scanner, as a signed-in guest, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class CheckInJobsTest : AppTest(), KoinComponent {
     private val app = RuntimeEnvironment.getApplication()
@@ -91,6 +97,15 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         layout(0, 0, 1080, 4000)
     }
 
+    private fun startService() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val intent = Intent(app, BluetoothMonitoringService::class.java)
+        service = Robolectric.buildService(BluetoothMonitoringService::class.java, intent).create().also {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, BluetoothMonitoringService::class.java), it.get().onBind(intent))
+        }
+    }
+
     /** Opens the profile header (showing 0 points), its get-points button, and finds the action card titled [title] in the modal. */
     private fun openActions(title: String): Triple<AppCompatActivity, ActionsModalDialog, View> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -132,12 +147,7 @@ class CheckInJobsTest : AppTest(), KoinComponent {
     @Test
     fun `B2 B5 a beacon of an active region checks in once a day, the header shows the new balance, then the scan times out`() {
         signIn()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val intent = Intent(app, BluetoothMonitoringService::class.java)
-        service = Robolectric.buildService(BluetoothMonitoringService::class.java, intent).create().also {
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, BluetoothMonitoringService::class.java), it.get().onBind(intent))
-        }
+        startService()
         val (activity, modal, card) = openActions("Fai check-in al centro")
         val points = activity.findViewById<TextView>(R.id.profile_points)
         val status = modal.requireView().findViewById<TextView>(R.id.check_in_status)
@@ -189,5 +199,63 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         waitUntil { balance() == 50 }
         assertEquals("Codice QR promozionale già utilizzato.", scan())
         assertEquals(50, balance())
+    }
+
+    @Test
+    fun `B10 a beacon of the tracking region seen then lost is sent as one beacon view, other beacons are not`() {
+        startService()
+        val manager = get<IBluetoothMonitoringManager>()
+        manager.startScan()
+        waitUntil { shadowOf(app).boundServiceConnections.isNotEmpty() }
+        val uuid = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e")
+        FakeBeaconScanner.feed(FakeBeaconScanner.iBeacon(uuid, 77, 5), FakeBeaconScanner.iBeacon(uuid, 100, 1))
+        waitUntil { true }
+        FakeBeaconScanner.feed()
+        waitUntil { true }
+        Events.sendAllEvents()
+        val views = backend.analyticsEvents().filter { it.get("item_type")?.takeIf { e -> !e.isJsonNull }?.asString == "beacon" }
+        assertEquals(views.toString(), 1, views.size)
+        assertEquals("view", views[0].get("event").asString)
+        assertEquals("77:5", views[0].get("item_id").asString)
+    }
+
+    /** Shows the home tab with the tour due (as the app intro leaves it) and returns the tour sheet. */
+    private fun homeTour(): android.app.Dialog {
+        SharedPrefs.put(SharedPrefs.Key.NEW_HOME_TAB_TOUR, true)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun click(dialog: android.app.Dialog, label: Int) {
+        fun buttons(v: View): List<Button> = if (v is Button) listOf(v) else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { buttons(v.getChildAt(it)) } else emptyList()
+        buttons(dialog.window!!.decorView).first { it.text == app.getString(label) }.performClick()
+        waitUntil { true }
+    }
+
+    @Test
+    fun `B3 a signed-in guest's home tour shows its two steps, Next moves on and closes it, and it is not shown again`() {
+        signIn()
+        val sheet = homeTour()
+        val shown = { texts(sheet.window!!.decorView) }
+        assertTrue(shown().toString(), app.getString(R.string.better_overview_of_content_title) in shown())
+        click(sheet, R.string.next)
+        assertTrue(shown().toString(), app.getString(R.string.tap_points_title) in shown())
+        assertTrue(sheet.isShowing && SharedPrefs.getBoolean(SharedPrefs.Key.NEW_HOME_TAB_TOUR, false))
+        click(sheet, R.string.next)
+        waitUntil { !sheet.isShowing }
+        assertEquals(false, SharedPrefs.getBoolean(SharedPrefs.Key.NEW_HOME_TAB_TOUR, true))
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { true }
+        assertTrue(ShadowDialog.getLatestDialog() === sheet)
+    }
+
+    @Test
+    fun `B3 a visitor's one-step tour is marked done by Skip`() {
+        val sheet = homeTour()
+        assertTrue(app.getString(R.string.better_overview_of_content_title) in texts(sheet.window!!.decorView))
+        click(sheet, R.string.skip)
+        waitUntil { !sheet.isShowing }
+        assertEquals(false, SharedPrefs.getBoolean(SharedPrefs.Key.NEW_HOME_TAB_TOUR, true))
     }
 }
