@@ -24,6 +24,7 @@ import it.quanolio.shopping.monitoring.BluetoothMonitoringService
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.testing.AppTest
 import it.quanolio.shopping.ui.home.check_in.actions.completeprofile.CompleteProfileModalDialog
+import it.quanolio.shopping.ui.home.check_in.actions.followxshops.FollowShopsModalDialog
 import it.quanolio.shopping.monitoring.IBluetoothMonitoringManager
 import it.quanolio.shopping.util.events.model.Events
 import android.widget.Button
@@ -142,6 +143,26 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         view.findViewById<View>(R.id.save_button).performClick()
         waitUntil { balance() == 10 }
         waitUntil { activity.findViewById<TextView>(R.id.profile_points).text.startsWith("10 ") }
+    }
+
+    @Test
+    fun `B8 following the goal's number of shops from the follow-X-shops action earns its points once`() {
+        signIn()
+        val (activity, _, card) = openActions("Segui 3 negozi")
+        card.performClick()
+        var dialog: FollowShopsModalDialog? = null
+        waitUntil { dialog = activity.supportFragmentManager.fragments.filterIsInstance<FollowShopsModalDialog>().firstOrNull(); dialog?.view != null }
+        val view = dialog!!.requireView()
+        val boxes = view.findViewById<android.widget.LinearLayout>(R.id.follow_shops_list).let { l -> (0 until l.childCount).map { l.getChildAt(it) as android.widget.CheckBox } }
+        boxes.take(2).forEach { it.isChecked = true }
+        waitUntil { true }
+        assertEquals(0, balance())
+        boxes[2].isChecked = true
+        waitUntil { balance() == 30 }
+        waitUntil { view.findViewById<TextView>(R.id.follow_status).text.startsWith("Hai guadagnato 30 punti") }
+        boxes[3].isChecked = true
+        waitUntil { true }
+        assertEquals(30, balance())
     }
 
     @Test

@@ -8,6 +8,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 
 /** Backend calls of the points actions: the action cards and the follow-shops reward. */
+@JvmSuppressWildcards
 interface CheckInApi {
     @GET("actions/triggers")
     fun getActionTriggers(): Single<List<ActionTrigger>>
