@@ -107,12 +107,12 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         }
     }
 
-    /** Opens the profile header (showing 0 points), its get-points button, and finds the action card titled [title] in the modal. */
-    private fun openActions(title: String): Triple<AppCompatActivity, ActionsModalDialog, View> {
+    /** Opens the profile header (showing [points] points), its get-points button, and finds the action card titled [title] in the modal. */
+    private fun openActions(title: String, points: Int = 0): Triple<AppCompatActivity, ActionsModalDialog, View> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, ProfileInfoFragment.newInstance(ProfileInfoDisplayMode.HOME)).commitNow()
-        waitUntil { activity.findViewById<TextView>(R.id.profile_points).text.startsWith("0 ") }
+        waitUntil { activity.findViewById<TextView>(R.id.profile_points).text.startsWith("$points ") }
         activity.findViewById<View>(R.id.profile_get_points).performClick()
         var modal: ActionsModalDialog? = null
         var card: View? = null
@@ -146,9 +146,10 @@ class CheckInJobsTest : AppTest(), KoinComponent {
     }
 
     @Test
-    fun `B8 following the goal's number of shops from the follow-X-shops action earns its points once`() {
+    fun `B8 B9 following the goal's number of shops from the follow-X-shops action earns its points once, and its card shows done`() {
         signIn()
         val (activity, _, card) = openActions("Segui 3 negozi")
+        assertTrue(texts(card).toString(), "0/3" in texts(card) && card.isEnabled)
         card.performClick()
         var dialog: FollowShopsModalDialog? = null
         waitUntil { dialog = activity.supportFragmentManager.fragments.filterIsInstance<FollowShopsModalDialog>().firstOrNull(); dialog?.view != null }
@@ -163,6 +164,8 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         boxes[3].isChecked = true
         waitUntil { true }
         assertEquals(30, balance())
+        val done = openActions("Segui 3 negozi", 30).third
+        assertTrue(texts(done).toString(), "3/3" in texts(done) && !done.isEnabled)
     }
 
     @Test
