@@ -1,17 +1,33 @@
 package it.quanolio.shopping.ui.rows
 
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import it.quanolio.androidsdk.models.auth.EmailLoginBundle
+import it.quanolio.androidsdk.models.auth.VerifyRequestInput
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.model.rows.RowType
+import it.quanolio.shopping.api.model.auth.SignUpCredentials
+import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.domain.common.model.AlertDialogState
 import it.quanolio.shopping.domain.common.model.DialogButtonType
 import it.quanolio.shopping.domain.common.model.NumberInputDialogState
 import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.ui.qr.scanner.QRCheckInRequest
+import it.quanolio.shopping.ui.rewards.details.RewardDetailsActivity
+import it.quanolio.shopping.ui.rewards.details.content.RedeemSlider
 import it.quanolio.shopping.ui.rewards.details.content.RewardDetailsAlertDialogs
 import it.quanolio.shopping.ui.rewards.details.content.RewardDetailsContentEvent
 import it.quanolio.shopping.ui.rewards.details.content.RewardDetailsContentViewModel
@@ -27,6 +43,7 @@ import it.quanolio.shopping.ui.rows.types.competitions.details.CompetitionDetail
 import it.quanolio.shopping.ui.rows.types.competitions.details.content.CompetitionDetailsContentEvent
 import it.quanolio.shopping.ui.rows.types.competitions.details.content.CompetitionDetailsContentViewModel
 import it.quanolio.shopping.ui.rows.types.competitions.details.content.CompetitionDetailsDialogs
+import it.quanolio.shopping.ui.rows.types.competitions.list.CompetitionsListInteractor
 import it.quanolio.shopping.ui.rows.types.films.list.FilmsListInteractor
 import it.quanolio.shopping.ui.rows.types.rewards.list.RewardsListInteractor
 import it.quanolio.shopping.util.events.AnalyticsEvent
@@ -43,6 +60,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.text.DateFormat
 
 /** C2-C6 through the app's own Koin modules against the backend replacement. */
@@ -163,5 +183,77 @@ class ListsJobsTest : AppTest(), KoinComponent {
         val list = activity.findViewById<RecyclerView>(R.id.epoxyRv)
         val rewards = RewardsListInteractor().getRewards(server.url() + "rows/4/all").blockingGet().items
         await { list.adapter?.itemCount?.takeIf { it == rewards.size + 2 } }
+    }
+
+    /** A signed-in guest with the 50 points of the welcome QR code. */
+    private fun signedInWith50Points() {
+        val api = get<IQuanolioApi>()
+        val email = "l${System.nanoTime()}@example.it"
+        api.createGuest(SignUpCredentials(email, "password1")).blockingGet()
+        api.verifyPost(VerifyRequestInput().apply { this.email = email; password = "password1"; phone = "+393331234567" }).execute()
+        AuthFacade.newSession(api.loginEmail(EmailLoginBundle(email, "password1", server.lastSmsCode())).blockingGet())
+        get<ConsumerApi>().attemptQRCheckIn(QRCheckInRequest("PV-BENVENUTO")).blockingGet()
+        get<IGuestRepository>().refreshGuest().subscribe()
+        await { balance().takeIf { it == 50 } }
+    }
+
+    private fun balance() = get<IGuestRepository>().getLocalGuest()?.balance ?: -1
+
+    /** Opens a details screen and returns its shown page once the title [name] is drawn in [nameId]. */
+    private fun page(cls: Class<out FragmentActivity>, intent: Intent, nameId: Int, name: String): View {
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        return await { activity.supportFragmentManager.fragments.mapNotNull { it.view }.firstOrNull { it.findViewById<TextView>(nameId).text == name } }
+    }
+
+    private fun confirm() = await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    @Test
+    fun `C2 a signed-in guest signs up for a paid event from its details, paying its cost`() {
+        signedInWith50Points()
+        val event = events().first { it.cost in 1..50 && it.hasSignUp }
+        val view = page(ActivityDetailsActivity::class.java, Intent(app, ActivityDetailsActivity::class.java).putExtra("selectedObjectId", event.id), R.id.activity_name, event.name)
+        val button = view.findViewById<TextView>(R.id.join_button)
+        assertTrue(button.isEnabled && button.text == app.getString(R.string.sign_up_for_event))
+        button.performClick()
+        confirm()
+        await { button.takeIf { it.text == app.getString(R.string.signed_up_for_this_event) } }
+        assertEquals(50 - event.cost, balance())
+        assertTrue(!button.isEnabled && events().first { it.id == event.id }.alreadySignedUp)
+    }
+
+    @Test
+    fun `C3 a signed-in guest joins a competition from its details, paying its cost`() {
+        signedInWith50Points()
+        val competition = CompetitionsListInteractor().getItems(server.url() + "rows/6/all").blockingGet().first { it.cost in 1..50 }
+        val intent = CompetitionDetailsActivity.createIntent(app, competition.id, intArrayOf(competition.id), get<com.google.gson.Gson>().toJson(listOf(competition)))
+        val button = page(CompetitionDetailsActivity::class.java, intent, R.id.competition_name, competition.name).findViewById<TextView>(R.id.join_button)
+        assertTrue(button.isEnabled && button.text == app.getString(R.string.join_competition))
+        button.performClick()
+        confirm()
+        await { button.takeIf { it.text == app.getString(R.string.joined_competition) } }
+        assertEquals(50 - competition.cost, balance())
+        assertTrue(!button.isEnabled && CompetitionsListInteractor().getItems(server.url() + "rows/6/all").blockingGet().first { it.id == competition.id }.hasParticipated)
+    }
+
+    @Test
+    fun `C6 swiping the slider of a regular reward redeems it, lowers the balance, shows the snack bar and plays the sound`() {
+        signedInWith50Points()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.redeem_reward}"), ShadowMediaPlayer.MediaInfo())
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+        val reward = reward(601)
+        val intent = RewardDetailsActivity.createIntent(app, reward.id, intArrayOf(reward.id), get<com.google.gson.Gson>().toJson(listOf(reward)))
+        val view = page(RewardDetailsActivity::class.java, intent, R.id.reward_name, reward.name)
+        val slider = view.findViewById<RedeemSlider>(R.id.redeem_slider)
+        assertTrue(slider.isEnabled && slider.width > 0)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to slider.width / 2f, MotionEvent.ACTION_MOVE to slider.width - 1f, MotionEvent.ACTION_UP to slider.width - 1f)
+            .forEach { (action, x) -> slider.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, slider.height / 2f, 0)) }
+        confirm()
+        await { balance().takeIf { it == 50 - reward.cost } }
+        val root = (view.context as Activity).window.decorView
+        await { root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.takeIf { it.text == app.getString(R.string.prize_redeemed) } }
+        assertTrue(players.any { it.state == ShadowMediaPlayer.State.STARTED })
     }
 }
