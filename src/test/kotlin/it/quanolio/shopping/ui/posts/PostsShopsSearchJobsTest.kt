@@ -195,6 +195,30 @@ class PostsShopsSearchJobsTest : AppTest(), KoinComponent {
     }
 
     @Test
+    fun `D2 a post card's image, shop title, video and reserve button open the post, the shop, the video and the reservation`() {
+        val activity = shopPostsScreen(11)
+        val list = activity.findViewById<RecyclerView>(R.id.posts_list)
+        waitUntil { list.rows().size == 2 }
+        val name = { id: Int -> realm().where(Post::class.java).equalTo("id", id).findFirst()!!.name }
+        val card = { id: Int -> list.rows().first { it.findViewById<TextView>(R.id.post_name).text == name(id) } }
+        val next = { waitUntil { shadowOf(activity).peekNextStartedActivity() != null }; shadowOf(activity).nextStartedActivity }
+        card(202).findViewById<View>(R.id.post_image).performClick()
+        val details = next()
+        assertEquals(PostDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals(202, details.getIntExtra("selectedObjectId", -1))
+        assertEquals(setOf(201, 202), details.getIntArrayExtra("detailsObjectsIds")!!.toSet())
+        card(202).findViewById<TextView>(R.id.shop_title).run { assertEquals("Sartoria Bellini", text); performClick() }
+        next().run { assertEquals(ShopDetailsActivity::class.java.name, component!!.className); assertEquals(11, getIntExtra("selectedObjectId", -1)) }
+        assertEquals(View.GONE, card(202).findViewById<View>(R.id.youtube_button).visibility)
+        card(201).findViewById<View>(R.id.youtube_button).run { assertEquals(View.VISIBLE, visibility); performClick() }
+        next().run { assertEquals(Intent.ACTION_VIEW, action); assertEquals("https://www.youtube.com/watch?v=qSaldi201", dataString) }
+        assertEquals(View.GONE, card(201).findViewById<View>(R.id.reserve_button).visibility)
+        card(202).findViewById<View>(R.id.reserve_button).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text ==
+            app.getString(R.string.reservation_message, name(202)) }
+    }
+
+    @Test
     fun `D1 a shop without posts shows the empty state, and the collectible filter keeps only collectible posts`() {
         val empty = shopPostsScreen(15)
         waitUntil { empty.findViewById<View>(R.id.no_posts_layout).visibility == View.VISIBLE }

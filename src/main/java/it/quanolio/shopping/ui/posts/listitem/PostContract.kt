@@ -128,6 +128,8 @@ interface PostContract {
         fun goToShopDetails(shop: Shop)
 
         fun startReservation(post: Post)
+
+        fun goToVideo(url: String)
     }
 
     class Module {

@@ -12,6 +12,7 @@ import it.quanolio.shopping.util.subscribeSafe
 class PostPresenter : BaseRxPresenter<PostContract.View, PostContract.Interactor, PostContract.Routing>() {
 
     private var post: Post? = null
+    private var video: String? = null
 
     override fun createInteractor(): PostContract.Interactor = PostContract.Module.interactor()!!
 
@@ -35,6 +36,7 @@ class PostPresenter : BaseRxPresenter<PostContract.View, PostContract.Interactor
                 if (interactor.shopHasDetails(shop)) routing.goToShopDetails(shop) else routing.goToShopPosts(shop)
             }
         })
+        addSubscription(view.youtubeButtonClicked.subscribeSafe { video?.let { routing.goToVideo(it) } })
         addSubscription(view.reserveButtonClicked.subscribeSafe {
             post?.let { interactor.logReserveButtonClicked(view.getContext(), it); routing.startReservation(it) }
         })
@@ -48,7 +50,9 @@ class PostPresenter : BaseRxPresenter<PostContract.View, PostContract.Interactor
         this.post = post
         post.name?.let { view.setAndShowPostNameText(it) } ?: view.hidePostNameText()
         interactor.getShop(post)?.name?.let { view.setAndShowShopTitleText(it) }
-        view.showRegularThumbnail(post.thumbnail)
+        video = post.postfields.mapNotNull { runCatching { interactor.decodePostFieldContent(it).json }.getOrNull() }
+            .firstOrNull { it.optString("type") == "video" }?.optString("url")
+        if (video != null) view.showYouTubeThumbnail(post.thumbnail?.urls?.mobile.orEmpty()) else view.showRegularThumbnail(post.thumbnail)
         view.setAndShowReadMoreText(interactor.getStringValue(R.string.read_more))
         view.hideExpireText()
         view.hidePriceDetails()

@@ -2,6 +2,7 @@ package it.quanolio.shopping.ui.posts.listitem
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 
 import androidx.fragment.app.FragmentActivity
 
@@ -35,5 +36,9 @@ class PostRouting : BaseRxRouting<Activity>(), PostContract.Routing {
 
     override fun startReservation(post: Post) {
         (relatedContext as? FragmentActivity)?.let { ReservationsView(it).startReservationProcess(post) }
+    }
+
+    override fun goToVideo(url: String) {
+        relatedContext?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 }
