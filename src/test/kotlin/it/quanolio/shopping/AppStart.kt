@@ -41,6 +41,7 @@ class AppStart {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(launch.component!!.className) as Class<Activity>
         var activity: Activity = Robolectric.buildActivity(type, launch).setup().get()
+        var intro = false
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
@@ -48,6 +49,12 @@ class AppStart {
                 @Suppress("UNCHECKED_CAST")
                 activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
                     .setup().get()
+            }
+            // A new user on the registration intro goes on as a guest.
+            activity.findViewById<View>(R.id.btn_continue_as_guest)?.takeIf { !intro }?.let {
+                intro = true
+                println("Screen: ${activity.javaClass.name}, continuing as a guest")
+                it.performClick()
             }
         }
         println("Screen: ${activity.javaClass.name}")
