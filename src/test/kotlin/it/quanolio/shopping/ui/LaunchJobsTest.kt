@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
+import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.main.MainActivity
@@ -18,6 +19,7 @@ import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.testing.AppTest
 import it.quanolio.shopping.ui.appIntro.RegistrationActivity
 import it.quanolio.shopping.ui.appIntro.followcategory.FollowCategoriesActivity
+import it.quanolio.shopping.ui.demographics.view.activity.DemographicsActivity
 import it.quanolio.shopping.ui.rewards.RewardsSignInUpFragment
 import it.quanolio.shopping.ui.shops.UrlRectifier
 import it.quanolio.shopping.ui.signup.facebook.FacebookLoginActivity
@@ -279,5 +281,63 @@ class LaunchJobsTest : AppTest(), KoinComponent {
         picker.findViewById<View>(R.id.done_button).performClick()
         waitUntil { shadowOf(picker).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
+    }
+
+    /** Signs up, opens "my profile" from the more tab and returns the profile pages, loaded. */
+    private fun profile(email: String): DemographicsActivity {
+        val main = main(signUp(email).putExtra("SELECT_TAB_ONCE", R.id.tab_more))
+        val rows = main.findViewById<ViewGroup>(R.id.more_items)
+        (0 until rows.childCount).map { rows.getChildAt(it) as TextView }
+            .first { it.text == app.getString(R.string.my_profile) }.performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(DemographicsActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(DemographicsActivity::class.java, next).setup().get()
+            .also { p -> waitUntil { page(p) == "first_name" } }
+    }
+
+    private fun page(p: DemographicsActivity) = p.findViewById<TextView>(R.id.tv_demographic_title).text.toString()
+
+    private fun press(p: DemographicsActivity, id: Int, text: String? = null) {
+        text?.let { type(p, R.id.et_demographic_value, it) }
+        waitUntil { true }
+        p.findViewById<View>(id).performClick()
+        waitUntil { true }
+    }
+
+    @Test
+    fun `A9 the profile pages from the more tab go on with next and skip, and the last next saves the answers`() {
+        val p = profile("fede@example.com")
+        assertEquals(View.GONE, p.findViewById<View>(R.id.btn_skip).visibility)
+        press(p, R.id.btn_next, "Fede")
+        assertEquals("gender", page(p))
+        assertEquals(View.VISIBLE, p.findViewById<View>(R.id.btn_skip).visibility)
+        press(p, R.id.btn_skip)
+        assertEquals("birth_year", page(p))
+        press(p, R.id.btn_next, "1990")
+        assertEquals("city", page(p))
+        press(p, R.id.btn_next)
+        waitUntil { shadowOf(p).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(p).nextStartedActivity.component!!.className)
+        assertTrue(p.isFinishing)
+        val answers = get<ConsumerApi>().getDynamicDemographics().blockingGet().associate { it.key to it.value }
+        assertEquals(mapOf("first_name" to "Fede", "gender" to null, "birth_year" to "1990", "city" to null), answers)
+        assertEquals("Fede", get<IGuestRepository>().getLocalGuest()!!.firstName)
+    }
+
+    @Test
+    fun `A9 a value the backend rejects brings its page back with the error, and the last next still works after`() {
+        val p = profile("gina@example.com")
+        press(p, R.id.btn_next, "Gina")
+        press(p, R.id.btn_next)
+        press(p, R.id.btn_next, "1800")
+        press(p, R.id.btn_next)
+        waitUntil { p.findViewById<EditText>(R.id.et_demographic_value).error != null }
+        assertEquals("birth_year", page(p))
+        assertEquals(app.getString(R.string.error_field_not_valid), p.findViewById<EditText>(R.id.et_demographic_value).error.toString())
+        assertNull(shadowOf(p).peekNextStartedActivity())
+        press(p, R.id.btn_next, "1985")
+        press(p, R.id.btn_next)
+        waitUntil { shadowOf(p).peekNextStartedActivity() != null }
+        assertEquals("1985", get<ConsumerApi>().getDynamicDemographics().blockingGet().first { it.key == "birth_year" }.value)
     }
 }
