@@ -21,9 +21,11 @@ import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.testing.AppTest
 import it.quanolio.shopping.util.SharedPrefs
+import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.ui.posts.details.PostDetailsActivity
 import it.quanolio.shopping.ui.search.SearchActivity
 import it.quanolio.shopping.ui.search.SearchAdapter
+import it.quanolio.shopping.ui.shops.ShopMapImmersiveActivity
 import it.quanolio.shopping.ui.shops.details.ShopDetailsActivity
 import it.quanolio.shopping.ui.shops.shopposts.ShopPostsActivity
 import org.junit.Assert.assertEquals
@@ -124,6 +126,8 @@ class PostsShopsSearchJobsTest : AppTest(), KoinComponent {
         details.findViewById<View>(R.id.opening_hours_row).performClick()
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
         assertTrue(message, message.contains("21:00") && message.contains("20:00"))
+        details.findViewById<View>(R.id.directions_row).performClick()
+        shadowOf(details).nextStartedActivity.run { assertEquals(ShopMapImmersiveActivity::class.java.name, component!!.className); assertEquals(backend.url() + "img/map-11", getStringExtra("url")) }
         details.findViewById<View>(R.id.shop_posts_button).performClick()
         val next = shadowOf(details).nextStartedActivity
         assertEquals(ShopPostsActivity::class.java.name, next.component!!.className)
@@ -182,8 +186,10 @@ class PostsShopsSearchJobsTest : AppTest(), KoinComponent {
         ShopPostsActivity.createIntent(app, id)).setup().get()
 
     @Test
-    fun `D1 D2 a shop's posts are listed and read more opens the details pager over them`() {
-        val activity = shopPostsScreen(11)
+    fun `D1 D2 a shop's posts are listed, read more opens the details pager over them, and leaving sends the posts' views`() {
+        val sent = backend.analyticsEvents().size
+        val screen = Robolectric.buildActivity(ShopPostsActivity::class.java, ShopPostsActivity.createIntent(app, 11)).setup()
+        val activity = screen.get()
         val list = activity.findViewById<RecyclerView>(R.id.posts_list)
         waitUntil { list.rows().size == 2 }
         val names = list.rows().map { it.findViewById<TextView>(R.id.post_name).text.toString() }.toSet()
@@ -192,6 +198,10 @@ class PostsShopsSearchJobsTest : AppTest(), KoinComponent {
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(PostDetailsActivity::class.java.name, next.component!!.className)
+        screen.pause()
+        val views = { backend.analyticsEvents().drop(sent).filter { it.get("event").asString == "view" && it.get("item_type")?.takeIf { e -> !e.isJsonNull }?.asString == "post" } }
+        waitUntil { Events.sendAllEvents(); views().size >= 2 }
+        assertEquals(setOf("201", "202"), views().map { it.get("item_id").asString }.toSet())
     }
 
     @Test
