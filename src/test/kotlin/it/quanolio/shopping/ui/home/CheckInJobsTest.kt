@@ -35,7 +35,9 @@ import it.quanolio.shopping.ui.home.check_in.actions.modal.ActionsModalDialog
 import it.quanolio.shopping.ui.home.top.mall_info.MallInfoFragment
 import it.quanolio.shopping.ui.home.top.profile_info.ProfileInfoDisplayMode
 import it.quanolio.shopping.ui.home.top.profile_info.ProfileInfoFragment
+import it.quanolio.shopping.ui.qr.list.QRListActivity
 import it.quanolio.shopping.ui.qr.scanner.QRScannerActivity
+import it.quanolio.shopping.ui.home.visitus.VisitUsDetailsActivity
 import it.quanolio.shopping.util.checkin.IPointsFacade
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -199,18 +201,35 @@ class CheckInJobsTest : AppTest(), KoinComponent {
     }
 
     @Test
-    fun `B4 the mall header shows today's opening hours from the backend`() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MallInfoFragment()).commitNow()
+    fun `B4 the mall header shows today's opening hours, visit us (the week's hours) until the mall has a parking page, then parking`() {
+        fun header() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().also {
+            it.supportFragmentManager.beginTransaction().add(android.R.id.content, MallInfoFragment()).commitNow()
+        }
+        val activity = header()
         val hours = activity.findViewById<TextView>(R.id.open_hours_text)
         waitUntil { hours.text.isNotBlank() }
         val closes = listOf("21:00", "21:00", "21:00", "21:00", "22:00", "22:00", null)[java.time.LocalDate.now().dayOfWeek.value - 1]
         if (closes == null) assertTrue(hours.text.toString(), "09:00" !in hours.text)
         else assertTrue(hours.text.toString(), "09:00" in hours.text && closes in hours.text)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.parking_btn).visibility)
+        activity.findViewById<View>(R.id.visit_us_btn).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        waitUntil { true }
+        signIn()
+        val details = Robolectric.buildActivity(VisitUsDetailsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val week = details.findViewById<TextView>(R.id.visit_us_hours)
+        waitUntil { week.text.isNotBlank() }
+        assertEquals("Centro Commerciale Porta Verde", details.findViewById<TextView>(R.id.visit_us_title).text)
+        assertEquals(week.text.toString(), listOf("Monday: 09:00 - 21:00", "Sunday: ${app.getString(R.string.is_closed)}"), week.text.lines().let { listOf(it[0], it[6]) })
+        val parking = header()
+        waitUntil { parking.findViewById<View>(R.id.parking_btn).visibility == View.VISIBLE }
+        assertEquals(View.GONE, parking.findViewById<View>(R.id.visit_us_btn).visibility)
+        parking.findViewById<View>(R.id.parking_btn).performClick()
+        waitUntil { true }
+        assertEquals("https://portaverde.example.it/parcheggio", shadowOf(parking).nextStartedActivity.dataString)
     }
 
     @Test
-    fun `B6 a QR code earns its points once and the second scan shows the backend's 422 message`() {
+    fun `B6 a QR code earns its points once, the second scan shows the backend's 422 message, and find-codes lists today's QR regions`() {
         signIn()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         fun scan(): String {
@@ -223,6 +242,14 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         waitUntil { balance() == 50 }
         assertEquals("Codice QR promozionale già utilizzato.", scan())
         assertEquals(50, balance())
+        val qr = Robolectric.buildActivity(QRScannerActivity::class.java).setup().get()
+        qr.findViewById<View>(R.id.qr_find_codes).performClick()
+        waitUntil { true }
+        val list = Robolectric.buildActivity(QRListActivity::class.java, shadowOf(qr).nextStartedActivity).setup().get().findViewById<View>(R.id.qr_regions)
+        val cinema = if (java.time.LocalDate.now().dayOfWeek.value >= 5) listOf("Area Cinema") else emptyList()
+        assertEquals(listOf("Info Point") + cinema, texts(list))
+        (list as android.view.ViewGroup).getChildAt(0).performClick()
+        assertEquals("Info Point\nIl codice è sul bancone dell'Info Point.", texts(list)[0])
     }
 
     @Test

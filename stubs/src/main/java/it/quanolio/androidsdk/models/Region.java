@@ -1,4 +1,4 @@
-// Stand-in, as the maker's SDK is not available, for its Realm model Region (a beacon check-in region), written from the app's callers.
+// Stand-in, as the maker's SDK is not available, for its Realm model Region (a check-in region: beacon or QR), written from the app's callers.
 package it.quanolio.androidsdk.models;
 
 import io.realm.RealmObject;
@@ -9,6 +9,9 @@ import java.util.Date;
 public class Region extends RealmObject {
     @PrimaryKey
     private long id;
+    private String name;
+    private String type;
+    private String description;
     private String uuid;
     private Integer major;
     private Integer minor;
@@ -16,6 +19,12 @@ public class Region extends RealmObject {
     private Date stop;
 
     public long getId() { return id; }
+
+    public String getName() { return name; }
+
+    public String getType() { return type; }
+
+    public String getDescription() { return description; }
 
     public String getUuid() { return uuid; }
 

@@ -7,13 +7,11 @@ import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 import com.mateuszkoslacz.moviper.iface.view.ViperView
 import io.reactivex.Observable
-import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.qr.list.QRListViewEvents
 import it.quanolio.shopping.ui.qr.list.QRRegionItem
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.checkin.IPointsFacade
-import it.quanolio.shopping.util.resource.IResourceProvider
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -44,11 +42,9 @@ class QRListRouting : BaseRxRouting<Activity>(), QRListContract.Routing
 
 class QRListInteractor : BaseRxInteractor(), QRListContract.Interactor, KoinComponent {
     private val pointsFacade: IPointsFacade by inject()
-    private val resources: IResourceProvider by inject()
 
-    override fun getQRRegionsForToday() = pointsFacade.getRegionsForToday().mapIndexed { i, region ->
-        QRRegionItem(region.id, resources.getString(R.string.qr_region_title, i + 1), region.uuid)
-    }
+    override fun getQRRegionsForToday() = pointsFacade.getRegionsForToday().filter { it.type == "qr" }
+        .map { QRRegionItem(it.id, it.name, it.description) }
 
     override fun logItemExpanded(id: Long) {}
 
