@@ -194,6 +194,8 @@ class PostsShopsSearchJobsTest : AppTest(), KoinComponent {
         waitUntil { list.rows().size == 2 }
         val names = list.rows().map { it.findViewById<TextView>(R.id.post_name).text.toString() }.toSet()
         assertEquals(realm().where(Post::class.java).`in`("id", arrayOf(201, 202)).findAll().map { it.name }.toSet(), names)
+        val card = list.rows().first { it.findViewById<TextView>(R.id.post_name).text == realm().where(Post::class.java).equalTo("id", 201).findFirst()!!.name }
+        assertEquals(listOf("da 89 €", "prima 129 €", "Scade tra 20 giorni"), listOf(R.id.price, R.id.price_before, R.id.expire_text).map { card.findViewById<TextView>(it).text.toString() })
         list.rows()[0].findViewById<View>(R.id.read_more).performClick()
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity

@@ -9,6 +9,8 @@ public class PostPeriod extends RealmObject {
     private Date start;
     private Date stop;
 
+    public Date getStop() { return stop; }
+
     boolean covers(Date moment) {
         return (start == null || !moment.before(start)) && (stop == null || !moment.after(stop));
     }

@@ -519,13 +519,27 @@ public class BackendServer {
         JsonArray periods = new JsonArray();
         periods.add(period);
         o.add("postperiods", periods);
-        o.add("postfields", p.getAsJsonArray("fields").deepCopy());
+        JsonArray fields = new JsonArray();
+        for (JsonElement f : p.getAsJsonArray("fields")) fields.add(postField(f.getAsJsonObject()));
+        if (p.has("pricing_primary")) {
+            JsonObject price = copy(p, "pricing_primary", "pricing_secondary");
+            price.addProperty("type", "price");
+            fields.add(postField(price));
+        }
+        o.add("postfields", fields);
         if (content) {
             JsonObject c = new JsonObject();
             c.addProperty("html", str(p, "html"));
             o.add("content", c);
         }
         return o;
+    }
+
+    // A post field carries its JSON payload as a string.
+    private static JsonObject postField(JsonObject payload) {
+        JsonObject f = new JsonObject();
+        f.addProperty("content", payload.toString());
+        return f;
     }
 
     private boolean postLive(JsonObject p) {

@@ -6,9 +6,11 @@ import io.reactivex.Observable
 
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.shopping.R
+import it.quanolio.shopping.util.pluralization.PluralType
 import it.quanolio.shopping.util.subscribeSafe
+import java.util.concurrent.TimeUnit
 
-/** Binds a post card and turns its taps into details, shop and reservation navigation. */
+/** Binds a post card (name, shop, image or video, prices, time left) and turns its taps into details, shop and reservation navigation. */
 class PostPresenter : BaseRxPresenter<PostContract.View, PostContract.Interactor, PostContract.Routing>() {
 
     private var post: Post? = null
@@ -50,12 +52,30 @@ class PostPresenter : BaseRxPresenter<PostContract.View, PostContract.Interactor
         this.post = post
         post.name?.let { view.setAndShowPostNameText(it) } ?: view.hidePostNameText()
         interactor.getShop(post)?.name?.let { view.setAndShowShopTitleText(it) }
-        video = post.postfields.mapNotNull { runCatching { interactor.decodePostFieldContent(it).json }.getOrNull() }
-            .firstOrNull { it.optString("type") == "video" }?.optString("url")
+        val fields = post.postfields.mapNotNull { runCatching { interactor.decodePostFieldContent(it).json }.getOrNull() }
+        video = fields.firstOrNull { it.optString("type") == "video" }?.optString("url")
         if (video != null) view.showYouTubeThumbnail(post.thumbnail?.urls?.mobile.orEmpty()) else view.showRegularThumbnail(post.thumbnail)
         view.setAndShowReadMoreText(interactor.getStringValue(R.string.read_more))
-        view.hideExpireText()
-        view.hidePriceDetails()
+        expiresIn(post)?.let { view.setAndShowExpireText(it) } ?: view.hideExpireText()
+        val price = fields.firstOrNull { it.optString("type") == "price" }
+        if (price == null) view.hidePriceDetails() else {
+            view.showPriceDetails()
+            price.optString("pricing_primary").ifEmpty { null }?.let { view.setAndShowPriceText(it) } ?: view.hidePriceText()
+            price.optString("pricing_secondary").ifEmpty { null }?.let { view.setAndShowPriceBeforeText(it) } ?: view.hidePriceBeforeText()
+            view.hideDiscountText()
+        }
         if (post.collectible) view.showClickAndCollectButtons() else view.hideClickAndCollectButtons()
+    }
+
+    /** "Ends in N days", or hours or minutes on the last day, until the end of the post's current period. */
+    private fun expiresIn(post: Post): String? {
+        val left = post.postperiods.mapNotNull { it.stop?.time }.filter { it > System.currentTimeMillis() }.minOrNull()
+            ?.let { it - System.currentTimeMillis() } ?: return null
+        val (count, word) = when {
+            left >= TimeUnit.DAYS.toMillis(1) -> TimeUnit.MILLISECONDS.toDays(left).toInt().let { it to interactor.getPluralDays(PluralType.Counted(it)) }
+            left >= TimeUnit.HOURS.toMillis(1) -> TimeUnit.MILLISECONDS.toHours(left).toInt().let { it to interactor.getPluralHours(PluralType.Counted(it)) }
+            else -> TimeUnit.MILLISECONDS.toMinutes(left).toInt().let { it to interactor.getPluralMinutes(PluralType.Counted(it)) }
+        }
+        return view?.getContext()?.getString(R.string.post_expires_in, count, word)
     }
 }
