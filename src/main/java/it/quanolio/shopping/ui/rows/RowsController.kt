@@ -30,6 +30,7 @@ class RowsController(private val listener: Listener) : TypedEpoxyController<List
         fun onItemClicked(row: Row, item: RowItem)
         fun onSeeAllClicked(row: Row)
         fun onCallToActionClicked()
+        fun onItemVisibilityChanged(row: Row, item: RowItem, visibilityState: Int)
     }
 
     override fun buildModels(rows: List<Row>) {
@@ -64,22 +65,23 @@ class RowsController(private val listener: Listener) : TypedEpoxyController<List
 
     private fun addItem(collector: ModelCollector, row: Row, rowItem: RowItem, key: String, ratio: Float, inList: Boolean) {
         val click = { listener.onItemClicked(row, rowItem) }
+        val seen = { state: Int -> listener.onItemVisibilityChanged(row, rowItem, state) }
         with(collector) { when (rowItem) {
             is RowItem.Activity -> if (inList) activitiesRowListItem {
-                id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); enableLoadingStates(true); clickAction(click)
-            } else activityRowSingleItem { id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); clickAction(click) }
+                id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); enableLoadingStates(true); clickAction(click); onVisibilityStateChanged { _, _, state -> seen(state) }
+            } else activityRowSingleItem { id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); clickAction(click); onVisibilityStateChanged { _, _, state -> seen(state) } }
             is RowItem.Post -> if (inList) postsRowListItem {
-                id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); enableLoadingStates(true); clickAction(click)
-            } else postRowSingleItem { id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); clickAction(click) }
+                id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); enableLoadingStates(true); clickAction(click); onVisibilityStateChanged { _, _, state -> seen(state) }
+            } else postRowSingleItem { id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); clickAction(click); onVisibilityStateChanged { _, _, state -> seen(state) } }
             is RowItem.Film -> if (inList) filmsRowListItem {
-                id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); enableLoadingStates(true); clickAction(click)
-            } else filmRowSingleItem { id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); clickAction(click) }
+                id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); enableLoadingStates(true); clickAction(click); onVisibilityStateChanged { _, _, state -> seen(state) }
+            } else filmRowSingleItem { id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); clickAction(click); onVisibilityStateChanged { _, _, state -> seen(state) } }
             is RowItem.Reward -> if (inList) rewardsRowListItem {
-                id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); enableLoadingStates(true); clickAction(click)
-            } else rewardRowSingleItem { id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); clickAction(click) }
+                id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); enableLoadingStates(true); clickAction(click); onVisibilityStateChanged { _, _, state -> seen(state) }
+            } else rewardRowSingleItem { id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); clickAction(click); onVisibilityStateChanged { _, _, state -> seen(state) } }
             is RowItem.Competition -> if (inList) competitionsRowListItem {
-                id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); enableLoadingStates(true); clickAction(click)
-            } else competitionRowSingleItem { id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); clickAction(click) }
+                id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); enableLoadingStates(true); clickAction(click); onVisibilityStateChanged { _, _, state -> seen(state) }
+            } else competitionRowSingleItem { id(key); item(rowItem.loadable(rowItem.id)); imageRatio(ratio); clickAction(click); onVisibilityStateChanged { _, _, state -> seen(state) } }
             else -> Unit
         } }
     }

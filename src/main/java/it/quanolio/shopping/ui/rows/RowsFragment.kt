@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.airbnb.epoxy.EpoxyRecyclerView
+import com.airbnb.epoxy.EpoxyVisibilityTracker
+import com.airbnb.epoxy.VisibilityState
 import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -41,7 +43,7 @@ class RowsFragment : Fragment(), RowsController.Listener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<EpoxyRecyclerView>(R.id.rows_list).setController(controller)
+        view.findViewById<EpoxyRecyclerView>(R.id.rows_list).also { EpoxyVisibilityTracker().attach(it) }.setController(controller)
         val parser = RowsParser()
         loading = api.getRows()
             .map { rows -> rows.map { parser.invoke(it.asJsonObject) }.filter { it !is Row.Unknown } }
@@ -84,6 +86,13 @@ class RowsFragment : Fragment(), RowsController.Listener {
             else -> return
         }
         startActivity(intent)
+    }
+
+    override fun onItemVisibilityChanged(row: Row, item: RowItem, visibilityState: Int) {
+        when (visibilityState) {
+            VisibilityState.VISIBLE -> eventsLogger.logViewStarted(item)
+            VisibilityState.INVISIBLE -> eventsLogger.logViewStopped(screen, item, row)
+        }
     }
 
     override fun onCallToActionClicked() {

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.epoxy.CarouselModel_
 import com.airbnb.epoxy.EpoxyModel
 import it.quanolio.androidsdk.models.Media
@@ -22,6 +23,7 @@ import it.quanolio.shopping.ui.rows.view_holder.ListRowTitleItem_
 import it.quanolio.shopping.ui.rows.view_holder.SingleRowTitleItem_
 import it.quanolio.shopping.testing.AppTest
 import it.quanolio.shopping.util.events.AnalyticsEvent
+import it.quanolio.shopping.util.events.model.Events
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -70,6 +72,7 @@ class RowsFeedTest : AppTest() {
             override fun onItemClicked(row: Row, item: RowItem) { clicks += "item" }
             override fun onSeeAllClicked(row: Row) { clicks += "see all" }
             override fun onCallToActionClicked() { clicks += "cta" }
+            override fun onItemVisibilityChanged(row: Row, item: RowItem, visibilityState: Int) = Unit
         })
         val post = RowItem.Post(7, "Sale", Media(), "", 1, "", "", "", "")
         controller.setData(listOf(
@@ -90,6 +93,20 @@ class RowsFeedTest : AppTest() {
         (models[1] as PostRowSingleItem_).clickAction().invoke()
         (models[7] as CallToActionListItem_).clickAction().invoke()
         assertEquals(listOf("see all", "item", "cta"), clicks)
+    }
+
+    @Test
+    fun `feed items seen then scrolled away are sent as views with their row`() {
+        val sent = backend.analyticsEvents().size
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, RowsFragment.newInstance(RowsLocation.HOME, AnalyticsEvent.ScreenEnum.HOME)).commitNow()
+        val list = activity.findViewById<RecyclerView>(it.quanolio.shopping.R.id.rows_list)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 3 }
+        repeat(2) { list.scrollBy(0, 2000); waitUntil { true } }
+        val views = { backend.analyticsEvents().drop(sent).filter { it.get("event").asString == "view" }.map { "${it.get("item_type").asString} ${it.get("item_id").asString} ${it.get("extra").asString}" } }
+        waitUntil { Events.sendAllEvents(); views().size >= 2 }
+        assertTrue(views().toString(), views().containsAll(listOf("activity 401 1:ACTIVITY", "post 201 2:POSTS")))
     }
 
     private fun texts(view: View): List<TextView> = when {

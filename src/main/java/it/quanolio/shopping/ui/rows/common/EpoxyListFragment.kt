@@ -6,6 +6,7 @@ import androidx.annotation.IdRes
 import androidx.appcompat.widget.Toolbar
 import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.EpoxyRecyclerView
+import com.airbnb.epoxy.EpoxyVisibilityTracker
 import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
@@ -30,6 +31,7 @@ abstract class EpoxyListFragment<V : ViperEpoxyListView<T>, T> : ViperAiPassiveF
             title = getArgs().getString(ARG_TITLE)
             setNavigationOnClickListener { requireActivity().finish() }
         }
+        EpoxyVisibilityTracker().attach(view.requireViewById(getEpoxyRecyclerViewRes()))
         super.onViewCreated(view, savedInstanceState)
     }
 
