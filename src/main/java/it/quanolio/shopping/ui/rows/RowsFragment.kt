@@ -11,6 +11,7 @@ import com.airbnb.epoxy.EpoxyRecyclerView
 import com.airbnb.epoxy.EpoxyVisibilityTracker
 import com.airbnb.epoxy.VisibilityState
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -19,6 +20,9 @@ import it.quanolio.shopping.api.model.rows.Row
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.parser.rows.RowsParser
 import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.manager.cache.ExpirationTime
+import it.quanolio.shopping.manager.cache.ICacheManager
+import it.quanolio.shopping.manager.cache.KeyTag
 import it.quanolio.shopping.ui.more.WebActivity
 import it.quanolio.shopping.ui.posts.details.PostDetailsActivity
 import it.quanolio.shopping.ui.rewards.details.RewardDetailsActivity
@@ -28,10 +32,12 @@ import it.quanolio.shopping.ui.rows.types.competitions.details.CompetitionDetail
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 import org.koin.android.ext.android.inject
+import java.util.concurrent.TimeUnit
 
 /** The feed of rows from the backend, each opening its item's details or its "see all" list. */
 class RowsFragment : Fragment(), RowsController.Listener {
     private val api: RowsApi by inject()
+    private val cacheManager: ICacheManager by inject()
     private val eventsLogger: IEventsLogger by inject()
     private val gson: Gson by inject()
     private val controller = RowsController(this)
@@ -45,7 +51,7 @@ class RowsFragment : Fragment(), RowsController.Listener {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<EpoxyRecyclerView>(R.id.rows_list).also { EpoxyVisibilityTracker().attach(it) }.setController(controller)
         val parser = RowsParser()
-        loading = api.getRows()
+        loading = cacheManager.getCachedData(KeyTag.ROWS_DATA, "rows", JsonArray::class.java, ExpirationTime(1, TimeUnit.HOURS)) { api.getRows() }
             .map { rows -> rows.map { parser.invoke(it.asJsonObject) }.filter { it !is Row.Unknown } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
