@@ -67,10 +67,10 @@ class PostPresenter : BaseRxPresenter<PostContract.View, PostContract.Interactor
         if (post.collectible) view.showClickAndCollectButtons() else view.hideClickAndCollectButtons()
     }
 
-    /** "Ends in N days", or hours or minutes on the last day, until the end of the post's current period. */
+    /** "Ends in N days", or hours, or minutes in the last hour, until the end of the post's current period. */
     private fun expiresIn(post: Post): String? {
-        val left = post.postperiods.mapNotNull { it.stop?.time }.filter { it > System.currentTimeMillis() }.minOrNull()
-            ?.let { it - System.currentTimeMillis() } ?: return null
+        val now = System.currentTimeMillis()
+        val left = post.postperiods.mapNotNull { it.stop?.time?.minus(now) }.filter { it > 0 }.minOrNull() ?: return null
         val (count, word) = when {
             left >= TimeUnit.DAYS.toMillis(1) -> TimeUnit.MILLISECONDS.toDays(left).toInt().let { it to interactor.getPluralDays(PluralType.Counted(it)) }
             left >= TimeUnit.HOURS.toMillis(1) -> TimeUnit.MILLISECONDS.toHours(left).toInt().let { it to interactor.getPluralHours(PluralType.Counted(it)) }
