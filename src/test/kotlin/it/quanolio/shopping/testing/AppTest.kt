@@ -1,7 +1,13 @@
 package it.quanolio.shopping.testing
 
 import android.os.Looper
+import it.quanolio.androidsdk.models.auth.EmailLoginBundle
+import it.quanolio.androidsdk.models.auth.VerifyRequestInput
+import it.quanolio.shopping.api.model.auth.SignUpCredentials
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.stubs.backend.BackendServer
+import org.koin.core.context.GlobalContext
 import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
 
@@ -20,6 +26,15 @@ abstract class AppTest {
         @JvmStatic
         fun startBackend() {
             backend.url()
+        }
+
+        /** Signs up a new guest by e-mail with the SMS code the backend wrote, and starts its session. */
+        fun signInNewGuest() {
+            val api = GlobalContext.get().get<IQuanolioApi>()
+            val email = "g${System.nanoTime()}@example.it"
+            api.createGuest(SignUpCredentials(email, "password1")).blockingGet()
+            api.verifyPost(VerifyRequestInput().apply { this.email = email; password = "password1"; phone = "+393331234567" }).execute()
+            AuthFacade.newSession(api.loginEmail(EmailLoginBundle(email, "password1", backend.lastSmsCode())).blockingGet())
         }
 
         /** Runs the main looper until [done] holds (background work may still be on its way), or fails after [ms]. */

@@ -13,12 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kontakt.sdk.android.ble.manager.FakeBeaconScanner
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
-import it.quanolio.androidsdk.models.auth.EmailLoginBundle
-import it.quanolio.androidsdk.models.auth.VerifyRequestInput
 import it.quanolio.shopping.R
-import it.quanolio.shopping.api.model.auth.SignUpCredentials
-import it.quanolio.shopping.api.quanolio.IQuanolioApi
-import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.domain.common.usecase.dataload.IRefreshOrganizationUseCase
 import it.quanolio.shopping.monitoring.BluetoothMonitoringService
 import it.quanolio.shopping.repository.IGuestRepository
@@ -76,11 +71,7 @@ class CheckInJobsTest : AppTest(), KoinComponent {
     }
 
     private fun signIn() {
-        val api = get<IQuanolioApi>()
-        val email = "g${System.nanoTime()}@example.it"
-        api.createGuest(SignUpCredentials(email, "password1")).blockingGet()
-        api.verifyPost(VerifyRequestInput().apply { this.email = email; password = "password1"; phone = "+393331234567" }).execute()
-        AuthFacade.newSession(api.loginEmail(EmailLoginBundle(email, "password1", backend.lastSmsCode())).blockingGet())
+        signInNewGuest()
         var loaded = 0
         get<IGuestRepository>().refreshGuest().subscribe({ loaded++ }, { throw it })
         get<IRefreshOrganizationUseCase>()().subscribe({ loaded++ }, { throw it })

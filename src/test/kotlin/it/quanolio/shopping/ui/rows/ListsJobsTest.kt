@@ -11,16 +11,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import it.quanolio.androidsdk.models.auth.EmailLoginBundle
-import it.quanolio.androidsdk.models.auth.VerifyRequestInput
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.model.rows.RowType
-import it.quanolio.shopping.api.model.auth.SignUpCredentials
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
-import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.domain.common.model.AlertDialogState
 import it.quanolio.shopping.domain.common.model.DialogButtonType
 import it.quanolio.shopping.domain.common.model.NumberInputDialogState
@@ -187,11 +183,7 @@ class ListsJobsTest : AppTest(), KoinComponent {
 
     /** A signed-in guest with the 50 points of the welcome QR code. */
     private fun signedInWith50Points() {
-        val api = get<IQuanolioApi>()
-        val email = "l${System.nanoTime()}@example.it"
-        api.createGuest(SignUpCredentials(email, "password1")).blockingGet()
-        api.verifyPost(VerifyRequestInput().apply { this.email = email; password = "password1"; phone = "+393331234567" }).execute()
-        AuthFacade.newSession(api.loginEmail(EmailLoginBundle(email, "password1", server.lastSmsCode())).blockingGet())
+        signInNewGuest()
         get<ConsumerApi>().attemptQRCheckIn(QRCheckInRequest("PV-BENVENUTO")).blockingGet()
         get<IGuestRepository>().refreshGuest().subscribe()
         await { balance().takeIf { it == 50 } }
