@@ -14,6 +14,7 @@ import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.ui.more.WebActivity
 import it.quanolio.shopping.manager.storage.IStorageManager
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.testing.AppTest
@@ -227,15 +228,21 @@ class LaunchJobsTest : AppTest(), KoinComponent {
     }
 
     @Test
-    fun `A12 a guest's more tab lists parking, which opens the organisation's parking page`() {
+    fun `A12 a guest's more tab lists parking, which opens the organisation's parking page, and the privacy and terms pages`() {
         splash()
         val main = main(Intent(app, MainActivity::class.java).putExtra("SELECT_TAB_ONCE", R.id.tab_more))
         val rows = main.findViewById<ViewGroup>(R.id.more_items)
         val titles = (0 until rows.childCount).map { (rows.getChildAt(it) as TextView).text.toString() }
-        assertEquals(listOf(app.getString(R.string.parking)), titles)
+        assertEquals(listOf(R.string.parking, R.string.privacy_policy, R.string.terms_of_service).map { app.getString(it) }, titles)
         rows.getChildAt(0).performClick()
-        val url = get<it.quanolio.shopping.repository.IOrganizationRepository>().getOrganization()!!.parkingUrl
-        assertEquals(UrlRectifier.rectify(url), shadowOf(main).nextStartedActivity.dataString)
+        val organization = get<it.quanolio.shopping.repository.IOrganizationRepository>().getOrganization()!!
+        assertEquals(UrlRectifier.rectify(organization.parkingUrl), shadowOf(main).nextStartedActivity.dataString)
+        listOf(1 to organization.consentUrl, 2 to backend.url() + "apps/mall/terms").forEach { (row, url) ->
+            rows.getChildAt(row).performClick()
+            val page = shadowOf(main).nextStartedActivity
+            assertEquals(WebActivity::class.java.name, page.component!!.className)
+            assertEquals(url, page.getStringExtra("more_page_option_web_url"))
+        }
     }
 
     @Test

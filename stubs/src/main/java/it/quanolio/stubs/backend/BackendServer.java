@@ -139,6 +139,9 @@ public class BackendServer {
             if (seg[0].equals("img") && seg.length == 2) {
                 out = image(seg[1]);
                 type = "image/png";
+            } else if (seg[0].equals("apps") && seg.length == 3 && seg[2].equals("terms")) {
+                out = str(mall, "terms").getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JsonElement body = text.isBlank() ? JsonNull.INSTANCE : JsonParser.parseString(text);
