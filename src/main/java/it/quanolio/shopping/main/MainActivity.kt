@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import it.quanolio.shopping.R
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
+import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.ui.dialogs.privacy.UpdatedTermsDialogDelegate
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.ui.UpdateReservationBadgeListener
 import it.quanolio.shopping.ui.base.topbar.CenteredTopBarOwner
@@ -16,16 +18,21 @@ import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.ui.home.holder.HomeFragment
 import it.quanolio.shopping.ui.more.MoreFragment
 import it.quanolio.shopping.ui.rewards.RewardsSignInUpFragment
+import it.quanolio.shopping.ui.rows.common.EpoxyListFragment
+import it.quanolio.shopping.ui.rows.types.rewards.list.RewardsListFragment
 import it.quanolio.shopping.ui.shops.viper.view.ShopFragment
 import it.quanolio.shopping.util.events.AnalyticsEvent
+import it.quanolio.shopping.util.subscribeSafe
 import org.koin.android.ext.android.inject
 
 /**
  * The main screen: a bottom navigation with the tabs the strategy names. "SELECT_TAB_ONCE" opens a given tab,
- * "got_signed_out" tells the user the session ended.
+ * "got_signed_out" tells the user the session ended. A signed-in guest whose consent to the current terms the
+ * backend reports missing is shown the updated-terms dialog.
  */
 class MainActivity : AppCompatActivity(), CenteredTopBarOwner, UpdateReservationBadgeListener {
     private val authFacadeAdapter: IAuthFacadeAdapter by inject()
+    private val guestRepository: IGuestRepository by inject()
     var bottomNavigationView: BottomNavigationView? = null
         private set
 
@@ -43,6 +50,9 @@ class MainActivity : AppCompatActivity(), CenteredTopBarOwner, UpdateReservation
             intent.removeExtra("got_signed_out")
             AlertDialog.Builder(this).setMessage(R.string.got_signed_out).setPositiveButton(android.R.string.ok, null).show()
         }
+        if (authFacadeAdapter.isLoggedIn()) guestRepository.refreshGuest().subscribeSafe {
+            if (!it.consent && !isFinishing) UpdatedTermsDialogDelegate(this).show()
+        }
     }
 
     private fun tabTitle(id: Int) = getString(when (id) {
@@ -56,7 +66,12 @@ class MainActivity : AppCompatActivity(), CenteredTopBarOwner, UpdateReservation
     /** Each tab's screen; the areas' screens plug in here. */
     private fun tabFragment(id: Int): Fragment = when (id) {
         R.id.tab_home -> HomeFragment()
-        R.id.tab_rewards -> if (authFacadeAdapter.isLoggedIn()) Fragment() else RewardsSignInUpFragment()
+        R.id.tab_rewards -> if (authFacadeAdapter.isLoggedIn()) RewardsListFragment().apply {
+            arguments = Bundle().apply {
+                putString(EpoxyListFragment.ARG_DATA_URL, "prizes")
+                putString(EpoxyListFragment.ARG_TITLE, this@MainActivity.getString(R.string.tab_rewards))
+            }
+        } else RewardsSignInUpFragment()
         R.id.tab_shops -> ShopFragment.newInstance(AnalyticsEvent.ScreenEnum.SHOPS)
         R.id.tab_more -> MoreFragment()
         else -> Fragment()

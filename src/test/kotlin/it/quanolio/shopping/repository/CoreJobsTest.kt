@@ -78,6 +78,7 @@ class CoreJobsTest : AppTest(), KoinComponent {
         assertEquals(200, client.newCall(Request.Builder().url(backend.url() + "guests/me").build()).execute().code())
         assertEquals(guest.id.toString(), sent!!.header("X-Guest-Id"))
         assertEquals(app.packageName, sent!!.header("X-App-Package"))
+        assertEquals("1.9.8", sent!!.header("X-App-Version"))
 
         val reported = mutableListOf<String?>()
         Sentry.init { o: SentryOptions ->

@@ -22,6 +22,10 @@ import it.quanolio.shopping.ui.appIntro.RegistrationActivity
 import it.quanolio.shopping.ui.appIntro.followcategory.FollowCategoriesActivity
 import it.quanolio.shopping.ui.demographics.view.activity.DemographicsActivity
 import it.quanolio.shopping.ui.rewards.RewardsSignInUpFragment
+import it.quanolio.shopping.ui.rows.types.rewards.list.RewardsListFragment
+import it.quanolio.shopping.ui.rows.types.rewards.list.RewardsListInteractor
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import androidx.recyclerview.widget.RecyclerView
 import it.quanolio.shopping.ui.shops.UrlRectifier
 import it.quanolio.shopping.ui.signup.facebook.FacebookLoginActivity
 import it.quanolio.shopping.ui.signup.holder.SignInSignUpActivity
@@ -137,7 +141,34 @@ class LaunchJobsTest : AppTest(), KoinComponent {
         assertEquals("anna@example.com", get<IGuestRepository>().getLocalGuest()!!.email)
         val main = main(next)
         assertEquals(R.id.tab_rewards, main.bottomNavigationView!!.selectedItemId)
-        assertFalse(main.supportFragmentManager.findFragmentById(R.id.main_container) is RewardsSignInUpFragment)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_container) is RewardsListFragment)
+        val list = main.findViewById<RecyclerView>(R.id.epoxyRv)
+        val rewards = RewardsListInteractor().getRewards("prizes").blockingGet().items
+        waitUntil { list.adapter?.itemCount == rewards.size + 2 } // the category strip, the rewards and the exclusive separator
+    }
+
+    @Test
+    fun `A1 every activity of the app is declared in the manifest`() {
+        val classes = java.io.File(javaClass.getResource("/it/quanolio/shopping/main/MainActivity.class")!!.toURI()).parentFile.resolve("../../../..").normalize()
+        val activities = classes.walk().filter { it.name.endsWith("Activity.class") }
+            .map { Class.forName(it.relativeTo(classes).path.removeSuffix(".class").replace('/', '.')) }
+            .filter { android.app.Activity::class.java.isAssignableFrom(it) && !java.lang.reflect.Modifier.isAbstract(it.modifiers) }.toList()
+        assertTrue(activities.size > 20)
+        activities.forEach { app.packageManager.getActivityInfo(android.content.ComponentName(app, it), 0) }
+    }
+
+    @Test
+    fun `A5 a signed-in guest whose consent is out of date sees the updated terms, and accepting records it`() {
+        signUp("franca@example.com")
+        backend.newTerms()
+        main(Intent(app, MainActivity::class.java))
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        val accept = dialog.findViewById<ViewGroup>(R.id.button_container).getChildAt(0) as TextView
+        assertEquals(app.getString(R.string.eula_dialog_accept), accept.text.toString())
+        accept.performClick()
+        waitUntil { get<IQuanolioApi>().getCurrentGuest().blockingGet().consent }
+        assertFalse(dialog.isShowing)
     }
 
     @Test
@@ -243,6 +274,7 @@ class LaunchJobsTest : AppTest(), KoinComponent {
             assertEquals(WebActivity::class.java.name, page.component!!.className)
             assertEquals(url, page.getStringExtra("more_page_option_web_url"))
         }
+        assertTrue(java.net.URL(backend.url() + "apps/mall/terms").readText().contains("<h1>"))
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.splash.SplashScreenConfig
 import it.quanolio.shopping.ui.common.event.UiEvent
@@ -14,7 +14,8 @@ import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 
 /** The launcher: shows the splash while the presenter loads the start-up data, then routes on. */
 class SplashActivity : ViperAiPassiveActivity<SplashContract.View>(), SplashContract.View {
-    override val uiEvents = PublishSubject.create<UiEvent>()
+    /** Replays: the presenter subscribes to some events on io, after the first ones may have been sent. */
+    override val uiEvents = ReplaySubject.create<UiEvent>()
     var idle = false
         private set
 

@@ -81,6 +81,7 @@ class PostsShopsSearchJobsTest : AppTest(), KoinComponent {
 
     @Test
     fun `D5 the shops tab lists the categories, and following a shop fills the inbox and the server's subscriptions`() {
+        repeat(9) { shopsTab() } // the categories show on every opening
         val (main, list) = shopsTab()
         assertEquals(listOf("Bellezza", "Casa", "Elettronica", "Moda", "Ristorazione"),
             list.rows().map { it.findViewById<TextView>(R.id.title).text.toString() })

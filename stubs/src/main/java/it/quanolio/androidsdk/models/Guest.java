@@ -14,6 +14,7 @@ public class Guest extends RealmObject {
     private String email;
     private String password;
     private boolean allowThirdPartyData;
+    private boolean consent;
     private RealmList<Shop> subscriptions = new RealmList<>();
     private RealmList<Post> posts = new RealmList<>();
     private RealmList<Action> actions = new RealmList<>();
@@ -40,6 +41,9 @@ public class Guest extends RealmObject {
     public boolean getAllowThirdPartyData() { return allowThirdPartyData; }
 
     public void setAllowThirdPartyData(boolean allowThirdPartyData) { this.allowThirdPartyData = allowThirdPartyData; }
+
+    /** Whether the guest consented to the current terms. */
+    public boolean getConsent() { return consent; }
 
     public RealmList<Shop> getSubscriptions() { return subscriptions; }
 

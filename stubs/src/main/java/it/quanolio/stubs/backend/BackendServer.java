@@ -33,6 +33,8 @@ import javax.imageio.ImageIO;
 
 public class BackendServer {
     public static final String SMS_FILE_PROPERTY = "quanolio.sms.file";
+    /** Raises the version of the mall's terms for a run (default: mall.json's terms_version). */
+    public static final String TERMS_VERSION_PROPERTY = "quanolio.terms.version";
     static final int QR = 1, REDEEM = 2, PROFILE = 3, CHECK_IN = 4, FOLLOW = 5, COMPETITION = 6, EVENT = 7;
     static final Locale IT = Locale.ITALIAN;
 
@@ -48,13 +50,14 @@ public class BackendServer {
     private final Map<Integer, Long> playgroundBusyUntil = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final List<JsonObject> analytics = new ArrayList<>();
-    private int nextGuestId = 1001, nextId = 1;
+    private int nextGuestId = 1001, nextId = 1, termsVersion;
     private String lastSmsCode;
     private HttpServer http;
 
     static class Guest {
         int id, balance, earned;
-        boolean registered, pendingConvert, consent, followRewarded;
+        boolean registered, pendingConvert, followRewarded;
+        int consented; // the version of the terms the guest consented to, 0 for none
         String email, password, phone, fbToken, smsCode;
         final JsonObject props = new JsonObject();
         final Set<Integer> shops = new LinkedHashSet<>(), categories = new LinkedHashSet<>(), events = new LinkedHashSet<>(), comps = new LinkedHashSet<>();
@@ -89,6 +92,7 @@ public class BackendServer {
         index("rewards", rewards); index("films", films); index("regions", regions); index("rows", rows);
         for (JsonElement q : mall.getAsJsonArray("qr_codes")) qrCodes.put(str(q.getAsJsonObject(), "code"), q.getAsJsonObject());
         rewards.forEach((id, r) -> stock.put(id, r.get("stock").getAsInt()));
+        termsVersion = Integer.getInteger(TERMS_VERSION_PROPERTY, mall.get("terms_version").getAsInt());
     }
 
     private void index(String key, Map<Integer, JsonObject> into) {
@@ -113,6 +117,9 @@ public class BackendServer {
     }
 
     public synchronized String lastSmsCode() { return lastSmsCode; }
+
+    /** The mall's terms change: every guest's consent is out of date until given again. */
+    public synchronized void newTerms() { termsVersion++; }
 
     /** The analytics events the app has posted, oldest first. */
     public synchronized List<JsonObject> analyticsEvents() { return new ArrayList<>(analytics); }
@@ -196,7 +203,7 @@ public class BackendServer {
             case "PATCH guests/me": return updateProperties(caller(h, true), b);
             case "PUT guests/#/relationships/subscriptions": return putSubscriptions(same(caller(h, true), ids.get(0)), body);
             case "POST guests/#/convert": return convert(h, ids.get(0));
-            case "POST guests/me/consent": { Guest g = caller(h, true); g.consent = true; return guestJson(g); }
+            case "POST guests/me/consent": { Guest g = caller(h, true); g.consented = termsVersion; return guestJson(g); }
             case "POST guests/categories": return followCategories(caller(h, true), b);
             case "POST guests/me/follow_shops": return followShops(caller(h, true), b);
             case "GET guests/me/demographics": return demographics(caller(h, true));
@@ -221,6 +228,8 @@ public class BackendServer {
             case "GET rows": return rowList(caller(h, false));
             case "POST analytics/events": return recordAnalytics(body);
             case "GET rows/#/all": return seeAll(find(rows, ids.get(0)), caller(h, false));
+            case "GET prizes": { JsonObject all = new JsonObject(); all.addProperty("source", "rewards");
+                all.add("description", mall.get("prizes_description")); return seeAll(all, caller(h, false)); }
             default: throw new Err(404, "NOT_FOUND", "Unknown endpoint " + key);
         }
     }
@@ -262,6 +271,7 @@ public class BackendServer {
         if (byEmail(email) != null) throw new Err(409, "EMAIL_TAKEN", field("email", "E-mail già registrata"));
         Guest g = newGuest();
         g.registered = true;
+        g.consented = termsVersion; // the sign-up accepted the terms dialog
         g.email = email;
         g.password = password;
         return guestJson(g);
@@ -278,6 +288,7 @@ public class BackendServer {
             return guests.values().stream().filter(g -> token.equals(g.fbToken)).findFirst().orElseGet(() -> {
                 Guest g = newGuest();
                 g.registered = true;
+                g.consented = termsVersion;
                 g.fbToken = token;
                 return g;
             });
@@ -414,7 +425,7 @@ public class BackendServer {
         o.addProperty("balance", g.balance);
         o.addProperty("email", g.email);
         o.addProperty("registered", g.registered);
-        o.addProperty("consent", g.consent);
+        o.addProperty("consent", g.consented == termsVersion);
         o.addProperty("first_name", g.answers.get("first_name"));
         o.addProperty("allow_third_party_data", false);
         o.add("tier", tierOf(g));

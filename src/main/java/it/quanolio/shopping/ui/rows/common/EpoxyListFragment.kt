@@ -11,6 +11,7 @@ import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiP
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import it.quanolio.shopping.api.model.rows.Loadable
+import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.ui.rows.helper.EpoxyViewHolderEvent
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
 
@@ -30,6 +31,7 @@ abstract class EpoxyListFragment<V : ViperEpoxyListView<T>, T> : ViperAiPassiveF
         view.requireViewById<Toolbar>(getTopBarRes()).apply {
             title = getArgs().getString(ARG_TITLE)
             setNavigationOnClickListener { requireActivity().finish() }
+            if (requireActivity() is MainActivity) navigationIcon = null // a tab has nothing to go up to
         }
         EpoxyVisibilityTracker().attach(view.requireViewById(getEpoxyRecyclerViewRes()))
         super.onViewCreated(view, savedInstanceState)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
 import io.realm.OrderedRealmCollection
 
 import it.quanolio.androidsdk.models.Shop
@@ -25,7 +25,8 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 
 class ShopFragment : ViperAiPassiveFragment<ShopContract.View>(), ShopContract.View {
 
-    override val uiEvents = PublishSubject.create<UiEvent>()
+    /** Replays: the presenter subscribes to some events on io, after the first ones may have been sent. */
+    override val uiEvents = ReplaySubject.create<UiEvent>()
     private val adapter = ShopListAdapter(uiEvents)
     private lateinit var expandAll: View
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.R
@@ -16,7 +16,7 @@ import it.quanolio.shopping.ui.shops.viper.event.ShopEvent
 import it.quanolio.shopping.ui.shops.viper.view.adapter.model.CategoryItem
 
 /** Category headers, each followed by its shops when expanded; or a flat list of shops. */
-class ShopListAdapter(private val uiEvents: PublishSubject<UiEvent>) : RecyclerView.Adapter<ShopListAdapter.Holder>() {
+class ShopListAdapter(private val uiEvents: Subject<UiEvent>) : RecyclerView.Adapter<ShopListAdapter.Holder>() {
 
     private var categories: List<CategoryItem> = emptyList()
     private var shops: List<Shop>? = null
