@@ -17,6 +17,7 @@ import it.quanolio.androidsdk.models.auth.VerifyRequestInput
 import it.quanolio.shopping.api.model.auth.SignUpCredentials
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.domain.reward.model.RedemptionRequestBody
+import it.quanolio.shopping.ui.posts.reservations.models.Reservation
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -80,6 +81,12 @@ interface IQuanolioApi {
 
     @GET("posts/{id}")
     fun getPost(@Path("id") id: Int, @Query("include") include: String): Single<Post>
+
+    @POST("posts/{id}/reservations")
+    fun reservePost(@Path("id") id: Int): Single<Reservation>
+
+    @GET("guests/me/reservations")
+    fun getReservations(): Single<List<Reservation>>
 
     @GET("shops/{id}")
     fun getShop(@Path("id") id: Int, @Query("include") include: String): Single<Shop>

@@ -61,7 +61,7 @@ public class BackendServer {
         final Set<String> usedQr = new LinkedHashSet<>(), rewardedFields = new LinkedHashSet<>(), pushTokens = new LinkedHashSet<>();
         final Map<String, String> answers = new LinkedHashMap<>();
         final Map<Integer, Integer> redeemed = new HashMap<>();
-        final List<JsonObject> actions = new ArrayList<>(), vouchers = new ArrayList<>();
+        final List<JsonObject> actions = new ArrayList<>(), vouchers = new ArrayList<>(), reservations = new ArrayList<>();
     }
 
     static class Err extends RuntimeException {
@@ -205,6 +205,8 @@ public class BackendServer {
             case "GET organizations": return organization(caller(h, false), q.getOrDefault("include", ""));
             case "GET shops/#": return shopJson(find(shops, ids.get(0)), caller(h, false), "shops.shopcategories,shops.beacons.posts");
             case "GET posts/#": return postJson(find(posts, ids.get(0)), q.getOrDefault("include", "").contains("content"));
+            case "POST posts/#/reservations": return reserve(signedIn(caller(h, true)), find(posts, ids.get(0)));
+            case "GET guests/me/reservations": return reservations(signedIn(caller(h, true)));
             case "GET events": return eventList(caller(h, false));
             case "GET events/#": return eventJson(find(events, ids.get(0)), caller(h, false));
             case "POST events/#/signup": return signUpEvent(caller(h, true), ids.get(0));
@@ -246,6 +248,36 @@ public class BackendServer {
     private static Guest same(Guest g, int id) {
         if (g.id != id) throw new Err(403, "FORBIDDEN", "Ospite diverso dalla sessione");
         return g;
+    }
+
+    private static Guest signedIn(Guest g) {
+        if (!g.registered) throw new Err(403, "SIGN_IN_REQUIRED", "Accedi per prenotare");
+        return g;
+    }
+
+    // Click and collect: a signed-in guest reserves a collectible post of an active period, once.
+    private JsonElement reserve(Guest g, JsonObject p) {
+        int id = p.get("id").getAsInt();
+        if (!p.get("collectible").getAsBoolean()) throw new Err(422, "NOT_COLLECTIBLE", "Questa offerta non si può prenotare");
+        if (!postLive(p)) throw new Err(422, "NOT_ACTIVE", "Questa offerta non è più attiva");
+        if (g.reservations.stream().anyMatch(r -> r.get("post_id").getAsInt() == id))
+            throw new Err(422, "ALREADY_RESERVED", "Hai già prenotato questa offerta");
+        JsonObject r = new JsonObject();
+        r.addProperty("id", nextId++);
+        r.addProperty("post_id", id);
+        r.addProperty("post_name", str(p, "name"));
+        r.addProperty("shop_name", str(shops.get(p.get("shop_id").getAsInt()), "name"));
+        r.addProperty("created_at", iso(Instant.now()));
+        r.addProperty("open", true);
+        g.reservations.add(r);
+        return r;
+    }
+
+    // Newest first.
+    private JsonElement reservations(Guest g) {
+        JsonArray a = new JsonArray();
+        for (int i = g.reservations.size() - 1; i >= 0; i--) a.add(g.reservations.get(i));
+        return a;
     }
 
     private Guest newGuest() {
