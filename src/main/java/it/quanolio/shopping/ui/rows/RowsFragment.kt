@@ -25,6 +25,7 @@ import it.quanolio.shopping.manager.cache.ICacheManager
 import it.quanolio.shopping.manager.cache.KeyTag
 import it.quanolio.shopping.ui.more.WebActivity
 import it.quanolio.shopping.ui.posts.details.PostDetailsActivity
+import it.quanolio.shopping.ui.posts.reservations.ReservationsView
 import it.quanolio.shopping.ui.rewards.details.RewardDetailsActivity
 import it.quanolio.shopping.ui.rows.common.SeeAllActivity
 import it.quanolio.shopping.ui.rows.types.activities.details.ActivityDetailsActivity
@@ -81,7 +82,12 @@ class RowsFragment : Fragment(), RowsController.Listener {
                 .putExtra("more_page_option_web_url", item.url)
             else -> return
         }
-        startActivity(intent)
+        if (item is RowItem.Post) startActivityForResult(intent, ReservationsView.REQUEST_PAGER) else startActivity(intent)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ReservationsView.onPagerResult(requireContext(), requestCode, resultCode)
     }
 
     override fun onSeeAllClicked(row: Row) {

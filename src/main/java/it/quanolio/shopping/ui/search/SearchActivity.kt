@@ -21,6 +21,7 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.api.search.model.SearchListItem
 import it.quanolio.shopping.api.search.model.SearchResultType
 import it.quanolio.shopping.api.search.model.SearchSectionItem
+import it.quanolio.shopping.ui.posts.reservations.ReservationsView
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 
 class SearchActivity : ViperAiPassiveActivity<SearchContract.View>(), SearchContract.View {
@@ -105,6 +106,11 @@ class SearchActivity : ViperAiPassiveActivity<SearchContract.View>(), SearchCont
     private fun showInfo(text: String) {
         info.text = text
         info.visibility = View.VISIBLE
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ReservationsView.onPagerResult(this, requestCode, resultCode)
     }
 
     companion object {

@@ -12,6 +12,7 @@ import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.search.model.SearchResultType
 import it.quanolio.shopping.ui.more.WebActivity
 import it.quanolio.shopping.ui.posts.details.PostDetailsActivity
+import it.quanolio.shopping.ui.posts.reservations.ReservationsView
 import it.quanolio.shopping.ui.rewards.details.RewardDetailsActivity
 import it.quanolio.shopping.ui.rows.types.activities.details.ActivityDetailsActivity
 import it.quanolio.shopping.ui.shops.details.ShopDetailsActivity
@@ -51,7 +52,7 @@ class SearchRouting : BaseRxRouting<Activity>(), SearchContract.Routing, KoinCom
                 else -> null
             }
             // Result types with no screen give null, and nothing is started.
-            intent?.let { context.startActivity(it) }
+            intent?.let { context.startActivityForResult(it, ReservationsView.REQUEST_PAGER) }
         }
     }
 

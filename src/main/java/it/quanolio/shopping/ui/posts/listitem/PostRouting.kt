@@ -24,9 +24,9 @@ class PostRouting : BaseRxRouting<Activity>(), PostContract.Routing {
     override fun goToPostDetails(postPosition: Int, longArray: IntArray) {
         val id = longArray.getOrNull(postPosition) ?: return
         relatedContext?.let {
-            it.startActivity(Intent(it, PostDetailsActivity::class.java)
+            it.startActivityForResult(Intent(it, PostDetailsActivity::class.java)
                 .putExtra("selectedObjectId", id)
-                .putExtra("detailsObjectsIds", longArray))
+                .putExtra("detailsObjectsIds", longArray), ReservationsView.REQUEST_PAGER)
         }
     }
 

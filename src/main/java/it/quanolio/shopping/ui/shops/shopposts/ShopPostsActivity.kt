@@ -10,6 +10,7 @@ import it.quanolio.androidsdk.models.Shop
 import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.posts.ShopPostsFragment
+import it.quanolio.shopping.ui.posts.reservations.ReservationsView
 
 /** A shop's posts: hosts the posts list, which reads the shop from this activity. */
 class ShopPostsActivity : AppCompatActivity() {
@@ -24,6 +25,11 @@ class ShopPostsActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(R.id.posts_container, ShopPostsFragment.newInstance()).commit()
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ReservationsView.onPagerResult(this, requestCode, resultCode)
     }
 
     companion object {
