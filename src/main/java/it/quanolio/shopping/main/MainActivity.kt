@@ -15,6 +15,7 @@ import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
 import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.ui.home.holder.HomeFragment
 import it.quanolio.shopping.ui.more.MoreFragment
+import it.quanolio.shopping.ui.posts.reservations.ReservationsFragment
 import it.quanolio.shopping.ui.rewards.RewardsSignInUpFragment
 import it.quanolio.shopping.ui.shops.viper.view.ShopFragment
 import it.quanolio.shopping.util.events.AnalyticsEvent
@@ -59,6 +60,7 @@ class MainActivity : AppCompatActivity(), CenteredTopBarOwner, UpdateReservation
         R.id.tab_rewards -> if (authFacadeAdapter.isLoggedIn()) Fragment() else RewardsSignInUpFragment()
         R.id.tab_shops -> ShopFragment.newInstance(AnalyticsEvent.ScreenEnum.SHOPS)
         R.id.tab_more -> MoreFragment()
+        R.id.tab_reservations -> ReservationsFragment()
         else -> Fragment()
     }
 
@@ -72,7 +74,7 @@ class MainActivity : AppCompatActivity(), CenteredTopBarOwner, UpdateReservation
         AppStrategiesFactory.getInstance().uiStrategy.configTopBar(null, this, statusbar, toolbar)
 
     override fun updateReservationBadge(count: Int) {
-        bottomNavigationView?.getOrCreateBadge(R.id.tab_more)?.let {
+        bottomNavigationView?.getOrCreateBadge(R.id.tab_reservations)?.let {
             it.number = count
             it.isVisible = count > 0
         }
