@@ -17,6 +17,7 @@ import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
 import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.ui.home.holder.HomeFragment
 import it.quanolio.shopping.ui.more.MoreFragment
+import it.quanolio.shopping.ui.posts.reservations.ReservationsFragment
 import it.quanolio.shopping.ui.rewards.RewardsSignInUpFragment
 import it.quanolio.shopping.ui.rows.common.EpoxyListFragment
 import it.quanolio.shopping.ui.rows.types.rewards.list.RewardsListFragment
@@ -74,6 +75,7 @@ class MainActivity : AppCompatActivity(), CenteredTopBarOwner, UpdateReservation
         } else RewardsSignInUpFragment()
         R.id.tab_shops -> ShopFragment.newInstance(AnalyticsEvent.ScreenEnum.SHOPS)
         R.id.tab_more -> MoreFragment()
+        R.id.tab_reservations -> ReservationsFragment()
         else -> Fragment()
     }
 
@@ -87,7 +89,7 @@ class MainActivity : AppCompatActivity(), CenteredTopBarOwner, UpdateReservation
         AppStrategiesFactory.getInstance().uiStrategy.configTopBar(null, this, statusbar, toolbar)
 
     override fun updateReservationBadge(count: Int) {
-        bottomNavigationView?.getOrCreateBadge(R.id.tab_more)?.let {
+        bottomNavigationView?.getOrCreateBadge(R.id.tab_reservations)?.let {
             it.number = count
             it.isVisible = count > 0
         }
