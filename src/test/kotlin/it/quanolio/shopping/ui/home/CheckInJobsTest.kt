@@ -176,7 +176,7 @@ class CheckInJobsTest : AppTest(), KoinComponent {
             waitUntil { shadowOf(app).boundServiceConnections.isNotEmpty() }
             FakeBeaconScanner.feed(beacon)
             val before = balance()
-            waitUntil { balance() > before && status.text.startsWith("Checked in!") }
+            waitUntil { balance() > before && status.text.startsWith("Check-in fatto!") }
             earned += balance() - before
         }
         assertTrue("a region of the mall is open every day", earned >= 10)
@@ -210,7 +210,7 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         val week = details.findViewById<TextView>(R.id.visit_us_hours)
         waitUntil { week.text.isNotBlank() }
         assertEquals("Centro Commerciale Porta Verde", details.findViewById<TextView>(R.id.visit_us_title).text)
-        assertEquals(week.text.toString(), listOf("Monday: 09:00 - 21:00", "Sunday: ${app.getString(R.string.is_closed)}"), week.text.lines().let { listOf(it[0], it[6]) })
+        assertEquals(week.text.toString(), listOf("Lunedì: 09:00 - 21:00", "Domenica: ${app.getString(R.string.is_closed)}"), week.text.lines().let { listOf(it[0], it[6]) })
         val parking = header()
         waitUntil { parking.findViewById<View>(R.id.parking_btn).visibility == View.VISIBLE }
         assertEquals(View.GONE, parking.findViewById<View>(R.id.visit_us_btn).visibility)
