@@ -299,7 +299,7 @@ class LaunchJobsTest : AppTest(), KoinComponent {
         val next = shadowOf(main).nextStartedActivity
         assertEquals(DemographicsActivity::class.java.name, next.component!!.className)
         return Robolectric.buildActivity(DemographicsActivity::class.java, next).setup().get()
-            .also { p -> waitUntil { page(p) == "first_name" } }
+            .also { p -> waitUntil { page(p) == "Nome" } }
     }
 
     private fun page(p: DemographicsActivity) = p.findViewById<TextView>(R.id.tv_demographic_title).text.toString()
@@ -316,12 +316,12 @@ class LaunchJobsTest : AppTest(), KoinComponent {
         val p = profile("fede@example.com")
         assertEquals(View.GONE, p.findViewById<View>(R.id.btn_skip).visibility)
         press(p, R.id.btn_next, "Fede")
-        assertEquals("gender", page(p))
+        assertEquals("Genere", page(p))
         assertEquals(View.VISIBLE, p.findViewById<View>(R.id.btn_skip).visibility)
         press(p, R.id.btn_skip)
-        assertEquals("birth_year", page(p))
+        assertEquals("Anno di nascita", page(p))
         press(p, R.id.btn_next, "1990")
-        assertEquals("city", page(p))
+        assertEquals("Città", page(p))
         press(p, R.id.btn_next)
         waitUntil { shadowOf(p).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(p).nextStartedActivity.component!!.className)
@@ -339,7 +339,7 @@ class LaunchJobsTest : AppTest(), KoinComponent {
         press(p, R.id.btn_next, "1800")
         press(p, R.id.btn_next)
         waitUntil { p.findViewById<EditText>(R.id.et_demographic_value).error != null }
-        assertEquals("birth_year", page(p))
+        assertEquals("Anno di nascita", page(p))
         assertEquals(app.getString(R.string.error_field_not_valid), p.findViewById<EditText>(R.id.et_demographic_value).error.toString())
         assertNull(shadowOf(p).peekNextStartedActivity())
         press(p, R.id.btn_next, "1985")

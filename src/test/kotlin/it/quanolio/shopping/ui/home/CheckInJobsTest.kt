@@ -127,6 +127,7 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         var dialog: CompleteProfileModalDialog? = null
         waitUntil { dialog = activity.supportFragmentManager.fragments.filterIsInstance<CompleteProfileModalDialog>().firstOrNull(); dialog?.view != null }
         val view = dialog!!.requireView()
+        assertEquals("Nome", view.findViewById<TextView>(R.id.field_label).text)
         val value = view.findViewById<EditText>(R.id.field_value)
         value.setText("1")
         view.findViewById<View>(R.id.save_button).performClick()

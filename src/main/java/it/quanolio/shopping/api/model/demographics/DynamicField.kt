@@ -7,7 +7,8 @@ import com.google.gson.JsonElement
 import it.quanolio.androidsdk.models.Guest
 import java.lang.reflect.Type
 
-data class DynamicField(val key: String, val value: String?, val validation: List<Rule> = listOf())
+/** A demographic question: [title] is what the user reads, [key] what is sent back. */
+data class DynamicField(val key: String, val value: String?, val validation: List<Rule> = listOf(), val title: String = key)
 
 /** A validation rule: "required" (not blank) or "regex" (the value must match [value]). */
 data class Rule(val type: String, val value: String?, val message: String?) {
@@ -30,6 +31,7 @@ class DynamicFieldSerializer : JsonDeserializer<DynamicField> {
         val obj = json.asJsonObject
         val value = obj.get("value")?.takeUnless { it.isJsonNull }?.asString
         val rules = obj.getAsJsonArray("validation")?.map { context.deserialize<Rule>(it, Rule::class.java) } ?: listOf()
-        return DynamicField(obj.get("key").asString, value, rules)
+        val key = obj.get("key").asString
+        return DynamicField(key, value, rules, obj.get("title")?.takeUnless { it.isJsonNull }?.asString ?: key)
     }
 }

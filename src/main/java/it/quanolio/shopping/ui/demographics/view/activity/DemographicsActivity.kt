@@ -71,7 +71,7 @@ class DemographicsActivity : ViperAiPassiveActivity<DemographicsContract.View>()
     private fun showPage(index: Int) {
         position = index
         val field = fields.getOrNull(index) ?: return
-        findViewById<TextView>(R.id.tv_demographic_title).text = field.key
+        findViewById<TextView>(R.id.tv_demographic_title).text = field.title
         input.setText(values[field.key])
         input.error = null
         uiEvents.onNext(DemographicsEvent.TabSelected(index))

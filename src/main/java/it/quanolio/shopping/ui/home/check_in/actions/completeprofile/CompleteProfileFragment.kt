@@ -45,7 +45,7 @@ class CompleteProfileFragment : ViperAiPassiveFragment<CompleteProfileContract.V
     }
 
     override fun showDynamicField(field: DynamicField) {
-        (find(R.id.field_label) as TextView).text = field.key
+        (find(R.id.field_label) as TextView).text = field.title
         (find(R.id.field_value) as EditText).setText(field.value.orEmpty())
     }
 
