@@ -35,7 +35,7 @@ class MainActivity : AppCompatActivity(), CenteredTopBarOwner, UpdateReservation
         val navigation = findViewById<BottomNavigationView>(R.id.bottom_navigation)
         bottomNavigationView = navigation
         val tabs = AppStrategiesFactory.getInstance().bottomNavigationStrategy.tabs
-        tabs.forEachIndexed { order, id -> navigation.menu.add(0, id, order, tabTitle(id)).setIcon(R.drawable.ic_tab) }
+        tabs.forEachIndexed { order, id -> navigation.menu.add(0, id, order, tabTitle(id)).setIcon(tabIcon(id)) }
         navigation.setOnNavigationItemSelectedListener { showTab(it) }
         navigation.selectedItemId = intent.getIntExtra("SELECT_TAB_ONCE", tabs.first()).takeIf { it in tabs } ?: tabs.first()
         intent.removeExtra("SELECT_TAB_ONCE")
@@ -52,6 +52,15 @@ class MainActivity : AppCompatActivity(), CenteredTopBarOwner, UpdateReservation
         R.id.tab_reservations -> R.string.tab_reservations
         else -> R.string.tab_more
     })
+
+    /** Each tab's placeholder shape, so that the tabs tell apart. */
+    private fun tabIcon(id: Int) = when (id) {
+        R.id.tab_home -> R.drawable.ic_tab_home
+        R.id.tab_shops -> R.drawable.ic_tab_shops
+        R.id.tab_rewards -> R.drawable.ic_tab_rewards
+        R.id.tab_reservations -> R.drawable.ic_tab_reservations
+        else -> R.drawable.ic_tab_more
+    }
 
     /** Each tab's screen; the areas' screens plug in here. */
     private fun tabFragment(id: Int): Fragment = when (id) {
