@@ -2,6 +2,7 @@ package it.quanolio.shopping.ui.shops.viper.view
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,7 +28,7 @@ class ShopFragment : ViperAiPassiveFragment<ShopContract.View>(), ShopContract.V
 
     override val uiEvents = PublishSubject.create<UiEvent>()
     private val adapter = ShopListAdapter(uiEvents)
-    private lateinit var expandAll: View
+    private lateinit var expandAll: Button
 
     override fun getLayoutId() = R.layout.fragment_shops
 
@@ -57,12 +58,12 @@ class ShopFragment : ViperAiPassiveFragment<ShopContract.View>(), ShopContract.V
 
     override fun showCollapsedArrow() {
         expandAll.visibility = View.VISIBLE
-        expandAll.rotation = 0f
+        expandAll.setText(R.string.shops_expand_all)
     }
 
     override fun showExpandedArrow() {
         expandAll.visibility = View.VISIBLE
-        expandAll.rotation = 180f
+        expandAll.setText(R.string.shops_collapse_all)
     }
 
     override fun collapseAll() = adapter.setAllExpanded(false)
