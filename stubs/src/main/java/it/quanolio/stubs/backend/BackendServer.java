@@ -624,7 +624,7 @@ public class BackendServer {
         if (g == null) return "Accedi per riscattare";
         if (str(r, "exclusive").equals("true") && !g.registered) return "Riservato agli utenti registrati";
         if (g.redeemed.getOrDefault(id, 0) >= r.get("per_guest").getAsInt()) return "Hai già riscattato questo premio";
-        if (g.balance < r.get("cost").getAsInt()) return "Ti mancano [POINTS] punti";
+        if (g.balance < r.get("cost").getAsInt()) return "Ti mancano [POINTS] per questo premio";
         return null;
     }
 
@@ -649,7 +649,7 @@ public class BackendServer {
         if (pg != null && !str(pg, "screen_code").equals(str(b, "screen_code"))) throw new Err(422, "VALIDATION", field("screen_code", "Codice schermo errato"));
         if (pg != null && playgroundBusyUntil.getOrDefault(id, 0L) > now) throw new Err(429, "TOO_MANY_REQUESTS", "La macchina è occupata, attendi il tuo turno");
         String why = cannotRedeem(r, g);
-        if (why != null) throw new Err(422, "VALIDATION", why.replace("[POINTS]", String.valueOf(cost - g.balance)));
+        if (why != null) throw new Err(422, "VALIDATION", why.replace("[POINTS]", (cost - g.balance) + " punti"));
         if (pg != null) playgroundBusyUntil.put(id, now + pg.get("busy_seconds").getAsInt() * 1000L);
         spend(g, cost, REDEEM, id);
         stock.merge(id, -1, Integer::sum);
