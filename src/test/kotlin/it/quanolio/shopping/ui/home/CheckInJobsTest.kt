@@ -245,7 +245,7 @@ class CheckInJobsTest : AppTest(), KoinComponent {
     }
 
     @Test
-    fun `B10 a beacon of the tracking region seen then lost is sent as one beacon view, other beacons are not`() {
+    fun `B10 a beacon of the tracking region seen then lost, then seen until the scan stops, is sent as two beacon views, other beacons are not`() {
         startService()
         val manager = get<IBluetoothMonitoringManager>()
         manager.startScan()
@@ -255,11 +255,13 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         waitUntil { true }
         FakeBeaconScanner.feed()
         waitUntil { true }
+        FakeBeaconScanner.feed(FakeBeaconScanner.iBeacon(uuid, 77, 5))
+        waitUntil { true }
+        manager.stopScan()
         Events.sendAllEvents()
         val views = backend.analyticsEvents().filter { it.get("item_type")?.takeIf { e -> !e.isJsonNull }?.asString == "beacon" }
-        assertEquals(views.toString(), 1, views.size)
-        assertEquals("view", views[0].get("event").asString)
-        assertEquals("77:5", views[0].get("item_id").asString)
+        assertEquals(views.toString(), 2, views.size)
+        views.forEach { assertEquals(listOf("view", "77:5", "$uuid"), listOf("event", "item_id", "item_name").map { k -> it.get(k).asString }) }
     }
 
     /** Shows the home tab with the tour due (as the app intro leaves it) and returns the tour sheet. */

@@ -90,10 +90,11 @@ object Events {
     fun stopView(screen: ScreenEnum, rowType: RowType, index: Int) = stop("screen:$screen", screen, "screen", null, null, "$rowType:$index")
     fun stopView(screen: ScreenEnum, rowType: RowType) = stop("screen:$screen", screen, "screen", null, null, rowType.toString())
     fun stopView(activity: Activity, post: Post) = stop("post:${post.id}", null, "post", post.id, post.name, activity.javaClass.simpleName)
-    fun startBeaconView(beacon: BeaconModel) = start("beacon:$beacon")
-    fun stopBeaconView(beacon: BeaconModel) = stop("beacon:$beacon", null, "beacon", "${beacon.major}:${beacon.minor}", beacon.uuid.toString())
+    // A beacon view's key is "beacon:major:minor:uuid", so that the views still open at scan end log the same as stopBeaconView.
+    fun startBeaconView(beacon: BeaconModel) = start("beacon:${beacon.major}:${beacon.minor}:${beacon.uuid}")
+    fun stopBeaconView(beacon: BeaconModel) = stop("beacon:${beacon.major}:${beacon.minor}:${beacon.uuid}", null, "beacon", "${beacon.major}:${beacon.minor}", beacon.uuid.toString())
     fun stopAllBeaconViews() = synchronized(viewStarts) { viewStarts.keys.filter { it.startsWith("beacon:") } }
-        .forEach { stop(it, null, "beacon", null, it.removePrefix("beacon:")) }
+        .forEach { key -> key.split(":").let { stop(key, null, "beacon", "${it[1]}:${it[2]}", it[3]) } }
     fun startSingle(reward: RowItem.Reward) = startItem(reward)
     fun stopSingle(reward: RowItem.Reward) = stopItem(reward, null, null)
     fun startSingle(event: Event) = startView(event)
