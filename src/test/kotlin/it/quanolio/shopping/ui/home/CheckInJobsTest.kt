@@ -127,6 +127,7 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         var dialog: CompleteProfileModalDialog? = null
         waitUntil { dialog = activity.supportFragmentManager.fragments.filterIsInstance<CompleteProfileModalDialog>().firstOrNull(); dialog?.view != null }
         val view = dialog!!.requireView()
+        assertEquals("Nome", view.findViewById<TextView>(R.id.field_label).text)
         val value = view.findViewById<EditText>(R.id.field_value)
         value.setText("1")
         view.findViewById<View>(R.id.save_button).performClick()
@@ -176,7 +177,7 @@ class CheckInJobsTest : AppTest(), KoinComponent {
             waitUntil { shadowOf(app).boundServiceConnections.isNotEmpty() }
             FakeBeaconScanner.feed(beacon)
             val before = balance()
-            waitUntil { balance() > before && status.text.startsWith("Checked in!") }
+            waitUntil { balance() > before && status.text.startsWith("Check-in fatto!") }
             earned += balance() - before
         }
         assertTrue("a region of the mall is open every day", earned >= 10)
@@ -210,7 +211,7 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         val week = details.findViewById<TextView>(R.id.visit_us_hours)
         waitUntil { week.text.isNotBlank() }
         assertEquals("Centro Commerciale Porta Verde", details.findViewById<TextView>(R.id.visit_us_title).text)
-        assertEquals(week.text.toString(), listOf("Monday: 09:00 - 21:00", "Sunday: ${app.getString(R.string.is_closed)}"), week.text.lines().let { listOf(it[0], it[6]) })
+        assertEquals(week.text.toString(), listOf("Lunedì: 09:00 - 21:00", "Domenica: ${app.getString(R.string.is_closed)}"), week.text.lines().let { listOf(it[0], it[6]) })
         val parking = header()
         waitUntil { parking.findViewById<View>(R.id.parking_btn).visibility == View.VISIBLE }
         assertEquals(View.GONE, parking.findViewById<View>(R.id.visit_us_btn).visibility)
@@ -244,7 +245,7 @@ class CheckInJobsTest : AppTest(), KoinComponent {
     }
 
     @Test
-    fun `B10 a beacon of the tracking region seen then lost is sent as one beacon view, other beacons are not`() {
+    fun `B10 a beacon of the tracking region seen then lost, then seen until the scan stops, is sent as two beacon views, other beacons are not`() {
         startService()
         val manager = get<IBluetoothMonitoringManager>()
         manager.startScan()
@@ -254,11 +255,13 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         waitUntil { true }
         FakeBeaconScanner.feed()
         waitUntil { true }
+        FakeBeaconScanner.feed(FakeBeaconScanner.iBeacon(uuid, 77, 5))
+        waitUntil { true }
+        manager.stopScan()
         Events.sendAllEvents()
         val views = backend.analyticsEvents().filter { it.get("item_type")?.takeIf { e -> !e.isJsonNull }?.asString == "beacon" }
-        assertEquals(views.toString(), 1, views.size)
-        assertEquals("view", views[0].get("event").asString)
-        assertEquals("77:5", views[0].get("item_id").asString)
+        assertEquals(views.toString(), 2, views.size)
+        views.forEach { assertEquals(listOf("view", "77:5", "$uuid"), listOf("event", "item_id", "item_name").map { k -> it.get(k).asString }) }
     }
 
     /** Shows the home tab with the tour due (as the app intro leaves it) and returns the tour sheet. */
