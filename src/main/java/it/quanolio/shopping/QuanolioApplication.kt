@@ -70,7 +70,7 @@ class QuanolioApplication : MultiDexApplication(), Application.ActivityLifecycle
      * One instance per thread, created on first access and kept until onTerminate. Access to the
      * map is not synchronized.
      */
-    private val eventRealm = mutableMapOf<Thread, x_2>()
+    private val eventRealm = java.util.concurrent.ConcurrentHashMap<Thread, x_2>()
 
     private fun initDebugLogging() {
         Timber.plant(Timber.DebugTree())

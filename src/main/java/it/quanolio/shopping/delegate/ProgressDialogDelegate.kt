@@ -7,7 +7,8 @@ import it.quanolio.shopping.domain.common.model.ProgressDialogState
 
 class ProgressDialogDelegate(val context: Context): IProgressDialogDelegate {
     /**
-     * One dialog is created on first use and reused. hide() keeps it for the next show.
+     * One dialog is created on first use and reused. dismiss() detaches its window; the next show
+     * attaches it again.
      */
     private val loadingDialog by lazy {
         ProgressDialog(context).apply {
@@ -20,7 +21,7 @@ class ProgressDialogDelegate(val context: Context): IProgressDialogDelegate {
         // States other than Shown and Dismissed leave the dialog as it is.
         if (state !is ProgressDialogState.Shown) {
             if (state == Dismissed) {
-                loadingDialog.hide()
+                loadingDialog.dismiss()
             }
         }
         else {

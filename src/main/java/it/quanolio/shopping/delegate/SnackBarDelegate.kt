@@ -9,7 +9,7 @@ import it.quanolio.shopping.domain.common.model.SimpleSnackBarModel
 class SnackBarDelegate(val activity: Activity,
                 val dismissAction: (SimpleSnackBarModel)-> Unit): ISnackBarDelegate  {
     /**
-     * A single Snackbar is reused; each call only rewrites its text and adds a callback.
+     * A single Snackbar is reused; each new head only rewrites its text and adds a callback.
      */
     private val snackBar: Snackbar by lazy {
         Snackbar.make(activity.requireViewById(android.R.id.content),"",Snackbar.LENGTH_LONG)
@@ -17,9 +17,13 @@ class SnackBarDelegate(val activity: Activity,
                 setActionTextColor(ContextCompat.getColor(activity, R.color.white))
             }
     }
+    private var shownModel: SimpleSnackBarModel? = null
+
     override fun handleSnackBarQueue(queue: List<SimpleSnackBarModel>) {
-        // Only the head of the queue is shown. An empty queue does nothing.
-        queue.firstOrNull()?.let { modelToShow ->
+        // Only the head of the queue is shown, and a head already shown is not shown again. An
+        // empty queue does nothing.
+        queue.firstOrNull()?.takeIf { it != shownModel }?.let { modelToShow ->
+            shownModel = modelToShow
             snackBar.apply {
             setText(modelToShow.message)
                 addCallback(object : Snackbar.Callback() {
@@ -32,6 +36,7 @@ class SnackBarDelegate(val activity: Activity,
                     // The callback removes itself so later dismissals of the reused Snackbar don't
                     // report this model again.
                     transientBottomBar.removeCallback(this)
+                    shownModel = null
                     dismissAction(modelToShow)
                 }
             }

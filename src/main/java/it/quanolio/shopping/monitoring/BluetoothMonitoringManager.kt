@@ -65,6 +65,8 @@ class BluetoothMonitoringManager(
 
     override fun stopScan() {
         if (isServiceBound) {
+            bluetoothMonitoringServiceBinder?.removeBeaconListener(this)
+            bluetoothMonitoringServiceBinder = null
             context.unbindService(monitorServiceConnection)
             isServiceBound = false
         }
@@ -81,8 +83,8 @@ class BluetoothMonitoringManager(
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
-            // The listener is removed only in this callback. unbindService in stopScan does not
-            // trigger it.
+            // unbindService in stopScan does not trigger this callback, so stopScan removes the
+            // listener itself.
             bluetoothMonitoringServiceBinder?.removeBeaconListener(this@BluetoothMonitoringManager)
         }
     }

@@ -36,7 +36,7 @@ class BluetoothMonitoringService : Service() {
 
     private var proximityManager: ProximityManager? = null
 
-    private val beaconListeners = arrayListOf<BeaconMonitorListener>()
+    private val beaconListeners = java.util.concurrent.CopyOnWriteArrayList<BeaconMonitorListener>()
     private val binder = RegionMonitorServiceBinder()
 
     /**
@@ -46,7 +46,7 @@ class BluetoothMonitoringService : Service() {
     private fun connectAndStartScannerIfPossible() {
         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
 
-        val isBluetoothEnabled = bluetoothAdapter.isEnabled
+        val isBluetoothEnabled = bluetoothAdapter?.isEnabled == true
         val isLocationEnabledAndPermittedFor =
             ContextCompat.checkSelfPermission(
                 this,

@@ -30,7 +30,7 @@ object OpeningHoursFacade : a_2 {
 
         Single.create<OpeningHoursModel> { emitter ->
             val realm = AppRealm.getRealm(context)
-            realm
+            val subscriber = realm
                 .where(OpeningHoursModel::class.java)
                 .findAll()
                 .asFlowable()
@@ -64,6 +64,8 @@ object OpeningHoursFacade : a_2 {
                     }
 
                 })
+            // Once the Single has its answer, the query stops and the realm is closed.
+            emitter.setCancellable { subscriber.dispose(); realm.close() }
         }.subscribeOn(Schedulers.io())
 
     private fun getOpeningHoursRemotely(): y_2<OpeningHoursModel> =

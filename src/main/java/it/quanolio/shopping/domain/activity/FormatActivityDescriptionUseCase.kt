@@ -16,6 +16,6 @@ class FormatActivityDescriptionUseCase(private val organizationRepository: IOrga
             // to its own first closing bracket.
             eventDescription
                 .replace("href=\"/".toRegex(), "href=\"${urlFromOrganization}/")
-                .replace("<img .*?>".toRegex(), "")
+                .replace(Regex("<img .*?>", RegexOption.DOT_MATCHES_ALL), "")
         } ?: ""
 }

@@ -1,4 +1,4 @@
-// Stand-in, as the maker's SDK is not available, for its QuanolioRealm: sets up the SDK's Realm and hands out one open instance per thread.
+// Stand-in, as the maker's SDK is not available, for its QuanolioRealm: sets up the SDK's Realm and hands out its per-thread, reference-counted instance.
 package it.quanolio.androidsdk.util;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import io.realm.RealmConfiguration;
 import it.quanolio.androidsdk.models.QuanolioModule;
 
 public final class QuanolioRealm {
-    private static final ThreadLocal<Realm> REALMS = new ThreadLocal<>();
     private static RealmConfiguration configuration;
 
     private QuanolioRealm() {
@@ -25,12 +24,8 @@ public final class QuanolioRealm {
                 .build();
     }
 
+    // Each call takes one more reference to this thread's instance, as Realm.getInstance does; close() gives it back.
     public static Realm getRealm() {
-        Realm realm = REALMS.get();
-        if (realm == null || realm.isClosed() || realm.getConfiguration() != configuration) {
-            realm = Realm.getInstance(configuration);
-            REALMS.set(realm);
-        }
-        return realm;
+        return Realm.getInstance(configuration);
     }
 }

@@ -70,6 +70,7 @@ class RefreshOrganizationUseCase(
                     addShopsWithPostsToGuest(organization.shops, guest)
                 }
             }
+            realm.close()
         }
         .ignoreElement()
 }
