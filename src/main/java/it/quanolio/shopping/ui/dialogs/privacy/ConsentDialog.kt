@@ -62,11 +62,11 @@ class ConsentDialog(val context: Context, val config: Config) : IConsentDialog {
       val tv = TextView(context, null, 0, R.style.CustomDialogButton)
       tv.text = it.title
       tv.setOnClickListener { _ -> it.handler() }
-      // With explicitAccept, an explicitEnable button starts dimmed and the accept switch is
-      // revealed. The button's alpha then follows the switch state.
+      // With explicitAccept, an explicitEnable button starts dimmed unless the accept switch is
+      // already on, and the switch is revealed. The button's alpha then follows the switch state.
       if (config.explicitAccept) {
         if (it.explicitEnable) {
-          tv.setEnabledAlpha(false)
+          tv.setEnabledAlpha(acceptSwitch.isChecked)
           acceptSwitchView.show()
           acceptSwitch.setOnCheckedChangeListener { _, checked ->
             tv.setEnabledAlpha(checked)

@@ -108,11 +108,12 @@ class QRPresenter : BaseRxPresenter<QRContract.View, QRContract.Interactor, QRCo
         events.ofType<QRViewEvents.QRCodeScanned>()
             .filter { isProcessingCode.not() }
             .doOnNext {
+                isProcessingCode = true
                 interactor.stopScanning()
                 view?.showLoading()
             }
             .observeOn(Schedulers.io())
-            .flatMapSingle { interactor.attemptQRCheckIn(it.code).doOnSubscribe { isProcessingCode = true } }
+            .flatMapSingle { interactor.attemptQRCheckIn(it.code) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
                 isProcessingCode = false

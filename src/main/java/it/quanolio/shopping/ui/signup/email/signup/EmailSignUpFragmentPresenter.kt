@@ -67,11 +67,11 @@ class EmailSignUpFragmentPresenter: BaseRxPresenter<EmailSignUpFragmentContract.
                     interactor.createGuest(it).toObservable()
                             .map { EmailSignUpState.SuccessState as EmailSignUpState }
                             .startWith(EmailSignUpState.LoadingState)
-                            .onErrorReturn { e -> EmailSignUpState.ErrorState(e) }
                             .doOnError {
                                 signUpManager.setEmail("")
                                 signUpManager.setPassword("")
                             }
+                            .onErrorReturn { e -> EmailSignUpState.ErrorState(e) }
                             .subscribeOn(Schedulers.io())
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -106,11 +106,11 @@ class EmailSignUpFragmentPresenter: BaseRxPresenter<EmailSignUpFragmentContract.
     }
 
     /**
-     * Each attach starts a new subscription to the next events.
+     * Each attach starts a new subscription to the next events; detaching the view disposes it.
      */
     override fun attachView(view: EmailSignUpFragmentContract.View) {
         super.attachView(view)
-        createOnNextSubscription()
+        addSubscription(createOnNextSubscription())
     }
 
     override fun createInteractor(): EmailSignUpFragmentContract.Interactor = EmailSignUpFragmentContract.Module.interactor()

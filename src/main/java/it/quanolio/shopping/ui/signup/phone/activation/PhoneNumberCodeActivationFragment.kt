@@ -84,7 +84,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
@@ -212,8 +212,9 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                 }
 
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                    // The dialog closes on any response, whatever its HTTP status.
+                    // The dialog closes on any response; an error status is reported.
                     scanDialog.dismiss()
+                    if (!response.isSuccessful) AlertDialogFacade.showAlert(requireContext(), getString(R.string.send_the_code_again), getString(R.string.home_error_try_again))
                 }
             })
         }
