@@ -11,7 +11,7 @@ abstract class BaseListTrackingPresenter<DataType : Any, ViewType, InteractorTyp
 
     /**
      * Items attached while the fragment is not resumed wait here until the next resume starts
-     * them.
+     * them, unless they are detached first.
      */
     internal val toStart = mutableSetOf<DataType>()
     /**
@@ -59,7 +59,7 @@ abstract class BaseListTrackingPresenter<DataType : Any, ViewType, InteractorTyp
         if (isVisible == true) {
             stopView(obj)
             toStop.remove(obj)
-        }
+        } else toStart.remove(obj)
     }
 
     private fun startPausedViews() {

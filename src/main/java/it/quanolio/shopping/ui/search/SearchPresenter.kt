@@ -150,7 +150,7 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
                             .doOnSuccess {
                                 routing.goToDetails(item.type, item.id, it)
                             }
-                            .subscribeSafe()
+                            .subscribeSafe().also { addSubscription(it) }
                     films -> routing.goToFilms()
                     unknown -> Unit
                 }.exhaustive

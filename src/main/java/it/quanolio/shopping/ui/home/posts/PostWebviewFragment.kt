@@ -13,7 +13,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.realm.Realm
 import it.quanolio.androidsdk.api.QuanolioAppObject
 import it.quanolio.androidsdk.models.Guest
@@ -146,7 +146,7 @@ class PostWebviewFragment :
     override fun onReserveButtonClicked(postId: Int) {
         val reservationView = activity?.let { ReservationsView(it) }
         Single.fromCallable { realm.where(Post::class.java)?.equalTo("id", postId)?.findFirst() }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe { post, _ ->
                 if (post != null && reservationView != null) {
                     reservationView.startReservationProcess(post)

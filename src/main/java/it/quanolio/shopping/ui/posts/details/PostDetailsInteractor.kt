@@ -1,6 +1,7 @@
 package it.quanolio.shopping.ui.posts.details
 
 import android.webkit.WebView
+import android.webkit.WebViewClient
 
 import io.reactivex.Single
 import io.reactivex.Single as y_2
@@ -182,6 +183,8 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
 
     private fun prerenderHTML(post: Post) {
         val wv = WebView(appContext)
+        // The page only warms the cache, so the WebView is destroyed once it has loaded.
+        wv.webViewClient = object : WebViewClient() { override fun onPageFinished(view: WebView, url: String?) = view.destroy() }
         wv.loadDataWithBaseURL("", PostHTMLCacheManager.getHtmlForPost(appContext, post) ?: "", "text/html; charset=UTF-8", null, null)
     }
 }

@@ -33,20 +33,15 @@ class MallInfoFragment : BaseFragment<MallInfoContract.View>(), MallInfoContract
     override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     /**
-     * Resolved once on first use and then cached, unlike the buttons below.
+     * Like the buttons below, looked up again on every access, so each refers to the current view;
+     * throws if the fragment has no view.
      */
-    private val openingHoursTV by lazy {
-        requireView().findViewById<TextView>(R.id.open_hours_text)
-    }
+    private val openingHoursTV: TextView
+        get() = requireView().findViewById<TextView>(R.id.open_hours_text)
 
-    private val openingHoursSection by lazy {
-        requireView().findViewById<ViewGroup>(R.id.open_hours_section)
-    }
+    private val openingHoursSection: ViewGroup
+        get() = requireView().findViewById<ViewGroup>(R.id.open_hours_section)
 
-    /**
-     * Looked up again on every access, so it always refers to the current view; throws if the
-     * fragment has no view.
-     */
     private val parkingButton: QuanolioButton
         get() = requireView().findViewById<QuanolioButton>(R.id.parking_btn)
 

@@ -12,9 +12,8 @@ class GetSwitchPayMessageUseCase : IGetSwitchPayMessageUseCase {
     override operator fun invoke(rewardLimits: String): String {
         return try {
             val jsonArray = JSONArray(rewardLimits)
-            // The match is on the object's whole JSON text, so a value containing "message" also
-            // matches; getString then throws if the key is absent.
-            val jsonObject: JSONObject? = jsonArray.filterArray { it.toString().contains(SWITCH_PAY_MESSAGE) }
+            // The first object that holds a "message" key is taken.
+            val jsonObject: JSONObject? = jsonArray.filterArray { it.has(SWITCH_PAY_MESSAGE) }
             jsonObject?.getString(SWITCH_PAY_MESSAGE) ?: ""
         } catch (ex: Exception) {
             //TODO log exception

@@ -7,7 +7,6 @@ import com.airbnb.epoxy.EpoxyModelWithHolder
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.api.model.rows.RowItem
-import it.quanolio.shopping.util.StringUtil
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 
@@ -35,7 +34,7 @@ abstract class ActivityRowSingleItem : EpoxyModelWithHolder<ActivitiesSingleView
 
             is Loadable.Data<RowItem.Activity> -> {
 
-                StringUtil.ifNotBlank(loadable.data.name) { holder.title.text = it }
+                holder.title.text = loadable.data.name
 
                 holder.image.loadImage(loadable.data.thumbnail.urls.mobile, imageRatio)
 

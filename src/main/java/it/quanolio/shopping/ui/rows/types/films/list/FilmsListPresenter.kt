@@ -57,9 +57,12 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
         }
     }
 
+    private var dayFetch: b? = null
+
     /**
-     * Each day click fetches the movies again and filters them to that day. The inner subscription
-     * is also passed to addSubscription, next to the outer one.
+     * Each day click fetches the movies again and filters them to that day, dropping the fetch of
+     * an earlier click. The inner subscription is also passed to addSubscription, next to the outer
+     * one.
      */
     private fun dayItemClicked(uiEvents: p_2<AllListUiEvents>): b =
             uiEvents
@@ -68,6 +71,7 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
                     .map { it.buttonModel }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeSafe { dateButtonModel ->
+                        dayFetch?.dispose()
                         interactor.getMovies(dataUrl)
                                 .subscribeOn(Schedulers.io())
                                 .map { movies ->
@@ -79,7 +83,7 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeSafe { items ->
                                     view?.showItems(items)
-                                }.also { addSubscription(it) }
+                                }.also { dayFetch = it; addSubscription(it) }
                     }
 
     override fun attachView(view: FilmsListContract.View?) {

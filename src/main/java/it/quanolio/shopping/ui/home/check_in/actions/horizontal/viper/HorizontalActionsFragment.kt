@@ -37,12 +37,11 @@ class HorizontalActionsFragment        : a_2<HorizontalActionsContract.View>(),
     }
 
     /**
-     * Lazy because requireView only succeeds once the view exists. It is first read in
-     * onViewCreated.
+     * Looked up on every access, because requireView only succeeds once the view exists and a
+     * recreated view has a new list. It is first read in onViewCreated.
      */
-    private val recyclerView: RecyclerView by lazy {
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)
-    }
+    private val recyclerView: RecyclerView
+        get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
     private val listAdapter = HorizontalActionsListAdapter(this)
 

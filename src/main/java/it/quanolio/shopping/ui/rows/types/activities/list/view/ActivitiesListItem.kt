@@ -8,7 +8,6 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.api.model.rows.Loadable.Data
 import it.quanolio.shopping.api.model.rows.Loadable.LoadingObject
-import it.quanolio.shopping.util.StringUtil.Companion.ifNotBlank
 
 @EpoxyModelClass(layout = R.layout.activities_list_item_container)
 abstract class ActivitiesListItem : EpoxyModelWithHolder<ActivitiesListViewHolder>() {
@@ -35,9 +34,9 @@ abstract class ActivitiesListItem : EpoxyModelWithHolder<ActivitiesListViewHolde
             item.data.image?.height ?: 1
         )
 
-        // A blank name or date leaves the view's current text unchanged.
-        ifNotBlank(item.data.name) { holder.title.text = it }
-        ifNotBlank(item.data.dateStart) { holder.date.text = it }
+        // A blank name or date clears the view's text, so a recycled row shows nothing stale.
+        holder.title.text = item.data.name
+        holder.date.text = item.data.dateStart
 
         holder.container.setOnClickListener { clickAction() }
       }

@@ -40,8 +40,9 @@ abstract class RewardsListItem : EpoxyModelWithHolder<RewardsListViewHolder>() {
     override fun bind(holder: RewardsListViewHolder, previouslyBoundModel: EpoxyModel<*>) {
         if(previouslyBoundModel is RewardsListItem){
             if(previouslyBoundModel.item == item){
-                // Same content: only refresh the click listener
-                holder.container.setOnClickListener { clickAction() }
+                // Same content: only refresh the click listener of an available reward
+                if ((item as? Loadable.Data<RowItem.Reward>)?.data?.unavailable?.isEmpty() == true)
+                    holder.container.setOnClickListener { clickAction() }
             }
             else{
                 super.bind(holder, previouslyBoundModel)

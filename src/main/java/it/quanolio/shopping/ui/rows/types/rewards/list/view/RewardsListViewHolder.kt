@@ -36,13 +36,16 @@ class RewardsListViewHolder: KotlinEpoxyHolder() {
     }
 
     /**
-     * Clears image, title, info and label so a recycled row shows no stale reward behind the
-     * placeholders.
+     * Clears image, title, info, cost, unavailable message and label so a recycled row shows no
+     * stale reward behind the placeholders.
      */
     fun showLoading(){
         image.setImageResource(R.color.light)
+        image.fade(false)
         title.text = null
         info.text = null
+        cost.text = null
+        unavailable.text = null
         exclusiveLabel.gone()
         mock1.show()
         mock2.show()
