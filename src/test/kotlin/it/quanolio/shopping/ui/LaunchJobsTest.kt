@@ -96,6 +96,13 @@ class LaunchJobsTest : AppTest(), KoinComponent {
         return shadowOf(holder).nextStartedActivity
     }
 
+    /** Takes the step's view down and makes it again, as a return from the back stack does. */
+    private fun remakeStep(holder: SignInSignUpActivity) {
+        val step = holder.supportFragmentManager.findFragmentById(R.id.step_container)!!
+        holder.supportFragmentManager.beginTransaction().detach(step).commitNow()
+        holder.supportFragmentManager.beginTransaction().attach(step).commitNow()
+    }
+
     private fun main(intent: Intent) = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
     @Test
@@ -180,6 +187,7 @@ class LaunchJobsTest : AppTest(), KoinComponent {
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         assertNull(holder.findViewById<EditText>(R.id.et_code_number))
         toCode(holder, "+39 333 7654321")
+        remakeStep(holder)
         val wrong = backend.lastSmsCode().map { '0' + (it - '0' + 1) % 10 }.joinToString("")
         for (code in listOf(wrong, "")) {
             type(holder, R.id.et_code_number, code)
@@ -215,8 +223,12 @@ class LaunchJobsTest : AppTest(), KoinComponent {
         assertEquals(app.getString(R.string.error_passwords_dont_match), error(R.id.et_repeat_password))
         assertNull(holder.findViewById<EditText>(R.id.et_phone_number))
         get<IGuestRepository>().createGuest(it.quanolio.shopping.api.model.auth.SignUpCredentials("dora@example.com", "password1")).blockingGet()
+        remakeStep(holder)
         next("dora@example.com", "password1", "password1")
         assertEquals(app.getString(R.string.error_email_taken), alert())
+        Thread.sleep(300)
+        waitUntil { true }
+        assertEquals("one request, one dialog", 1, ShadowDialog.getShownDialogs().count { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == app.getString(R.string.error_email_taken) })
         assertNull(holder.findViewById<EditText>(R.id.et_phone_number))
     }
 

@@ -27,6 +27,8 @@ import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.util.SharedPrefs
 import org.robolectric.shadows.ShadowDialog
 import it.quanolio.shopping.ui.home.check_in.actions.modal.ActionsModalDialog
+import it.quanolio.shopping.ui.home.check_in.actions.horizontal.viper.HorizontalActionsFragment
+import org.robolectric.shadows.ShadowBluetoothAdapter
 import it.quanolio.shopping.ui.home.top.mall_info.MallInfoFragment
 import it.quanolio.shopping.ui.home.top.profile_info.ProfileInfoDisplayMode
 import it.quanolio.shopping.ui.home.top.profile_info.ProfileInfoFragment
@@ -158,8 +160,13 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         boxes[3].isChecked = true
         waitUntil { true }
         assertEquals(30, balance())
-        val done = openActions("Segui 3 negozi", 30).third
+        val (_, modal, done) = openActions("Segui 3 negozi", 30)
         assertTrue(texts(done).toString(), "3/3" in texts(done) && !done.isEnabled)
+        // The actions list's view made again, as on a return from the back stack, lists the actions.
+        val actions = modal.childFragmentManager.fragments.first { it is HorizontalActionsFragment }
+        modal.childFragmentManager.beginTransaction().detach(actions).commitNow()
+        modal.childFragmentManager.beginTransaction().attach(actions).commitNow()
+        waitUntil { layout(modal.requireView().rootView); (actions.requireView().findViewById<RecyclerView>(R.id.recyclerView).childCount) > 0 }
     }
 
     @Test
@@ -193,6 +200,15 @@ class CheckInJobsTest : AppTest(), KoinComponent {
     }
 
     @Test
+    fun `B5 on a device without Bluetooth the monitoring service binds without scanning`() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val intent = Intent(app, BluetoothMonitoringService::class.java)
+        service = Robolectric.buildService(BluetoothMonitoringService::class.java, intent).create()
+        assertTrue(service!!.get().onBind(intent) is BluetoothMonitoringService.RegionMonitorServiceBinder)
+    }
+
+    @Test
     fun `B4 the mall header shows today's opening hours, visit us (the week's hours) until the mall has a parking page, then parking`() {
         fun header() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().also {
             it.supportFragmentManager.beginTransaction().add(android.R.id.content, MallInfoFragment()).commitNow()
@@ -203,6 +219,14 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         val closes = listOf("21:00", "21:00", "21:00", "21:00", "22:00", "22:00", null)[java.time.LocalDate.now().dayOfWeek.value - 1]
         if (closes == null) assertTrue(hours.text.toString(), "09:00" !in hours.text)
         else assertTrue(hours.text.toString(), "09:00" in hours.text && closes in hours.text)
+        // Its view made again, as on a return from the back stack, shows the hours and opens visit us from them.
+        val fragment = activity.supportFragmentManager.fragments.first { it is MallInfoFragment }
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        waitUntil { activity.findViewById<TextView>(R.id.open_hours_text).text == hours.text }
+        activity.findViewById<View>(R.id.open_hours_section).performClick()
+        waitUntil { true }
+        assertEquals(VisitUsDetailsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.parking_btn).visibility)
         activity.findViewById<View>(R.id.visit_us_btn).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         waitUntil { true }
@@ -227,11 +251,17 @@ class CheckInJobsTest : AppTest(), KoinComponent {
         fun scan(): String {
             val qr = Robolectric.buildActivity(QRScannerActivity::class.java).setup().get()
             val status = qr.findViewById<TextView>(R.id.qr_status)
-            waitUntil { ProcessCameraProvider.feedFrame("PV-BENVENUTO"); status.visibility == View.VISIBLE && status.text != app.getString(R.string.qr_checking_code) }
+            // Two reads of the code come in before its check-in starts: one request goes.
+            waitUntil { repeat(2) { ProcessCameraProvider.feedFrame("PV-BENVENUTO") }; status.visibility == View.VISIBLE && status.text != app.getString(R.string.qr_checking_code) }
+            Thread.sleep(300)
+            waitUntil { true }
             return status.text.toString()
         }
         assertEquals("Hai guadagnato 50 punti!", scan())
         waitUntil { balance() == 50 }
+        Events.sendAllEvents()
+        val earned = backend.analyticsEvents().last { it.get("event").asString == "earned_points" }
+        assertEquals("balance before the points", listOf(50, 0), listOf("value", "total").map { earned.get(it).asInt })
         assertEquals("Codice QR promozionale già utilizzato.", scan())
         assertEquals(50, balance())
         val qr = Robolectric.buildActivity(QRScannerActivity::class.java).setup().get()

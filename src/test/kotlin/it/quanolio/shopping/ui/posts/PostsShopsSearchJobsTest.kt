@@ -21,8 +21,11 @@ import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.testing.AppTest
 import it.quanolio.shopping.util.SharedPrefs
+import it.quanolio.shopping.model.ShopsSubscriptionsFacade
+import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.ui.posts.details.PostDetailsActivity
+import it.quanolio.shopping.ui.posts.listitem.PostsAdapter
 import it.quanolio.shopping.ui.search.SearchActivity
 import it.quanolio.shopping.ui.search.SearchAdapter
 import it.quanolio.shopping.ui.shops.ShopMapImmersiveActivity
@@ -102,6 +105,8 @@ class PostsShopsSearchJobsTest : AppTest(), KoinComponent {
         val (main, list) = shopsTab()
         list.row("Moda").findViewById<View>(R.id.follow_button).performClick()
         waitUntil { inbox() == shopPosts(11, 16) && inbox().isNotEmpty() }
+        ShopsSubscriptionsFacade.unsubscribeByCategory(-1, AnalyticsEvent.ScreenEnum.SHOPS)
+        assertEquals("no category, nothing unfollowed", shopPosts(11, 16), inbox())
         leaveTab(main)
         waitUntil(10000) { followedOnServer(11) && followedOnServer(16) }
         main.bottomNavigationView!!.selectedItemId = R.id.tab_shops
@@ -205,6 +210,15 @@ class PostsShopsSearchJobsTest : AppTest(), KoinComponent {
         val views = { backend.analyticsEvents().drop(sent).filter { it.get("event").asString == "view" && it.get("item_type")?.takeIf { e -> !e.isJsonNull }?.asString == "post" } }
         waitUntil { Events.sendAllEvents(); views().size >= 2 }
         assertEquals(setOf("201", "202"), views().map { it.get("item_id").asString }.toSet())
+        // A card taken off the screen while the list is paused is not tracked after the resume.
+        val gone = (list.adapter as PostsAdapter).dataObjects.first()
+        activity.supportFragmentManager.fragments.filterIsInstance<ShopPostsFragment>().single().objDetachedFromView(gone)
+        screen.resume()
+        waitUntil { true }
+        screen.pause()
+        repeat(3) { Thread.sleep(100); waitUntil { true } }
+        Events.sendAllEvents()
+        assertFalse(views().toString(), views().drop(2).any { it.get("item_id").asString == gone.id.toString() })
     }
 
     @Test

@@ -44,6 +44,12 @@ import it.quanolio.shopping.ui.rows.types.films.list.FilmsListInteractor
 import it.quanolio.shopping.ui.rows.types.rewards.list.RewardsListInteractor
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.testing.AppTest
+import com.airbnb.epoxy.SimpleEpoxyController
+import it.quanolio.shopping.api.model.rows.Loadable
+import it.quanolio.shopping.delegate.SnackBarDelegate
+import it.quanolio.shopping.domain.common.model.SimpleSnackBarModel
+import it.quanolio.shopping.ui.rows.types.rewards.list.view.RewardsListItem_
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -247,5 +253,34 @@ class ListsJobsTest : AppTest(), KoinComponent {
         val root = (view.context as Activity).window.decorView
         await { root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.takeIf { it.text == app.getString(R.string.prize_redeemed) } }
         assertTrue(players.any { it.state == ShadowMediaPlayer.State.STARTED })
+    }
+
+    @Test
+    fun `C5 a reward row bound again keeps an unavailable reward untappable, and its loading row shows nothing of it`() {
+        val controller = SimpleEpoxyController()
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity); adapter = controller.adapter }
+        activity.setContentView(list)
+        var clicks = 0
+        fun show(item: Loadable<RowItem.Reward>) { controller.setModels(listOf(RewardsListItem_().id(1).item(item).clickAction { clicks++ })); idle() }
+        val gone = reward(601).copy(unavailable = "Esaurito")
+        repeat(2) { show(Loadable.Data(gone)) }
+        val row = list.getChildAt(0)
+        assertFalse(row.findViewById<View>(R.id.container).hasOnClickListeners())
+        show(Loadable.LoadingObject())
+        assertEquals(listOf("", ""), listOf(R.id.cost, R.id.unavailable).map { row.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun `C6 a snack bar queue emitted again behind the head it shows reports that head dismissed once`() {
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val dismissed = mutableListOf<SimpleSnackBarModel>()
+        val delegate = SnackBarDelegate(activity) { dismissed += it }
+        val (first, second) = listOf("Premio riscattato", "Altro").map { SimpleSnackBarModel(java.util.UUID.randomUUID(), it) }
+        delegate.handleSnackBarQueue(listOf(first))
+        idle()
+        delegate.handleSnackBarQueue(listOf(first, second))
+        repeat(4) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) }
+        assertEquals(listOf(first), dismissed)
     }
 }

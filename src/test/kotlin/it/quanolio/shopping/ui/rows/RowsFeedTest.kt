@@ -4,7 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import it.quanolio.androidsdk.models.Urls
 import com.airbnb.epoxy.CarouselModel_
 import com.airbnb.epoxy.EpoxyModel
 import it.quanolio.androidsdk.models.Media
@@ -107,6 +109,28 @@ class RowsFeedTest : AppTest() {
         val views = { backend.analyticsEvents().drop(sent).filter { it.get("event").asString == "view" }.map { "${it.get("item_type").asString} ${it.get("item_id").asString} ${it.get("extra").asString}" } }
         waitUntil { Events.sendAllEvents(); views().size >= 2 }
         assertTrue(views().toString(), views().containsAll(listOf("activity 401 1:ACTIVITY", "post 201 2:POSTS")))
+    }
+
+    @Test
+    fun `a single activity row bound again to an event without a name keeps no title of the one before`() {
+        val controller = RowsController(object : RowsController.Listener {
+            override fun onItemClicked(row: Row, item: RowItem) = Unit
+            override fun onSeeAllClicked(row: Row) = Unit
+            override fun onCallToActionClicked() = Unit
+            override fun onItemVisibilityChanged(row: Row, item: RowItem, visibilityState: Int) = Unit
+        })
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); adapter = controller.adapter }
+        activity.setContentView(list)
+        fun show(name: String) {
+            val event = RowItem.Activity(5, name, Media().apply { urls = Urls() }, "sabato 10:00")
+            controller.setData(listOf(Row.Single(1, RowType.ACTIVITIES, "Eventi", "", 1f, "", event)))
+            waitUntil { true }
+        }
+        show("Yoga al parco")
+        val title = texts(list).single { it.text == "Yoga al parco" }
+        show("")
+        assertEquals("", title.text.toString())
     }
 
     private fun texts(view: View): List<TextView> = when {
