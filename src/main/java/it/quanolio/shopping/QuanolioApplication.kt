@@ -9,7 +9,7 @@ import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import com.kontakt.sdk.android.common.KontaktSDK
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import io.realm.Realm as x_2
+import io.realm.Realm
 import io.sentry.Sentry
 import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.shopping.api.networkModule
@@ -70,7 +70,7 @@ class QuanolioApplication : MultiDexApplication(), Application.ActivityLifecycle
      * One instance per thread, created on first access and kept until onTerminate. Access to the
      * map is not synchronized.
      */
-    private val eventRealm = java.util.concurrent.ConcurrentHashMap<Thread, x_2>()
+    private val eventRealm = java.util.concurrent.ConcurrentHashMap<Thread, Realm>()
 
     private fun initDebugLogging() {
         Timber.plant(Timber.DebugTree())
@@ -83,7 +83,7 @@ class QuanolioApplication : MultiDexApplication(), Application.ActivityLifecycle
         MultiDex.install(this)
     }
 
-    val currentThreadRealm: x_2
+    val currentThreadRealm: Realm
         get() {
             // If the current thread has no entry, a new instance is created and cached for that
             // thread.

@@ -8,11 +8,10 @@ import it.quanolio.shopping.api.interceptors.AuthInterceptor
 import it.quanolio.shopping.api.interceptors.HttpErrorInterceptor
 import it.quanolio.shopping.api.interceptors.SignOutInterceptor
 import com.readystatesoftware.chuck.ChuckInterceptor
-import okhttp3.Interceptor as w_2
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.OkHttpClient as z_2
 
-fun createOkHttpClient(context: Context, baseUrl: String, pinCertificates: Boolean, interceptors: List<w_2>? = null): z_2 {
+fun createOkHttpClient(context: Context, baseUrl: String, pinCertificates: Boolean, interceptors: List<Interceptor>? = null): OkHttpClient {
     // Steps run in the order shown. Caller-supplied interceptors are passed to a() only after all
     // of these.
     val builder = OkHttpClient.Builder().addInterceptor(AuthInterceptor())

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.api
 
 import com.google.gson.Gson
-import okhttp3.OkHttpClient as z_2
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Retrofit rejects a baseUrl that does not end in "/". The supplied Gson carries the naming policy
  * and adapters from createGson.
  */
-fun createRetrofit(okHttpClient: z_2, gson: Gson, baseUrl: String): Retrofit {
+fun createRetrofit(okHttpClient: OkHttpClient, gson: Gson, baseUrl: String): Retrofit {
     return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(okHttpClient)

@@ -1,10 +1,9 @@
 package it.quanolio.shopping.model
 
-import io.reactivex.Single as y_2
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
-import io.realm.Realm as x_2
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.models.Post
@@ -20,13 +19,13 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.subscribeSafe
 
-import org.koin.core.component.KoinComponent as a_2
+import org.koin.core.component.KoinComponent
 
 /**
  * Stateless apart from the lazily resolved dependencies. Every method reads the local guest at
  * call time.
  */
-object ShopsSubscriptionsFacade : a_2 {
+object ShopsSubscriptionsFacade : KoinComponent {
 
     // Dependencies are resolved lazily from the root Koin scope
     private val realm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<Realm>(Realm::class, null, null) }
@@ -43,8 +42,8 @@ object ShopsSubscriptionsFacade : a_2 {
     }
 
     //region Transaction helpers
-    private fun executeInBackground(callback: () -> Unit): b =
-        y_2
+    private fun executeInBackground(callback: () -> Unit): Disposable =
+        Single
             .fromCallable { callback() }
             .subscribeOn(Schedulers.io())
             .subscribeSafe()
@@ -53,7 +52,7 @@ object ShopsSubscriptionsFacade : a_2 {
      * The callback runs only when a local guest exists. Otherwise nothing happens, so no event is
      * logged and no flag is set.
      */
-    private fun executeTransactionWithGuest(realm: x_2, callback: (x_2, Guest) -> Unit) {
+    private fun executeTransactionWithGuest(realm: Realm, callback: (Realm, Guest) -> Unit) {
         realm.executeTransaction { bgRealm ->
             guestRepository.getLocalGuest()?.also{ guest ->
                 callback(bgRealm, guest)
@@ -126,7 +125,7 @@ object ShopsSubscriptionsFacade : a_2 {
         }
     }
 
-    fun subscribeShop(realm: x_2, shop: Shop, screen: AnalyticsEvent.ScreenEnum) {
+    fun subscribeShop(realm: Realm, shop: Shop, screen: AnalyticsEvent.ScreenEnum) {
         clearPostsCacheAndExpireHomeTabCache()
         executeTransactionWithGuest(realm) { bgRealm, guest ->
             SubscriptionManager.subscribeToShop(shop, guest)
@@ -155,7 +154,7 @@ object ShopsSubscriptionsFacade : a_2 {
     }
 
 
-    fun unsubscribeShop(realm: x_2, shop: Shop, screen: AnalyticsEvent.ScreenEnum) {
+    fun unsubscribeShop(realm: Realm, shop: Shop, screen: AnalyticsEvent.ScreenEnum) {
         clearPostsCacheAndExpireHomeTabCache()
         executeTransactionWithGuest(realm) { bgRealm, guest ->
             SubscriptionManager.unsubscribeFromShop(shop, guest)

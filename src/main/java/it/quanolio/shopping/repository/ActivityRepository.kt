@@ -1,7 +1,6 @@
 package it.quanolio.shopping.repository
 
 import io.reactivex.Single
-import io.reactivex.Single as y_2
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.androidsdk.util.QuanolioRealm
@@ -21,7 +20,7 @@ class ActivityRepository(private val api: IQuanolioApi) : IActivityRepository {
      * Serves the stored events when every requested id is present. Otherwise it refreshes all
      * events and keeps only the requested ids.
      */
-    override fun getActivities(objectsIds: IntArray): y_2<List<Event>> {
+    override fun getActivities(objectsIds: IntArray): Single<List<Event>> {
 
         val activities = getActivitiesByIds(objectsIds)
 
@@ -51,7 +50,7 @@ class ActivityRepository(private val api: IQuanolioApi) : IActivityRepository {
         return event
     }
 
-    override fun refreshActivities(): y_2<List<Event>> {
+    override fun refreshActivities(): Single<List<Event>> {
         return api.getEvents("image")
             .doOnSuccess { events ->
                 QuanolioRealm.getRealm().executeTransaction { realm ->

@@ -3,7 +3,6 @@ package it.quanolio.shopping.repository
 import com.google.gson.reflect.TypeToken
 
 import io.reactivex.Single
-import io.reactivex.Single as y_2
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.api.quanolio.ConsumerApi
@@ -30,7 +29,7 @@ class CompetitionRepository(
      *
      * @return Single - the list of competitions
      */
-    override fun getCompetitions(dataUrl: String): y_2<List<RowItem.Competition>> {
+    override fun getCompetitions(dataUrl: String): Single<List<RowItem.Competition>> {
         // TypeToken keeps the generic list type at runtime so Gson can decode the cached list. A
         // plain class literal would lose the element type.
         val type = object : TypeToken<List<RowItem.Competition>>() {}.type
@@ -49,7 +48,7 @@ class CompetitionRepository(
      *
      * @param id the id of the competition to be entered
      */
-    override fun participate(id: Int): y_2<Guest> {
+    override fun participate(id: Int): Single<Guest> {
         // The competition id is sent as a one-entry map under "id". The result is not cached.
         return consumerApi.participateCompetition(mapOf("id" to id))
     }

@@ -2,9 +2,8 @@ package it.quanolio.shopping.repository
 
 import com.google.gson.reflect.TypeToken
 
-import io.reactivex.Completable as b
+import io.reactivex.Completable
 import io.reactivex.Single
-import io.reactivex.Single as y_2
 
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.model.demographics.CompleteProfileResponse
@@ -36,7 +35,7 @@ class DemographicsRepository(
      * Retrieves the demographic list through the cache, falling back to the API.
      *
      */
-    override fun getDynamicDemographics(): y_2<List<DynamicField>> =
+    override fun getDynamicDemographics(): Single<List<DynamicField>> =
         cacheManager.getCachedData(
                 key = KeyTag.DYNAMIC_DEMOGRAPHICS,
                 body = DYNAMIC_DEMOGRAPHICS,
@@ -49,7 +48,7 @@ class DemographicsRepository(
      *
      * @return Single - True if any field is missing its value, False otherwise.
      */
-    override fun hasUnsetDemographicsFields(): y_2<Boolean> {
+    override fun hasUnsetDemographicsFields(): Single<Boolean> {
         // A field whose value is null counts as unset. An empty field list gives false.
         return getDynamicDemographics()
             .map { fieldList -> fieldList.map(DynamicField::value) }
@@ -85,7 +84,7 @@ class DemographicsRepository(
      * @param data the map of demographic fields
      * @return [Single] the list of demographic fields
      */
-    override fun sendDemographics(data: Map<String, String>): y_2<List<DynamicField>> =
+    override fun sendDemographics(data: Map<String, String>): Single<List<DynamicField>> =
         api.setDynamicDemographics(data)
             .doOnSuccess { newData ->
                 cacheManager.cacheData(KeyTag.DYNAMIC_DEMOGRAPHICS, DYNAMIC_DEMOGRAPHICS, newData)
@@ -97,7 +96,7 @@ class DemographicsRepository(
      * @param field a changed [DynamicField] object
      * @return success or an error in case of failure
      */
-    override fun sendSingleDemographic(field: DynamicField): y_2<CompleteProfileResponse> =
+    override fun sendSingleDemographic(field: DynamicField): Single<CompleteProfileResponse> =
         api.updateSingleDemographics(mapOf(field.key to field.value))
             .doOnSuccess {
                 // Only the changed field was sent, so the cached list no longer matches the
@@ -109,7 +108,7 @@ class DemographicsRepository(
      * Prefetches the demographics data and if successful caches the result.
      *
      */
-    override fun prefetchData(): b {
+    override fun prefetchData(): Completable {
 
         // Unlike getDynamicDemographics, this skips the cache lookup, always calls the API and
         // overwrites the cached list.

@@ -1,8 +1,8 @@
 package it.quanolio.shopping.repository
 
-import io.reactivex.Observable as p_2
-import io.reactivex.Single as y_2
-import io.realm.Realm as x_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.realm.Realm
 
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.androidsdk.models.Guest
@@ -29,7 +29,7 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
      * On subscribe, the stored guest is emitted only when currentGuest.hasValue() is false and a guest is
      * stored. With no stored guest, nothing is emitted here.
      */
-    override fun observeGuest(): p_2<Guest> =
+    override fun observeGuest(): Observable<Guest> =
             currentGuest
                 .doOnSubscribe {
                     val guest = this.getLocalGuest()
@@ -38,25 +38,25 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
                     }
                 }
 
-    override fun createAnonymousGuest(): y_2<Guest> = api.createAnonymousGuest()
+    override fun createAnonymousGuest(): Single<Guest> = api.createAnonymousGuest()
 
-    override fun createGuest(credentials: SignUpCredentials): y_2<Guest> =
+    override fun createGuest(credentials: SignUpCredentials): Single<Guest> =
             api.createGuest(credentials)
 
-    override fun updateGuest(updatedProperties: Map<String, Any>): y_2<Guest> =
+    override fun updateGuest(updatedProperties: Map<String, Any>): Single<Guest> =
             api.updateGuestProperties(updatedProperties)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { guest -> setLocalGuest(guest) }
 
-    override fun refreshGuest(): y_2<Guest> =
+    override fun refreshGuest(): Single<Guest> =
             api.getCurrentGuest()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     // no transaction needed here, setLocalGuest() checks and creates it
                     .doOnSuccess { guest -> setLocalGuest(guest) }
 
-    override fun getLocalGuest(realm: x_2?): Guest? =
+    override fun getLocalGuest(realm: Realm?): Guest? =
             if (realm != null) realm.where(Guest::class.java).findFirst()
             else getCurrentThreadRealm().where(Guest::class.java).findFirst()
 
@@ -64,14 +64,14 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
      * A realm passed in by the caller is used directly. Otherwise the replacement and emit run
      * inside getCurrentThreadRealm().executeTransaction.
      */
-    override fun setLocalGuest(guest: Guest, keepSubscriptions: Boolean, realm: x_2?) =
+    override fun setLocalGuest(guest: Guest, keepSubscriptions: Boolean, realm: Realm?) =
             realm  ?. let { emitGuestUpdate(replaceGuest(keepSubscriptions, it, guest) )} ?:
             getCurrentThreadRealm().executeTransaction {  bgRealm ->
                 val newGuest = replaceGuest(keepSubscriptions, bgRealm, guest)
                 emitGuestUpdate(newGuest)
             }
 
-    override fun addActionToLocalGuest(newAction: Action, realm: x_2?) =
+    override fun addActionToLocalGuest(newAction: Action, realm: Realm?) =
             realm ?. let { addNewActionAndUpdateLocalGuest(it, newAction)
 
             } ?: getCurrentThreadRealm().executeTransaction {
@@ -79,7 +79,7 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
 
             }
 
-    override fun markPointsSpent(points: Int, realm: x_2?) =
+    override fun markPointsSpent(points: Int, realm: Realm?) =
             realm ?. let { updateGuestBalance(it, points) } ?:
             getCurrentThreadRealm().executeTransaction { bgRealm -> updateGuestBalance(bgRealm, points) }
 
@@ -92,7 +92,7 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
         currentGuest.onNext(realmGuest)
     }
 
-    private fun addNewActionAndUpdateLocalGuest(realm: x_2, action: Action) {
+    private fun addNewActionAndUpdateLocalGuest(realm: Realm, action: Action) {
         realm.copyToRealmOrUpdate(action)
         // With no stored guest, the action is still saved, but the balance stays as it is and
         // nothing is emitted.
@@ -107,7 +107,7 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
         }
     }
 
-    private fun updateGuestBalance(realm: x_2, points: Int){
+    private fun updateGuestBalance(realm: Realm, points: Int){
         val localGuest = getLocalGuest(realm)
         localGuest?.let {
             // The balance has no lower bound: balance 10 minus 30 points gives -20.
@@ -116,7 +116,7 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
         }
     }
 
-    private fun getCurrentThreadRealm(): x_2 {
+    private fun getCurrentThreadRealm(): Realm {
         val currentRealm = QuanolioRealm.getRealm()
         if (!currentRealm.isAutoRefresh) {
             currentRealm.refresh()
@@ -125,7 +125,7 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
         return currentRealm
     }
 
-    private fun replaceGuest(keepSubscriptions: Boolean, threadRealm: x_2, guest: Guest): Guest {
+    private fun replaceGuest(keepSubscriptions: Boolean, threadRealm: Realm, guest: Guest): Guest {
         val updatedGuest: Guest
         if (keepSubscriptions) {
             updatedGuest = replaceGuestAndKeepSubscriptions(threadRealm, guest)
@@ -141,7 +141,7 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
     /**
      * Only class objects are passed, so this is not limited to one guest's records.
      */
-    private fun deleteCurrentGuest(threadRealm: x_2) {
+    private fun deleteCurrentGuest(threadRealm: Realm) {
         threadRealm.delete(Guest::class.java)
         threadRealm.delete(Action::class.java)
         threadRealm.delete(Redemption::class.java)
@@ -150,7 +150,7 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
         threadRealm.delete(Token::class.java)
     }
 
-    private fun replaceGuestAndKeepSubscriptions(threadRealm: x_2, guest: Guest): Guest {
+    private fun replaceGuestAndKeepSubscriptions(threadRealm: Realm, guest: Guest): Guest {
         // save only subscriptions from the existing guest
         // and do not keep actions and vouchers
         val localGuest = getLocalGuest(threadRealm)

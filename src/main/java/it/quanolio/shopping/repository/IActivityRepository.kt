@@ -1,6 +1,6 @@
 package it.quanolio.shopping.repository
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Event
 
@@ -8,7 +8,7 @@ interface IActivityRepository {
     /**
      * eventTypes holds the ids of the events to return.
      */
-    fun getActivities(eventTypes: IntArray): y_2<List<Event>>
+    fun getActivities(eventTypes: IntArray): Single<List<Event>>
     fun markAsSignedUpLocally(registrationEvent: Event): Event
-    fun refreshActivities(): y_2<List<Event>>
+    fun refreshActivities(): Single<List<Event>>
 }

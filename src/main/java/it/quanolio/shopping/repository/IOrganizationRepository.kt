@@ -1,11 +1,11 @@
 package it.quanolio.shopping.repository
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Organization
 
 interface IOrganizationRepository {
-    fun fetchOrganization(): y_2<Organization>
+    fun fetchOrganization(): Single<Organization>
     /**
      * Reads through QuanolioRealm without calling the API, and may return null.
      */

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.repository
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Organization
 import it.quanolio.androidsdk.util.QuanolioRealm
@@ -8,7 +8,7 @@ import it.quanolio.shopping.api.quanolio.IQuanolioApi
 
 class OrganizationRepository(private val quanolioApi: IQuanolioApi) : IOrganizationRepository {
 
-    override fun fetchOrganization(): y_2<Organization> {
+    override fun fetchOrganization(): Single<Organization> {
         return quanolioApi
                 .organizationsGetSingle("regions,shops"
                         + ".shopcategories"

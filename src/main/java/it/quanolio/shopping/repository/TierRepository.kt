@@ -3,7 +3,6 @@ package it.quanolio.shopping.repository
 import com.google.gson.reflect.TypeToken
 
 import io.reactivex.Single
-import io.reactivex.Single as y_2
 
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.manager.cache.ExpirationTime
@@ -26,7 +25,7 @@ class TierRepository(private val consumerApi: ConsumerApi, private val cacheMana
      * The tiers are stored under TIERS_CACHE_KEY with the LOYALTY_BALANCE tag and expire after one
      * hour. The lambda supplies fresh data from consumerApi.
      */
-    override fun getTiers(): y_2<List<TierData>> {
+    override fun getTiers(): Single<List<TierData>> {
         return cacheManager.getCachedData(
                 KeyTag.LOYALTY_BALANCE,
                 TIERS_CACHE_KEY,

@@ -1,23 +1,21 @@
 package it.quanolio.shopping.api.util
 
 import android.content.Context
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.Single as y_2
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subscribers.DisposableSubscriber
 import io.realm.RealmModel
 import io.realm.RealmResults
-import io.realm.RealmResults as k0_2
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.model.AppRealm
 import it.quanolio.shopping.model.OpeningHourModelObject
 import it.quanolio.shopping.model.OpeningHoursModel
 import it.quanolio.shopping.util.subscribeSafe
 import java.util.concurrent.TimeUnit
-import org.koin.core.component.KoinComponent as a_2
+import org.koin.core.component.KoinComponent
 
-object OpeningHoursFacade : a_2 {
+object OpeningHoursFacade : KoinComponent {
     private val openingHoursApi: ConsumerApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<ConsumerApi>(ConsumerApi::class, null, null)
     }
@@ -25,7 +23,7 @@ object OpeningHoursFacade : a_2 {
         getKoin().get<Context>(Context::class, null, null)
     }
 
-    private fun getOpeningHoursLocally(): y_2<OpeningHoursModel> =
+    private fun getOpeningHoursLocally(): Single<OpeningHoursModel> =
 
 
         Single.create<OpeningHoursModel> { emitter ->
@@ -36,7 +34,7 @@ object OpeningHoursFacade : a_2 {
                 .asFlowable()
                 .filter { it.isLoaded }
                 .subscribeWith(object : DisposableSubscriber<RealmResults<OpeningHoursModel>>() {
-                    override fun onNext(t: k0_2<OpeningHoursModel>?) {
+                    override fun onNext(t: RealmResults<OpeningHoursModel>?) {
                         t?.takeIf { !it.isEmpty() }?.let {
                             val openingHoursModel = realm.copyFromRealm(it.first() as RealmModel) as OpeningHoursModel
                             val currentTimestamp = System.currentTimeMillis()
@@ -68,11 +66,11 @@ object OpeningHoursFacade : a_2 {
             emitter.setCancellable { subscriber.dispose(); realm.close() }
         }.subscribeOn(Schedulers.io())
 
-    private fun getOpeningHoursRemotely(): y_2<OpeningHoursModel> =
+    private fun getOpeningHoursRemotely(): Single<OpeningHoursModel> =
         openingHoursApi.openingHours
             .subscribeOn(Schedulers.io())
             .map {
-                p_2
+                Observable
                     .create<Unit> { subscriber ->
                         cacheOpeningHours(it)
                         // cacheOpeningHours catches its own exceptions, so this completion is
@@ -85,7 +83,7 @@ object OpeningHoursFacade : a_2 {
                 it
             }
 
-    fun getAllOpeningHours(): y_2<OpeningHoursModel> =
+    fun getAllOpeningHours(): Single<OpeningHoursModel> =
         getOpeningHoursLocally()
             .onErrorResumeNext {
                 getOpeningHoursRemotely()

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.domain.activity
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Event
 
@@ -9,5 +9,5 @@ import it.quanolio.androidsdk.models.Event
  */
 interface ISignUpForActivityUseCase {
 
-    operator fun invoke(event: Event): y_2<Event>
+    operator fun invoke(event: Event): Single<Event>
 }

@@ -1,8 +1,7 @@
 package it.quanolio.shopping.domain.activity
 
-import io.reactivex.Scheduler as x_2
+import io.reactivex.Scheduler
 import io.reactivex.Single
-import io.reactivex.Single as y_2
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
@@ -12,7 +11,7 @@ import it.quanolio.shopping.repository.IActivityRepository
 import it.quanolio.shopping.repository.IGuestRepository
 
 class SignUpForActivityUseCase(
-    private val ioScheduler: x_2,
+    private val ioScheduler: Scheduler,
     private val quanolioApi: IQuanolioApi,
     private val activityRepository: IActivityRepository,
     private val guestRepository: IGuestRepository,
@@ -23,7 +22,7 @@ class SignUpForActivityUseCase(
      * Steps run in order: remote sign-up, guest refresh, local sign-up mark, then cache
      * invalidation.
      */
-    override operator fun invoke(event: Event): y_2<Event> =
+    override operator fun invoke(event: Event): Single<Event> =
         quanolioApi
             .signUpForActivity(event.id)
             .subscribeOn(ioScheduler)

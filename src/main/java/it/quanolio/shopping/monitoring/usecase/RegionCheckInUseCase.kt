@@ -4,7 +4,6 @@ import timber.log.Timber
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
-import io.reactivex.Single as y_2
 
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.androidsdk.models.Region
@@ -21,7 +20,7 @@ class RegionCheckInUseCase(
      * Builds the check-in action for the region, then posts it. The two createAction overloads
      * differ only by parameter type.
      */
-    override fun invoke(region: Region): y_2<Action> {
+    override fun invoke(region: Region): Single<Action> {
         return createAction(region)
             .let(this::createAction)
     }
@@ -37,7 +36,7 @@ class RegionCheckInUseCase(
      * The backend action is emitted only after addActionToLocalGuest completes. A failure there is
      * reported as DatabaseFail, not as the raw error.
      */
-    private fun createAction(action: Action): y_2<Action> {
+    private fun createAction(action: Action): Single<Action> {
         return api.actionsSingle(action)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

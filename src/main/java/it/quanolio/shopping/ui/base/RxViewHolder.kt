@@ -3,12 +3,12 @@ package it.quanolio.shopping.ui.base
 import android.content.Context
 import android.os.Bundle
 
-import com.mateuszkoslacz.moviper.iface.view.ViperView as b
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 import io.reactivex.Observable
 import io.realm.RealmModel
 
-interface RxViewHolder<DataObjectType : RealmModel> : b {
+interface RxViewHolder<DataObjectType : RealmModel> : ViperView {
 
     /**
      * Throws by default; holders that need arguments must override it.

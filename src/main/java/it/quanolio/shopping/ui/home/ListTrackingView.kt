@@ -3,16 +3,16 @@ package it.quanolio.shopping.ui.home
 import android.content.Context
 import android.os.Bundle
 import androidx.annotation.NonNull
-import com.mateuszkoslacz.moviper.iface.view.ViperView as b
-import io.reactivex.Observable as p_2
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import io.reactivex.Observable
 
-interface ListTrackingView<DataType> : b {
+interface ListTrackingView<DataType> : ViperView {
 
-    val objAttachedToView : p_2<DataType>
-    val objDetachedFromView : p_2<DataType>
+    val objAttachedToView : Observable<DataType>
+    val objDetachedFromView : Observable<DataType>
 
-    val onResume : p_2<Int>
-    val onPause : p_2<Int>
+    val onResume : Observable<Int>
+    val onPause : Observable<Int>
 
     /**
      * Decides whether an attached item is started at once or queued for the next resume.

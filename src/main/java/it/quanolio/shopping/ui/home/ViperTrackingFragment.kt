@@ -3,13 +3,13 @@ package it.quanolio.shopping.ui.home
 import com.hannesdorfmann.mosby.mvp.MvpView
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
-import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment as a_2
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
 /**
  * Fragment that reports its screen to the analytics events
  * when it is started and stopped
  */
-abstract class ViperTrackingFragment<ViewType>() : a_2<ViewType>()
+abstract class ViperTrackingFragment<ViewType>() : ViperAiPassiveFragment<ViewType>()
         where ViewType : MvpView {
 
     /**

@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentActivity
 
 import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
-import com.mateuszkoslacz.moviper.iface.view.ViperView as b
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.shopping.ui.base.BaseModule
@@ -22,14 +22,14 @@ import it.quanolio.shopping.ui.home.ListTrackingView
  */
 interface ShopPostsContract {
 
-    interface View : b, ListTrackingView<Post> {
+    interface View : ViperView, ListTrackingView<Post> {
         /**
          * Each click stream may be null; the presenter subscribes only to the ones that exist.
          */
-        val noContentButtonClicked: p_2<Int>?
-        val noFilterContentButtonClicked: p_2<Int>?
-        val skipReservationIntroClicked: p_2<Int>?
-        val showReservationIntroClicked: p_2<Int>?
+        val noContentButtonClicked: Observable<Int>?
+        val noFilterContentButtonClicked: Observable<Int>?
+        val skipReservationIntroClicked: Observable<Int>?
+        val showReservationIntroClicked: Observable<Int>?
 
         val fragmentActivity: FragmentActivity?
         override fun getContext(): Context

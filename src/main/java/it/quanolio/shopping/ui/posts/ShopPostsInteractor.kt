@@ -10,7 +10,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import io.realm.Realm as x_2
+import io.realm.Realm
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.models.Post
@@ -34,7 +34,7 @@ class ShopPostsInteractor : BaseRxInteractor(), ShopPostsContract.Interactor, Ko
     private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<IGuestRepository>(IGuestRepository::class, null, null) as IGuestRepository
     }
-    private val mRealm: x_2 = QuanolioRealm.getRealm()
+    private val mRealm: Realm = QuanolioRealm.getRealm()
 
     private val guest: Guest?
         get() = guestRepository.getLocalGuest()

@@ -5,10 +5,9 @@ import android.content.Context
 import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.Single
-import io.reactivex.Single as y_2
 import io.reactivex.schedulers.Schedulers
-import io.realm.Realm as x_2
-import io.realm.RealmModel as e0_2
+import io.realm.Realm
+import io.realm.RealmModel
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.androidsdk.models.Post
@@ -32,12 +31,12 @@ import it.quanolio.shopping.util.events.model.Events
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-import kotlin.reflect.KClass as c_2
+import kotlin.reflect.KClass
 
 class SearchInteractor : BaseRxInteractor(), SearchContract.Interactor, KoinComponent {
 
     private val searchApi: ISearchApi by inject()
-    private val realm: x_2 by inject()
+    private val realm: Realm by inject()
     private val api: IQuanolioApi by inject()
     private val consumerApi: ConsumerApi by inject()
 
@@ -51,7 +50,7 @@ class SearchInteractor : BaseRxInteractor(), SearchContract.Interactor, KoinComp
      * Only Post, Shop, Event and RowItem.Reward are served; any other class takes the error branch
      * with IllegalArgumentException.
      */
-    override fun <T : Any> getItemFromNetwork(id: Int, clazz: c_2<T>): y_2<T> {
+    override fun <T : Any> getItemFromNetwork(id: Int, clazz: KClass<T>): Single<T> {
         val observable = when (clazz) {
             Post::class -> api.getPost(id, "")
             Shop::class -> api.getShop(id, "")
@@ -64,7 +63,7 @@ class SearchInteractor : BaseRxInteractor(), SearchContract.Interactor, KoinComp
         return observable.map { it as T }.subscribeOn(Schedulers.io())
     }
 
-    override fun <T : e0_2> isPresentOnDisc(id: Int, clazz: c_2<T>): Boolean {
+    override fun <T : RealmModel> isPresentOnDisc(id: Int, clazz: KClass<T>): Boolean {
         return realm.where(clazz.java).equalTo("id", id).findFirst() != null
     }
 
@@ -76,13 +75,13 @@ class SearchInteractor : BaseRxInteractor(), SearchContract.Interactor, KoinComp
 
     override fun logStopView(screen: ScreenEnum) = Events.stopView(screen)
 
-    override fun makePrimaryRequest(query: String, primaryType: String): y_2<List<SearchResult>> {
+    override fun makePrimaryRequest(query: String, primaryType: String): Single<List<SearchResult>> {
         // The primary endpoint yields one result, so it is wrapped in a one-element list to share
         // the related request's list type.
         return searchApi.getPrimaryResult(primaryType, query).map { listOf(it) }
     }
 
-    override fun makeRelatedRequest(query: String, primaryType: String): y_2<List<SearchResult>> {
+    override fun makeRelatedRequest(query: String, primaryType: String): Single<List<SearchResult>> {
         return searchApi.getRelatedResult(primaryType, query)
     }
 
@@ -97,7 +96,7 @@ class SearchInteractor : BaseRxInteractor(), SearchContract.Interactor, KoinComp
         return final
     }
 
-    override fun <T : e0_2> saveObjectOnDisc(obj: T) {
+    override fun <T : RealmModel> saveObjectOnDisc(obj: T) {
         realm.executeTransaction { realm ->
             realm.copyToRealmOrUpdate(obj)
         }

@@ -26,10 +26,10 @@ import it.quanolio.shopping.util.events.model.Events
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.qualifier.named
-import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor as a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import timber.log.Timber
 
-class SplashInteractor : a_2(), SplashContract.Interactor, KoinComponent {
+class SplashInteractor : BaseRxInteractor(), SplashContract.Interactor, KoinComponent {
 
     private val cacheManager: ICacheManager by inject()
 

@@ -18,14 +18,14 @@ import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.QuanolioButton
 
-import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity as a_2
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import io.reactivex.subjects.PublishSubject
 
 /**
  * The subjects below are created per instance, so a recreated activity starts with fresh streams.
  */
-class FollowCategoriesActivity : a_2<FollowCategoriesContract.View>(), FollowCategoriesContract.View {
+class FollowCategoriesActivity : ViperAiPassiveActivity<FollowCategoriesContract.View>(), FollowCategoriesContract.View {
     private var categoriesContainer: ChipGroup? = null
     private var doneButton: QuanolioButton? = null
     private var scrollView: ScrollView? = null

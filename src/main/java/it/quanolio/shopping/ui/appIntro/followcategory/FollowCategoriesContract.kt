@@ -6,11 +6,10 @@ import android.os.Bundle
 
 import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
-import com.mateuszkoslacz.moviper.iface.view.ContextHolder as a_2
-import com.mateuszkoslacz.moviper.iface.view.ViperView as b
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 import io.reactivex.Observable
-import io.reactivex.Observable as p_2
 import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.ShopCategory
@@ -23,15 +22,15 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
  * the last two.
  */
 interface FollowCategoriesContract {
-    interface View : b {
+    interface View : ViperView {
         // Event triggered when doneButton is clicked
         val doneButtonClicked: Observable<Unit>
         // Events triggered when a category chip is selected/unselected
         val checkedCategoryItemClicked: Observable<Pair<Context, Int>>
         val uncheckedCategoryItemClicked: Observable<Pair<Context, Int>>
         // Events triggered by onStart and onStop Lifecycle methods respectively
-        val onStartCalled: p_2<Int?>
-        val onStopCalled: p_2<Int?>
+        val onStartCalled: Observable<Int?>
+        val onStopCalled: Observable<Int?>
         // View's arguments
         fun getArgs(): Bundle?
         // Scrolls through the chips so that all of them are shown
@@ -63,7 +62,7 @@ interface FollowCategoriesContract {
     }
 
     interface Routing : ViperRxRouting<Activity> {
-        override fun attach(target: a_2)
+        override fun attach(target: ContextHolder)
 
         override fun detach(flag: Boolean)
 

@@ -5,7 +5,6 @@ import it.quanolio.shopping.ui.qr.di.ISuccessPointsMessageDecoder
 import it.quanolio.shopping.ui.rows.RowsApi
 import retrofit2.Retrofit
 import org.koin.dsl.module
-import org.koin.dsl.module as b
 import it.quanolio.shopping.monitoring.BluetoothCheckInManager
 import it.quanolio.shopping.monitoring.IBluetoothCheckInManager
 import it.quanolio.shopping.monitoring.usecase.IRegionCheckInUseCase
@@ -16,7 +15,7 @@ import it.quanolio.shopping.util.checkin.IPointsFacade
 import it.quanolio.shopping.util.checkin.PointsFacade
 import org.koin.android.ext.koin.androidContext
 
-val checkInModule = b {
+val checkInModule = module {
     // factory builds a new PointsFacade for every injection; the single definitions below are
     // shared instances.
     factory<IPointsFacade> { PointsFacade() }

@@ -9,7 +9,7 @@ import androidx.annotation.IdRes
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
-import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter as a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.ui.base.topbar.CenteredTopBarOwner
@@ -25,7 +25,6 @@ import it.quanolio.shopping.ui.rows.RowsLocation
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.createAnimatedBottomSheet
 import io.reactivex.subjects.PublishSubject
-import io.reactivex.subjects.PublishSubject as b
 
 class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.View {
 
@@ -37,7 +36,7 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
     /**
      * View lifecycle events
      */
-    override fun getUiEvents(): b<UiEvent> {
+    override fun getUiEvents(): PublishSubject<UiEvent> {
         return uiEvents
     }
 
@@ -54,7 +53,7 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
         }
     }
 
-    override fun createPresenter(): a_2<HomeContract.View> {
+    override fun createPresenter(): ViperPresenter<HomeContract.View> {
         return HomePresenter()
     }
 

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.posts.details
 
 import android.app.Activity
 
-import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter as a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.shopping.R
@@ -20,7 +20,7 @@ class PostDetailsActivity : ViperDetailsActivity<PostDetailsContract.View, Post>
     override val middleButtonText: String
         get() = getString(R.string.go_to_shop)
 
-    override fun createPresenter(): a_2<PostDetailsContract.View> {
+    override fun createPresenter(): ViperPresenter<PostDetailsContract.View> {
         return PostDetailsPresenter()
     }
 

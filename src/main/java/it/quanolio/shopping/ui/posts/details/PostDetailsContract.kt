@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.posts.details
 import android.content.Context
 import android.os.Bundle
 
-import com.mateuszkoslacz.moviper.iface.view.ContextHolder as a_2
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
@@ -27,7 +27,7 @@ interface PostDetailsContract {
     }
 
     interface Routing : IViperDetailsRouting {
-        override fun attach(view: a_2)
+        override fun attach(view: ContextHolder)
         override fun detach(context: Boolean)
         override fun getRelatedContext(): Context?
         override fun isContextAttached(): Boolean

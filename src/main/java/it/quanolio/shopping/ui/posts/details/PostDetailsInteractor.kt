@@ -4,7 +4,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import io.reactivex.Single
-import io.reactivex.Single as y_2
 import io.reactivex.functions.Consumer
 
 import it.quanolio.androidsdk.models.Post
@@ -22,7 +21,7 @@ import it.quanolio.shopping.util.events.model.Events
 import java.io.IOException
 
 import org.koin.core.Koin
-import org.koin.core.component.KoinComponent as a_2
+import org.koin.core.component.KoinComponent
 
 import timber.log.Timber
 
@@ -31,7 +30,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetailsContract.Interactor,
-        a_2 {
+        KoinComponent {
 
     /**
      * Resolved once on first use; SYNCHRONIZED keeps concurrent first calls from resolving it
@@ -63,9 +62,9 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
         return middleButtonDestination(currentObj) != NavResult.NONE
     }
 
-    override fun setupDataObjects(objectsIds: IntArray): y_2<List<Post>> {
+    override fun setupDataObjects(objectsIds: IntArray): Single<List<Post>> {
         // look if we can find posts inside local database
-        var obs: y_2<List<Post>>
+        var obs: Single<List<Post>>
         val objects = mutableListOf<Post>()
         for (objectId in objectsIds) {
             QuanolioRealm.getRealm().where(Post::class.java).equalTo("id", objectId).findFirst()?.let {

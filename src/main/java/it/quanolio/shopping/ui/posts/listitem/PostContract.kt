@@ -5,11 +5,11 @@ import android.content.Context
 
 import androidx.annotation.StringRes
 
-import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor as b
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
-import com.mateuszkoslacz.moviper.iface.view.ContextHolder as a_2
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 import it.quanolio.androidsdk.models.Media
 import it.quanolio.androidsdk.models.Organization
@@ -29,7 +29,7 @@ import org.json.JSONException
  */
 interface PostContract {
 
-    interface Interactor : b {
+    interface Interactor : ViperRxInteractor {
 
         /**
          * May be null, so callers must handle the case with no organization.
@@ -71,13 +71,13 @@ interface PostContract {
 
     interface View : RxViewHolder<Post> {
 
-        val imageClicked: p_2<Int>
-        val shopTitleClicked: p_2<Int>
-        val youtubeButtonClicked: p_2<Int>
-        val readMoreClicked: p_2<Int>
-        val imageScaleChanged: p_2<Float>
-        val reserveButtonClicked: p_2<Int>
-        val reserveBannerClicked: p_2<Int>
+        val imageClicked: Observable<Int>
+        val shopTitleClicked: Observable<Int>
+        val youtubeButtonClicked: Observable<Int>
+        val readMoreClicked: Observable<Int>
+        val imageScaleChanged: Observable<Float>
+        val reserveButtonClicked: Observable<Int>
+        val reserveBannerClicked: Observable<Int>
         override fun getContext(): Context
 
         fun setAndShowExpireText(text: String)
@@ -113,7 +113,7 @@ interface PostContract {
 
     interface Routing : ViperRxRouting<Activity> {
 
-        override fun attach(component: a_2)
+        override fun attach(component: ContextHolder)
 
         override fun detach(clearContent: Boolean)
 

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.qr.scanner
 
-import com.google.mlkit.vision.barcode.common.Barcode as a_2
+import com.google.mlkit.vision.barcode.common.Barcode
 
 /**
  * Events the scanner view emits, covering camera permission, scanning, retry and finding codes.
@@ -11,7 +11,7 @@ sealed class QRViewEvents {
     object PermissionRationaleCancel : QRViewEvents()
     object PermissionRationaleOk : QRViewEvents()
     object AppSettingsClosed : QRViewEvents()
-    data class QRCodeScanned(val code: a_2) : QRViewEvents()
+    data class QRCodeScanned(val code: Barcode) : QRViewEvents()
     object RetryScanningClicked : QRViewEvents()
     object FindCodesClicked : QRViewEvents()
 }

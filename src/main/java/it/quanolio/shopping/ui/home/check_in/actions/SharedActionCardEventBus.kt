@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.check_in.actions
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -23,7 +23,7 @@ class SharedActionCardEventBus : ISharedActionCardEventBus {
         state.onNext(newState)
     }
 
-    override fun toEventsObservable(): p_2<SharedActionCardEvent> = events
+    override fun toEventsObservable(): Observable<SharedActionCardEvent> = events
 
-    override fun toCardStateObservable(): p_2<ActionCardState> = state
+    override fun toCardStateObservable(): Observable<ActionCardState> = state
 }

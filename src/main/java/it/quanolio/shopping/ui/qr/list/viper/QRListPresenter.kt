@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.qr.list.viper
 
 import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 import it.quanolio.shopping.ui.qr.list.QRListViewEvents
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
@@ -15,7 +15,7 @@ class QRListPresenter : BaseRxPresenter<QRListContract.View, QRListContract.Inte
      * Expand and collapse are logged only for items that have a description. Clicks on items
      * without one log nothing.
      */
-    private fun itemClick(events: p_2<QRListViewEvents>) =
+    private fun itemClick(events: Observable<QRListViewEvents>) =
         events.ofType(QRListViewEvents.RegionItemClicked::class.java)
             .subscribeOnIo()
             .subscribeSafe { clicked ->
@@ -31,7 +31,7 @@ class QRListPresenter : BaseRxPresenter<QRListContract.View, QRListContract.Inte
     /**
      * Regions load only on AfterOnCreate. Other lifecycle events are ignored.
      */
-    private fun lifecycleEventEmitted(events: p_2<ViewLifecycleEvent>) =
+    private fun lifecycleEventEmitted(events: Observable<ViewLifecycleEvent>) =
         events.ofType(ViewLifecycleEvent.AfterOnCreate::class.java)
             .subscribeSafe {
                 // The view may have been detached by the time this runs, so the call is null-safe.

@@ -5,7 +5,6 @@ import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.schedulers.Schedulers
 import io.realm.OrderedRealmCollection
 import io.realm.Realm
-import io.realm.Realm as x_2
 
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.androidsdk.models.ShopCategory
@@ -25,7 +24,7 @@ import timber.log.Timber
 
 class ShopInteractor : BaseRxInteractor(), ShopContract.Interactor, KoinComponent {
     // Dependencies are resolved lazily from the root Koin scope
-    private val realm: x_2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val realm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<Realm>(Realm::class, null, null)
     }
     private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {

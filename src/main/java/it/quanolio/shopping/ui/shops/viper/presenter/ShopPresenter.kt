@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.shops.viper.presenter
 
 import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.shops.ShopListViewType
 import it.quanolio.shopping.ui.common.event.UiEvent
@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import org.koin.core.component.KoinComponent
 import timber.log.Timber
 
@@ -38,7 +38,7 @@ class ShopPresenter(
      * Only logs through the interactor and never touches the view, so there is no switch back to
      * another scheduler.
      */
-    private fun introShopSubscribedEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun introShopSubscribedEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.IntroShopsSubscribedEvent::class.java)
             ?.subscribeOn(Schedulers.io())
             ?.subscribe(
@@ -54,7 +54,7 @@ class ShopPresenter(
             )
     }
 
-    private fun loadShopCategoriesEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun loadShopCategoriesEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.LoadShopCategoriesData::class.java)
             ?.map {
                 // Keeps the list type with the mapped categories so the subscriber knows which
@@ -89,7 +89,7 @@ class ShopPresenter(
             )
     }
 
-    private fun loadShopListEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun loadShopListEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.LoadShopListData::class.java)
             ?.map {
                 interactor.loadShops()
@@ -104,7 +104,7 @@ class ShopPresenter(
                 { Timber.e(it) })
     }
 
-    private fun logCategoryEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun logCategoryEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.ExpandCategoryEvent::class.java)
             ?.doOnNext {
                 interactor.trackCategoryExpandEvent(
@@ -138,8 +138,8 @@ class ShopPresenter(
     }
 
     private fun sendSubscriptions(
-        uiEvents: p_2<UiEvent>?
-    ): b? {
+        uiEvents: Observable<UiEvent>?
+    ): Disposable? {
         // Sends pending subscriptions when the view is destroyed, and only then.
         return uiEvents?.ofType(ShopEvent.OnDestroyView::class.java)
             ?.map {
@@ -154,7 +154,7 @@ class ShopPresenter(
             }
     }
 
-    private fun shopClickEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun shopClickEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.ShopClickUiEvent::class.java)
             ?.map {
                 it.shop
@@ -171,7 +171,7 @@ class ShopPresenter(
             )
     }
 
-    private fun shopFollowSkipEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun shopFollowSkipEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.ShopFollowSkipEvent::class.java)
             ?.subscribeOn(Schedulers.io())
             ?.subscribe(
@@ -185,7 +185,7 @@ class ShopPresenter(
             )
     }
 
-    private fun startSearchEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun startSearchEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         // There is no scheduler switch, so routing runs on whichever thread emitted the event.
         return uiEvents?.ofType(ShopEvent.StartSearchEvent::class.java)
             ?.subscribe(
@@ -200,8 +200,8 @@ class ShopPresenter(
     }
 
     private fun toggleExpansionForListUiEvent(
-        uiEvents: p_2<UiEvent>?
-    ): b? {
+        uiEvents: Observable<UiEvent>?
+    ): Disposable? {
         return uiEvents?.ofType(ShopEvent.ToggleExpansionForList::class.java)
             ?.map {
                 // True means some items are already expanded, so the handler below collapses all
@@ -226,7 +226,7 @@ class ShopPresenter(
             }
     }
 
-    private fun updateFollowStateCategoryEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun updateFollowStateCategoryEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         // The flag is true only when subscribeCount equals the number of active shops, e.g. 4 of 4
         // active gives true and 3 of 4 gives false.
         return uiEvents?.ofType(ShopEvent.UpdateCategoryFollowStateEvent::class.java)
@@ -257,7 +257,7 @@ class ShopPresenter(
             )
     }
 
-    private fun updateFollowStateShopEvent(uiEvents: p_2<UiEvent>?): b? {
+    private fun updateFollowStateShopEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.UpdateShopFollowStateEvent::class.java)
             ?.map { it.shop }
             ?.map { interactor.handleShopClick(it, screenEnum) }

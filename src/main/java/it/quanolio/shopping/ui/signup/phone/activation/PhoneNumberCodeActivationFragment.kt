@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -144,7 +144,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
         loadingDialog.dismiss()
     }
 
-    private fun performLogin(): y_2<Session> {
+    private fun performLogin(): Single<Session> {
         showLoading()
         // This conversion runs as its own request, and the login does not wait for it. A null
         // local guest skips it.

@@ -6,10 +6,10 @@ import android.os.Bundle
 
 import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
-import com.mateuszkoslacz.moviper.iface.view.ViperView as b
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 import io.reactivex.subjects.PublishSubject
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.api.model.demographics.CompleteProfileResponse
@@ -25,7 +25,7 @@ interface CompleteProfileContract {
 
         fun saveUpdatedGuest(guest: Guest)
 
-        fun updateSingleDemographic(field: DynamicField): y_2<CompleteProfileResponse>
+        fun updateSingleDemographic(field: DynamicField): Single<CompleteProfileResponse>
 
         /**
          * The result is nullable, so callers must handle null as well as an empty list.
@@ -37,7 +37,7 @@ interface CompleteProfileContract {
         fun backToActions(screen: AnalyticsEvent.ScreenEnum)
     }
 
-    interface View: b {
+    interface View: ViperView {
 
         val uiEvents: PublishSubject<CompleteProfileEvent>
 

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.check_in.actions.completeprofile
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.QuanolioApplication
@@ -50,7 +50,7 @@ class CompleteProfileInteractor : BaseRxInteractor(), CompleteProfileContract.In
         }
     }
 
-    override fun updateSingleDemographic(field: DynamicField): y_2<CompleteProfileResponse> {
+    override fun updateSingleDemographic(field: DynamicField): Single<CompleteProfileResponse> {
         // The message is replaced with its decoded form, and the guest comes from the refresh, not
         // from the send response.
         return demographicsRepository.sendSingleDemographic(field).zipWith(guestRepository.refreshGuest()) { response, guest ->

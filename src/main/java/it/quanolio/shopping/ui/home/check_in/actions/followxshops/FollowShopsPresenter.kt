@@ -5,14 +5,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.koin.core.component.KoinComponent
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import io.reactivex.Single
 
 import it.quanolio.shopping.util.subscribeSafe
 
 import java.util.concurrent.TimeUnit
 
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 
 /**
  * A null goal disables the follow-click path; only retries can start a request then.
@@ -44,7 +44,7 @@ class FollowShopsPresenter(
     /* Checking goal */
     /*---------------*/
 
-    private fun checkFollowXShopsGoal(uiEvents: p_2<FollowShopsEvent>): b = uiEvents
+    private fun checkFollowXShopsGoal(uiEvents: Observable<FollowShopsEvent>): Disposable = uiEvents
         .ofType(FollowShopsEvent.FollowShopClicked::class.java)
         .map { interactor.loadShops().filter { shop -> shop.subscribed }.map { shop -> shop.id } }
         .filter { currentSubscribedShops -> goal?.let { currentSubscribedShops.size >= it } ?: false && !isProcessingRequest }
@@ -61,10 +61,10 @@ class FollowShopsPresenter(
         // Loading, both timers and the response are merged. Only the first Success or Error passes
         // the filter below, so whichever of the 20 s timer or the response comes first decides the
         // outcome.
-        p_2.merge(
-            p_2.just(FollowShopsState.Loading),
-            p_2.timer(MAX_EXPECTED_REQUEST_DURATION, TimeUnit.MILLISECONDS).map { FollowShopsState.LongerLoading },
-            p_2.timer(SCANNING_TERMINATION_THRESHOLD, TimeUnit.MILLISECONDS).map { FollowShopsState.Error },
+        Observable.merge(
+            Observable.just(FollowShopsState.Loading),
+            Observable.timer(MAX_EXPECTED_REQUEST_DURATION, TimeUnit.MILLISECONDS).map { FollowShopsState.LongerLoading },
+            Observable.timer(SCANNING_TERMINATION_THRESHOLD, TimeUnit.MILLISECONDS).map { FollowShopsState.Error },
             it.followXShops(shopsId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -108,7 +108,7 @@ class FollowShopsPresenter(
     /**
      * Retries check neither the goal nor isProcessingRequest.
      */
-    private fun tryAgain(uiEvents: p_2<FollowShopsEvent>): b = uiEvents
+    private fun tryAgain(uiEvents: Observable<FollowShopsEvent>): Disposable = uiEvents
         .ofType(FollowShopsEvent.TryAgainClicked::class.java)
         .map { interactor.loadShops().filter { shop -> shop.subscribed }.map { shop -> shop.id } }
         .subscribeOn(Schedulers.io())

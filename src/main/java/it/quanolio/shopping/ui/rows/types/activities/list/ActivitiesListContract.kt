@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting as b
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.ui.base.BaseModule
@@ -15,14 +15,14 @@ import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
 
 interface ActivitiesListContract {
     interface View : ViperEpoxyListView<Event>
-    interface Routing : b<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         /**
          * idArray holds the ids of the currently loaded list, in list order.
          */
         fun goToEventSingle(id: Int, idArray: IntArray)
     }
     interface Interactor : ViperEpoxyListInteractor<Event> {
-        fun getItems(dataUrl: String): y_2<List<Event>>
+        fun getItems(dataUrl: String): Single<List<Event>>
     }
 
     class Module {

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.activities.list
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
@@ -26,7 +26,7 @@ class ActivitiesListInteractor : BaseRxInteractor(), ActivitiesListContract.Inte
     private val cacheManager : ICacheManager by inject()
     private val eventLogger: IEventsLogger by inject()
 
-    override fun getItems(dataUrl: String): y_2<List<Event>> {
+    override fun getItems(dataUrl: String): Single<List<Event>> {
         // The TypeToken keeps the generic List<Event> type, which erasure would otherwise lose, so
         // the cache can rebuild the list.
         val type = object : TypeToken<List<Event>>() {}.type

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.activities.list
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.ui.rows.helper.BaseViperListPresenter
@@ -9,7 +9,7 @@ class ActivitiesListPresenter: BaseViperListPresenter<Event, ActivitiesListContr
 
     private val listItemsIds = mutableListOf<Int>()
 
-    override fun getData(dataUrl: String, _n: String?): p_2<List<Event>> {
+    override fun getData(dataUrl: String, _n: String?): Observable<List<Event>> {
         return interactor.getItems(dataUrl)
             .doOnSuccess{ response ->
                 listItemsIds.clear()

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.films.list
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.home.movies.common.MovieItem
 import it.quanolio.shopping.ui.rows.common.AllListUiEvents
@@ -10,7 +10,7 @@ import it.quanolio.shopping.util.subscribeSafe
 import java.text.DateFormat
 import java.util.Locale
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.View, FilmsListContract.Interactor, FilmsListContract.Routing>() {
@@ -20,7 +20,7 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
      */
     private var dataUrl: String = ""
 
-    override fun getData(dataUrl: String, nextPageUrl: String?): p_2<List<MovieItem>> =
+    override fun getData(dataUrl: String, nextPageUrl: String?): Observable<List<MovieItem>> =
             interactor.getMovies(dataUrl)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {
@@ -57,14 +57,14 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
         }
     }
 
-    private var dayFetch: b? = null
+    private var dayFetch: Disposable? = null
 
     /**
      * Each day click fetches the movies again and filters them to that day, dropping the fetch of
      * an earlier click. The inner subscription is also passed to addSubscription, next to the outer
      * one.
      */
-    private fun dayItemClicked(uiEvents: p_2<AllListUiEvents>): b =
+    private fun dayItemClicked(uiEvents: Observable<AllListUiEvents>): Disposable =
             uiEvents
                     .ofType(FilmsListUiEvents.DaysItemClicked::class.java)
                     .subscribeOn(Schedulers.io())

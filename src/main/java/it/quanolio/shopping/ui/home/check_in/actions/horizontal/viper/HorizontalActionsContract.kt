@@ -6,11 +6,11 @@ import android.os.Bundle
 
 import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
-import com.mateuszkoslacz.moviper.iface.view.ContextHolder as a_2
-import com.mateuszkoslacz.moviper.iface.view.ViperView as b
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 import io.reactivex.subjects.PublishSubject
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
@@ -21,7 +21,7 @@ import it.quanolio.shopping.ui.home.check_in.actions.horizontal.HorizontalAction
  */
 interface HorizontalActionsContract {
 
-    interface View : b {
+    interface View : ViperView {
 
         /**
          * Accessor to the activity related context
@@ -40,12 +40,12 @@ interface HorizontalActionsContract {
     interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(retainInstance: Boolean)
-        fun getActions(): y_2<List<ActionTrigger>>
+        fun getActions(): Single<List<ActionTrigger>>
         fun clearActionsCache()
     }
 
     interface Routing : ViperRxRouting<Activity> {
-        override fun attach(view: a_2)
+        override fun attach(view: ContextHolder)
         override fun detach(retainInstance: Boolean)
         /**
          * Check this before relying on getRelatedContext, which may return null.

@@ -19,10 +19,10 @@ import it.quanolio.shopping.util.widgets.loading.LoadingAndRetryView
 
 import io.reactivex.subjects.PublishSubject
 
-import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment as a_2
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class HorizontalActionsFragment        : a_2<HorizontalActionsContract.View>(),
+class HorizontalActionsFragment        : ViperAiPassiveFragment<HorizontalActionsContract.View>(),
                                          HorizontalActionsContract.View,
                                          ActionsClicksListener {
 

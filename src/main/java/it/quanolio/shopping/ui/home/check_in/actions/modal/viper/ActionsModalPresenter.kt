@@ -12,7 +12,6 @@ import androidx.annotation.VisibleForTesting
 import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
-import io.reactivex.Observable as p_2
 
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.androidsdk.models.Region
@@ -203,17 +202,17 @@ class ActionsModalPresenter(
 
     private fun startCheckInProcess(): Disposable {
         val loadingObservable =
-            p_2.timer(SCANNING_LOADING_DELAY, TimeUnit.MILLISECONDS).map {
+            Observable.timer(SCANNING_LOADING_DELAY, TimeUnit.MILLISECONDS).map {
                 CheckingInState.Loading
             }
 
         val takingLongerObservable =
-            p_2.timer(MAX_EXPECTED_SCANNING_DURATION_MILLIS, TimeUnit.MILLISECONDS).map {
+            Observable.timer(MAX_EXPECTED_SCANNING_DURATION_MILLIS, TimeUnit.MILLISECONDS).map {
                 CheckingInState.LongerLoading
             }
 
         val errorObservable =
-            p_2.timer(SCANNING_TERMINATION_THRESHOLD, TimeUnit.MILLISECONDS).map {
+            Observable.timer(SCANNING_TERMINATION_THRESHOLD, TimeUnit.MILLISECONDS).map {
                 CheckingInState.Error
             }
 
@@ -236,7 +235,7 @@ class ActionsModalPresenter(
         // Four sources race here: loading appears at 500 ms, the longer-loading message at 8000
         // ms, and a timeout Error at 20000 ms, unless the scanner yields Success or Error first.
         // Scanning starts when this chain is subscribed.
-        return p_2
+        return Observable
             .merge(
                 loadingObservable,
                 takingLongerObservable,
