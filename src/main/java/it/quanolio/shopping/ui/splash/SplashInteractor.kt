@@ -98,15 +98,15 @@ class SplashInteractor : BaseRxInteractor(), SplashContract.Interactor, KoinComp
 
     override fun isFacebookProfileLoggedIn(): Boolean = Profile.getCurrentProfile() != null
 
-    override fun logout(requestCompleted : () -> Unit ,requestFailed: () -> Unit) {
+    override fun logout(onSuccess: () -> Unit, onError: () -> Unit) {
         // The failure code is dropped, so callers only learn that logout failed, not why.
         AuthFacade.logOut(object: NetworkCallbackListener {
             override fun requestComplete() {
-                requestCompleted.invoke()
+                onSuccess.invoke()
             }
 
             override fun requestFailed(code: Int) {
-                requestFailed.invoke()
+                onError.invoke()
             }
         })
     }

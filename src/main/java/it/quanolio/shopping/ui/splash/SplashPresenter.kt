@@ -213,8 +213,8 @@ class SplashPresenter :
 
     // Falls back to Unit as the default item when the observable completes empty
     @Suppress("UNCHECKED_CAST")
-    private fun <T> Observable<T>.mapToResponse(first: T = Unit as T): Single<Response> =
-        first(first).mapToResponse()
+    private fun <T> Observable<T>.mapToResponse(defaultItem: T = Unit as T): Single<Response> =
+        first(defaultItem).mapToResponse()
 
     private fun <T> Single<T>.mapToResponse(): Single<Response> = map { Success(it) }
 

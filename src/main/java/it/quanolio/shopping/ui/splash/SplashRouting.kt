@@ -26,9 +26,7 @@ class SplashRouting : BaseRxRouting<Activity>(), SplashContract.Routing {
             relatedContext?.startActivity(intent)
             // The home tab tour flag is set only on the app intro path.
             SharedPrefs.put(SharedPrefs.Key.NEW_HOME_TAB_TOUR, true)
-            if (relatedContext != null) {
-                relatedContext?.finish()
-            }
+            relatedContext?.finish()
         } else {
             val intent = Intent(relatedContext, MainActivity::class.java)
             relatedContext?.startActivity(intent)

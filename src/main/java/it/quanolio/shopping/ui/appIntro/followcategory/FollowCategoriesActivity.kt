@@ -44,16 +44,14 @@ class FollowCategoriesActivity : ViperAiPassiveActivity<FollowCategoriesContract
         // the chip.
         val chip = LayoutInflater.from(this).inflate(R.layout.chip_category_selectable, categoriesContainer, false) as Chip
 
-        val activity = this
-
         chip.text = category.name
         // The branch reads isChecked when the listener runs. Each click emits on exactly one
         // subject, with this activity and the category id.
-        chip.setOnClickListener { view ->
+        chip.setOnClickListener {
             if (chip.isChecked)
-                activity.uncheckedCategoryItemClicked.onNext(Pair(activity, category.id))
+                uncheckedCategoryItemClicked.onNext(Pair(this, category.id))
             else
-                activity.checkedCategoryItemClicked.onNext(Pair(activity, category.id))
+                checkedCategoryItemClicked.onNext(Pair(this, category.id))
         }
         return chip
     }
@@ -91,8 +89,7 @@ class FollowCategoriesActivity : ViperAiPassiveActivity<FollowCategoriesContract
         scrollView = findViewById<ScrollView>(R.id.categories_scroll_wrapper)
         doneButton = findViewById<QuanolioButton>(R.id.done_button)
 
-        val activity = this
-        doneButton?.setOnClickListener { view -> activity.doneButtonClicked.onNext(Unit) }
+        doneButton?.setOnClickListener { doneButtonClicked.onNext(Unit) }
 
     }
 

@@ -30,14 +30,14 @@ class FollowCategoriesPresenter : BaseRxPresenter<FollowCategoriesContract.View,
      * The local set is updated before the interactor call, so the done step sees this click even
      * if the call fails.
      */
-    private fun subscribeCategory(q: Pair<Context, Int>, se: AnalyticsEvent.ScreenEnum) {
-        subscribedCategories.add(q.second)
-        interactor.subscribeCategory(q.first, q.second, se)
+    private fun subscribeCategory(click: Pair<Context, Int>, screen: AnalyticsEvent.ScreenEnum) {
+        subscribedCategories.add(click.second)
+        interactor.subscribeCategory(click.first, click.second, screen)
     }
 
-    private fun unsubscribeCategory(q: Pair<Context, Int>, se: AnalyticsEvent.ScreenEnum) {
-        subscribedCategories.remove(q.second)
-        interactor.unsubscribeCategory(q.second, se)
+    private fun unsubscribeCategory(click: Pair<Context, Int>, screen: AnalyticsEvent.ScreenEnum) {
+        subscribedCategories.remove(click.second)
+        interactor.unsubscribeCategory(click.second, screen)
     }
 
     override fun attachView(view: FollowCategoriesContract.View?) {
@@ -51,14 +51,14 @@ class FollowCategoriesPresenter : BaseRxPresenter<FollowCategoriesContract.View,
         addSubscription(view?.checkedCategoryItemClicked?.subscribeSafe { q -> unsubscribeCategory(q, view.screen) })
 
         // Guest id -1 means no guest is known, so nothing is logged and the flow stops
-        addSubscription(view?.doneButtonClicked?.map { interactor.guestId ?: -1 }?.filter { i -> i != -1 }
-            ?.flatMapSingle { n ->
+        addSubscription(view?.doneButtonClicked?.map { interactor.guestId ?: -1 }?.filter { guestId -> guestId != -1 }
+            ?.flatMapSingle { guestId ->
                 if (subscribedCategories.isEmpty())
                     // With nothing followed the log request is skipped; otherwise its errors
                     // become Unit, so either path still routes to main.
                     Single.just(Unit)
                 else
-                    interactor.logSubscribedCategories(n, subscribedCategories.joinToString(","))
+                    interactor.logSubscribedCategories(guestId, subscribedCategories.joinToString(","))
                             .onErrorReturn { Unit }
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

@@ -52,7 +52,7 @@ class TermsDialogDelegate(val context: Context): ITermsDialogDelegate, KoinCompo
                         // Save opt-in to true because no checkbox is shown
                         storageManager.saveBoolean("OPT_IN_PREF", true)
                     }
-                    // Stored on every accept, even when showNewsLetter is false.
+                    // Stored on every accept, even when the newsletter switch is hidden.
                     storageManager.saveBoolean("NEWSLETTER_CONSENT", consentDialog.newsLetter)
                     // Both preferences are written before onAccept runs, so the callback can read
                     // them.

@@ -53,7 +53,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
     private val realm: Realm by inject()
     private val eventLogger: IEventsLogger by inject()
     private val guestRepository: IGuestRepository by inject()
-    val scanDialog by lazy { ProgressDialog(context) }
+    val sendingDialog by lazy { ProgressDialog(context) }
     private val loadingDialog by lazy { ProgressDialog(context) }
     /**
      * Set only by create(); a fragment built any other way has no STEP_KEY argument and the cast
@@ -130,13 +130,13 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                 { Timber.e(it) }
             ))
 
-        (view?.findViewById(R.id.et_code_number) as EditText).onDone {
+        view.findViewById<EditText>(R.id.et_code_number).onDone {
             (activity as? SignInSignUpActivity)?.pressNext()
         }
 
         // Debug builds prefill the SMS code
         isDebug {
-            (view?.findViewById(R.id.et_code_number) as EditText).setText(userCreationHelper.smsCode)
+            view.findViewById<EditText>(R.id.et_code_number).setText(userCreationHelper.smsCode)
         }
     }
 
@@ -202,18 +202,18 @@ class PhoneNumberCodeActivationFragment : Fragment() {
 
         (view?.findViewById(R.id.tv_send_the_code_again) as TextView).setOnClickListener {
 
-            scanDialog.setMessage(getString(R.string.sending_sms))
-            scanDialog.show()
+            sendingDialog.setMessage(getString(R.string.sending_sms))
+            sendingDialog.show()
 
             api.verifyPost(input).enqueue(object : Callback<Void> {
                 override fun onFailure(call: Call<Void>, t: Throwable) {
-                    scanDialog.dismiss()
+                    sendingDialog.dismiss()
                     Timber.e(t)
                 }
 
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
                     // The dialog closes on any response; an error status is reported.
-                    scanDialog.dismiss()
+                    sendingDialog.dismiss()
                     if (!response.isSuccessful) AlertDialogFacade.showAlert(requireContext(), getString(R.string.send_the_code_again), getString(R.string.home_error_try_again))
                 }
             })
