@@ -7,6 +7,6 @@ import it.quanolio.shopping.ui.shops.viper.shopModule
 import it.quanolio.shopping.ui.signup.singUpModule
 
 /**
- * The result of g is a list, so + appends singUpModule as its last entry.
+ * The result of shopModule.plus(demographicsParserModule) is a list, so + appends singUpModule as its last entry.
  */
 val uiModule: List<Module> = shopModule.plus(demographicsParserModule) + singUpModule

@@ -32,7 +32,7 @@ class ShopPostsInteractor : BaseRxInteractor(), ShopPostsContract.Interactor, Ko
 
     // resolved lazily from the Koin root scope
     private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get<IGuestRepository>(IGuestRepository::class, null, null) as IGuestRepository
+        getKoin().get<IGuestRepository>(IGuestRepository::class, null, null)
     }
     private val mRealm: Realm = QuanolioRealm.getRealm()
 
@@ -48,7 +48,7 @@ class ShopPostsInteractor : BaseRxInteractor(), ShopPostsContract.Interactor, Ko
     private fun getShopById(shopId: Int): Shop? {
         return mRealm.where(Shop::class.java)
             .equalTo("id", shopId)
-            ?.findFirst() as Shop?
+            ?.findFirst()
     }
 
     /**

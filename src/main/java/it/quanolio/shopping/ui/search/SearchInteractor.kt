@@ -41,7 +41,7 @@ class SearchInteractor : BaseRxInteractor(), SearchContract.Interactor, KoinComp
     private val consumerApi: ConsumerApi by inject()
 
     private fun getShop(id: Int): Shop? {
-        return realm.where(Shop::class.java).equalTo("id", id).findFirst() as Shop?
+        return realm.where(Shop::class.java).equalTo("id", id).findFirst()
     }
 
     override fun cachePostContentHtml(context: Context, post: Post) = PostHTMLCacheManager.saveHtmlForPost(context, post)
@@ -110,7 +110,6 @@ class SearchInteractor : BaseRxInteractor(), SearchContract.Interactor, KoinComp
     override fun shopHasDetails(id: Int) = getShop(id)?.hasDetails() ?: false
 
     override fun toggleShopSubscription(context: Context, id: Int, screen: ScreenEnum) {
-        val realm = realm
         // With no stored shop this does nothing; the shop's current subscribed flag decides
         // whether it subscribes or unsubscribes.
         getShop(id)?.let { shop: Shop ->

@@ -18,7 +18,6 @@ import it.quanolio.shopping.ui.rows.types.activities.details.ActivityDetailsActi
 import it.quanolio.shopping.ui.shops.details.ShopDetailsActivity
 import it.quanolio.shopping.ui.shops.shopposts.ShopPostsActivity
 
-import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -56,7 +55,6 @@ class SearchRouting : BaseRxRouting<Activity>(), SearchContract.Routing, KoinCom
         }
     }
 
-    override fun getKoin(): Koin = super.getKoin()
 
     override fun goToFilms() {
         relatedContext?.let { context ->

@@ -70,14 +70,14 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflate = super.onCreateView(inflater, container, savedInstanceState)
+        val rootView = super.onCreateView(inflater, container, savedInstanceState)
         displayFragment(
             RowsFragment.newInstance(
                 RowsLocation.HOME,
                 AnalyticsEvent.ScreenEnum.HOME
             ), R.id.home_content
         )
-        return inflate
+        return rootView
     }
 
     private fun displayFragment(

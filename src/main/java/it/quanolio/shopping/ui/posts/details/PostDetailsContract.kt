@@ -28,7 +28,7 @@ interface PostDetailsContract {
 
     interface Routing : IViperDetailsRouting {
         override fun attach(view: ContextHolder)
-        override fun detach(context: Boolean)
+        override fun detach(retainInstance: Boolean)
         override fun getRelatedContext(): Context?
         override fun isContextAttached(): Boolean
         fun goToShopDetails(shop: Shop)

@@ -4,7 +4,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import io.reactivex.Single
-import io.reactivex.functions.Consumer
 
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
@@ -20,7 +19,6 @@ import it.quanolio.shopping.util.events.model.Events
 
 import java.io.IOException
 
-import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 
 import timber.log.Timber
@@ -40,7 +38,6 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
         getKoin().get<IQuanolioApi>(IQuanolioApi::class, null, null)
     }
 
-    override fun getKoin(): Koin = super.getKoin()
 
     override fun getShopForPost(post: Post): Shop? = CommonQueries.getShopForPost(QuanolioRealm.getRealm(), post)
 
@@ -125,14 +122,14 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
         }
 
         // Stores the posts in dataObjectsList, which getDataObject searches.
-        return obs.doOnSuccess(Consumer {
+        return obs.doOnSuccess {
             dataObjectsList = it
-        })
+        }
     }
 
-    override fun getDataObject(integer: Int?): Post? {
+    override fun getDataObject(objectId: Int?): Post? {
         // Null until dataObjectsList is set, or when no post has this id.
-        return dataObjectsList?.find { it.id == integer }
+        return dataObjectsList?.find { it.id == objectId }
     }
 
     override fun logObjectDetailsClosed(currentObj: Post) {

@@ -94,7 +94,7 @@ interface PostContract {
         fun hidePostNameText()
         fun setAndShowDiscountText(text: String)
         fun hideDiscountText()
-        fun showRegularThumbnail(imageUrl: Media?)
+        fun showRegularThumbnail(thumbnail: Media?)
         fun showYouTubeThumbnail(imageUrl: String)
         fun startZoomAnimation(duration: Long, position: Int, expand: Boolean)
         fun showClickAndCollectButtons()
@@ -123,7 +123,7 @@ interface PostContract {
 
         fun goToShopPosts(shop: Shop)
 
-        fun goToPostDetails(postPosition: Int, longArray: IntArray)
+        fun goToPostDetails(postPosition: Int, postIds: IntArray)
 
         fun goToShopDetails(shop: Shop)
 

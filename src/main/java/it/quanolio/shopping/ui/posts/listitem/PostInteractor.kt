@@ -38,7 +38,7 @@ import org.koin.core.component.KoinComponent
 class PostInteractor : BaseRxInteractor(), PostContract.Interactor, KoinComponent {
 
     //region Variables
-    private val guestRepository: IGuestRepository by lazy { getKoin().get<IGuestRepository>(IGuestRepository::class, null, null) as IGuestRepository }
+    private val guestRepository: IGuestRepository by lazy { getKoin().get<IGuestRepository>(IGuestRepository::class, null, null) }
     //endregion
 
     //region Private methods

@@ -21,12 +21,12 @@ class PostRouting : BaseRxRouting<Activity>(), PostContract.Routing {
         relatedContext?.let { it.startActivity(ShopPostsActivity.createIntent(it, shop.id)) }
     }
 
-    override fun goToPostDetails(postPosition: Int, longArray: IntArray) {
-        val id = longArray.getOrNull(postPosition) ?: return
+    override fun goToPostDetails(postPosition: Int, postIds: IntArray) {
+        val id = postIds.getOrNull(postPosition) ?: return
         relatedContext?.let {
             it.startActivityForResult(Intent(it, PostDetailsActivity::class.java)
                 .putExtra("selectedObjectId", id)
-                .putExtra("detailsObjectsIds", longArray), ReservationsView.REQUEST_PAGER)
+                .putExtra("detailsObjectsIds", postIds), ReservationsView.REQUEST_PAGER)
         }
     }
 

@@ -61,9 +61,9 @@ class PostViewHolder(itemView: View, parentOnDestroy: PublishSubject<Context>) :
     override fun setAndShowDiscountText(text: String) = discount.showText(text)
     override fun hideDiscountText() { discount.visibility = View.GONE }
 
-    override fun showRegularThumbnail(imageUrl: Media?) {
+    override fun showRegularThumbnail(thumbnail: Media?) {
         youtube.visibility = View.GONE
-        image.loadImage(imageUrl?.urls?.mobile)
+        image.loadImage(thumbnail?.urls?.mobile)
     }
 
     override fun showYouTubeThumbnail(imageUrl: String) {

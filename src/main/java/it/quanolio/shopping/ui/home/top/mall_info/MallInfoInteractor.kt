@@ -20,7 +20,7 @@ class MallInfoInteractor : BaseInteractor(), MallInfoContract.Interactor, KoinCo
      */
     private val authFacadeAdapter: IAuthFacadeAdapter by inject()
 
-    private val eventsFacade: IEventsLogger by inject()
+    private val eventsLogger: IEventsLogger by inject()
 
     /**
      * Read eagerly, so the strategy in effect when the interactor is created is the one used
@@ -38,7 +38,7 @@ class MallInfoInteractor : BaseInteractor(), MallInfoContract.Interactor, KoinCo
     override fun getToday() = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
 
     override fun logParkingButtonClicked() {
-        eventsFacade.logClickEvent(AnalyticsEvent.TypeEnum.CLICKED_PARKING_BUTTON)
+        eventsLogger.logClickEvent(AnalyticsEvent.TypeEnum.CLICKED_PARKING_BUTTON)
     }
 
     override fun shouldDisplayParkingButton() = parkingStrategy.shouldDisplayParkingButton()

@@ -11,6 +11,7 @@ import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.home.top.mall_info.event.MallInfoEvent
 import it.quanolio.shopping.ui.home.top.mall_info.state.MallInfoState
 import it.quanolio.shopping.util.subscribeSafe
+import java.util.Calendar
 
 class MallInfoPresenter : BaseRxPresenter<MallInfoContract.View,
         MallInfoContract.Interactor, MallInfoContract.Routing>() {
@@ -108,17 +109,17 @@ class MallInfoPresenter : BaseRxPresenter<MallInfoContract.View,
         getOpeningHoursResource(interactor.getToday(), model)
 
     // Day index 1 is Sunday, 7 is Saturday.
-    private fun getOpeningHoursResource(i: Int, model: OpeningHoursModel): OpeningHourModelObject {
+    private fun getOpeningHoursResource(dayOfWeek: Int, model: OpeningHoursModel): OpeningHourModelObject {
         // An index outside 1..7 throws. Through the load chain, that throw becomes an ErrorState
         // rather than a crash.
-        return when (i) {
-            1 -> model.sunday
-            2 -> model.monday
-            3 -> model.tuesday
-            4 -> model.wednesday
-            5 -> model.thursday
-            6 -> model.friday
-            7 -> model.saturday
+        return when (dayOfWeek) {
+            Calendar.SUNDAY -> model.sunday
+            Calendar.MONDAY -> model.monday
+            Calendar.TUESDAY -> model.tuesday
+            Calendar.WEDNESDAY -> model.wednesday
+            Calendar.THURSDAY -> model.thursday
+            Calendar.FRIDAY -> model.friday
+            Calendar.SATURDAY -> model.saturday
             else -> throw Throwable("can't parse this week day")
         }
     }

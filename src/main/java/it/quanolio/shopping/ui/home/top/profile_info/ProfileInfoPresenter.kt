@@ -38,7 +38,7 @@ class ProfileInfoPresenter :
             addSubscription(createLoadUserNameDisposable(events))
             addSubscription(createCheckInDisposable(events))
             addSubscription(createPointsClickedDisposable(events))
-            addSubscription(createGetPointNameDisposable(events))
+            addSubscription(createGetPointsButtonDisposable(events))
             addSubscription(setDisplayMode(events))
             addSubscription(showProfilePictureTier(events))
 
@@ -72,7 +72,7 @@ class ProfileInfoPresenter :
             .map {
                 // There is no observeOn here, so setState runs on whichever thread emitted the
                 // click.
-                GetPointsState as ProfileInfoState
+                GetPointsState
             }
             .subscribeSafe { view?.setState(it) }
 
@@ -89,7 +89,7 @@ class ProfileInfoPresenter :
                 }
             }
 
-    private fun createGetPointNameDisposable(events: Observable<UiEvent>) =
+    private fun createGetPointsButtonDisposable(events: Observable<UiEvent>) =
         events.ofType(ProfileInfoEvent.OnViewCreated::class.java)
             .map { interactor.hasActiveRegionsToday() }
             .subscribeSafe { hasActiveRegionsToday ->
@@ -138,7 +138,7 @@ class ProfileInfoPresenter :
         return observeBalanceUseCase()
             .subscribeOnIo()
             .map {
-                PointCountState(it) as ProfileInfoState
+                PointCountState(it)
             }
             .observeOnUi()
             .subscribeSafe {

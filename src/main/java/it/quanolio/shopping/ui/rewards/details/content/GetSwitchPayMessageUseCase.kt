@@ -13,7 +13,7 @@ class GetSwitchPayMessageUseCase : IGetSwitchPayMessageUseCase {
         return try {
             val jsonArray = JSONArray(rewardLimits)
             // The first object that holds a "message" key is taken.
-            val jsonObject: JSONObject? = jsonArray.filterArray { it.has(SWITCH_PAY_MESSAGE) }
+            val jsonObject: JSONObject? = jsonArray.firstOrNull { it.has(SWITCH_PAY_MESSAGE) }
             jsonObject?.getString(SWITCH_PAY_MESSAGE) ?: ""
         } catch (ex: Exception) {
             //TODO log exception
@@ -22,7 +22,7 @@ class GetSwitchPayMessageUseCase : IGetSwitchPayMessageUseCase {
     }
 
     // Returns the first object of the array matching the predicate, stopping at the first match
-    private fun JSONArray.filterArray(predicate: (JSONObject) -> Boolean): JSONObject? {
+    private fun JSONArray.firstOrNull(predicate: (JSONObject) -> Boolean): JSONObject? {
         for (i in 0 until this.length()) {
             // Throws on a non-object element, which ends the search in the caller's catch.
             val jsonObject = this.getJSONObject(i)

@@ -140,7 +140,7 @@ class RewardDetailsContentViewModel(
      * replace it, since each dialog emission rebuilds the whole dialog state.
      */
     private fun attemptRedemption(type: RedemptionRequestType) {
-        val redeemRewardObservable = redeemReward(type)
+        val redemption = redeemReward(type)
             .doOnSubscribe { showLoadingDialog() }
             .doOnSuccess { response ->
                 when (response) {
@@ -152,7 +152,7 @@ class RewardDetailsContentViewModel(
                         // snack bar and close the loading dialog. Otherwise the message is shown
                         // in a success alert.
                         if (response.switchPaySuccessMessage.isNullOrBlank()) {
-                            addSnackBarToQueue(createRegularCheckinSuccessSnackBar())
+                            addSnackBarToQueue(createRegularRedemptionSuccessSnackBar())
                             hideAllDialogs()
                         } else {
                             emitDialogState(
@@ -179,7 +179,7 @@ class RewardDetailsContentViewModel(
             }
             .subscribeSafe()
         // Tracked so onCleared disposes it.
-        compositeDisposable.add(redeemRewardObservable)
+        compositeDisposable.add(redemption)
     }
 
     private fun attemptSwitchPayRedemption(event: NumberInputDialogButtonClicked) {
@@ -243,7 +243,7 @@ class RewardDetailsContentViewModel(
         _snackBarsQueueLiveData.postValue(list)
     }
 
-    private fun createRegularCheckinSuccessSnackBar() = SimpleSnackBarModel(
+    private fun createRegularRedemptionSuccessSnackBar() = SimpleSnackBarModel(
         id = UUID.randomUUID(),
         message = getString(R.string.prize_redeemed)
     )

@@ -40,7 +40,6 @@ abstract class CompetitionRowSingleItem : EpoxyModelWithHolder<CompetitionSingle
           // title takes two lines and info is hidden.
           if (description.isNotBlank()) {
             holder.info.text = description
-            holder.info.text = description
             holder.info.show()
             holder.title.setLines(1)
           } else {

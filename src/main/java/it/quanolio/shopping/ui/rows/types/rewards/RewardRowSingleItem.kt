@@ -41,7 +41,6 @@ abstract class RewardRowSingleItem : EpoxyModelWithHolder<RewardSingleViewHolder
 
                     if (loadable.data.info.isNotBlank()) {
                         holder.info.text = loadable.data.info
-                        holder.info.text = loadable.data.info
                         holder.info.show()
 
                         // The title takes one line when an info line is shown and two when it is

@@ -18,7 +18,6 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.subscribeSafe
 
-import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import timber.log.Timber
 
@@ -34,9 +33,6 @@ class ShopInteractor : BaseRxInteractor(), ShopContract.Interactor, KoinComponen
         getKoin().get<IQuanolioApi>(IQuanolioApi::class, null, null)
     }
 
-    override fun getKoin(): Koin {
-        return super.getKoin()
-    }
 
     override fun getNewSubscriptions(): Pair<Int?, List<Shop>> {
         // When the NewSubscriptions flag is unset, the guest id is always null and no subscribed

@@ -11,8 +11,7 @@ class ShopCategoryMapper {
      * subItems is set after construction because each ShopItem needs its parent CategoryItem.
      */
     operator fun invoke(categories: List<ShopCategory>) = categories.map { category ->
-        val calculateNumberOfFollowing = category.calculateNumberOfFollowing()
-        val categoryItem = CategoryItem(category, calculateNumberOfFollowing)
+        val categoryItem = CategoryItem(category, category.calculateNumberOfFollowing())
         // showLogo is decided once per category, so either every shop in it shows a logo or none
         // does.
         val shopItems = category.activeShops.toShopItems(categoryItem, category.showLogo())

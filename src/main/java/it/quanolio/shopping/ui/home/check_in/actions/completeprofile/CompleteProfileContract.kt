@@ -28,7 +28,7 @@ interface CompleteProfileContract {
         fun updateSingleDemographic(field: DynamicField): Single<CompleteProfileResponse>
 
         /**
-         * The result is nullable, so callers must handle null as well as an empty list.
+         * The result is empty when the value passes every rule.
          */
         fun getFieldValidationErrors(fieldValue: String, field: DynamicField): List<String>
     }

@@ -28,8 +28,8 @@ class ActivitiesListFragment: EpoxyListFragment<ActivitiesListContract.View, Eve
             }
             // The view holder's hashCode is sent as its key in both visibility and bind events, so
             // both refer to the same holder.
-            onVisibilityStateChanged { _, v: ActivitiesListViewHolder, position ->
-                viewHolderEvents.onNext(EpoxyViewHolderEvent.VisibilityChanged(v.hashCode(), item, position))
+            onVisibilityStateChanged { _, v: ActivitiesListViewHolder, state ->
+                viewHolderEvents.onNext(EpoxyViewHolderEvent.VisibilityChanged(v.hashCode(), item, state))
             }
             onBind { _, v: ActivitiesListViewHolder, _ -> viewHolderEvents.onNext(EpoxyViewHolderEvent.Bound(v.hashCode(), item)) }
         }.addTo(this)

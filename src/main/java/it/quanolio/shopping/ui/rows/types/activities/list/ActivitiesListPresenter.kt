@@ -9,7 +9,7 @@ class ActivitiesListPresenter: BaseViperListPresenter<Event, ActivitiesListContr
 
     private val listItemsIds = mutableListOf<Int>()
 
-    override fun getData(dataUrl: String, _n: String?): Observable<List<Event>> {
+    override fun getData(dataUrl: String, nextPageUrl: String?): Observable<List<Event>> {
         return interactor.getItems(dataUrl)
             .doOnSuccess{ response ->
                 listItemsIds.clear()

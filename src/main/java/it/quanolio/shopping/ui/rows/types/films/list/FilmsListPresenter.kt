@@ -92,9 +92,7 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
         // The click stream is wired only for a non-null view, and its subscription is kept via
         // addSubscription.
         view?.let {
-            val dayItemClickedSub = dayItemClicked(it.uiEvents)
-
-            addSubscription(dayItemClickedSub)
+            addSubscription(dayItemClicked(it.uiEvents))
         }
     }
 }
