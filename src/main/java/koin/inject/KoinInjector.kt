@@ -37,10 +37,10 @@ object KoinInjector {
 
     @JvmStatic
     fun <T> resolve(clazz: Class<T>, qualifier: Qualifier? = null, parameters: (() -> DefinitionParameters)? = null): T {
-        val hash = (clazz as Class<Any>).kotlin
+        val kClass = (clazz as Class<Any>).kotlin
         // The second, identical lookup runs only when the first returns null, and its result is
         // returned unchanged.
-        return (getKoin().get(hash, qualifier, parameters) ?: getKoin().get(hash, qualifier, parameters)) as T
+        return (getKoin().get(kClass, qualifier, parameters) ?: getKoin().get(kClass, qualifier, parameters)) as T
     }
 
     @JvmStatic

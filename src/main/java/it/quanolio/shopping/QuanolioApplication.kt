@@ -9,6 +9,7 @@ import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import com.kontakt.sdk.android.common.KontaktSDK
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.utils.Log
 import io.realm.Realm
 import io.sentry.Sentry
 import it.quanolio.androidsdk.util.QuanolioRealm
@@ -67,14 +68,13 @@ class QuanolioApplication : MultiDexApplication(), Application.ActivityLifecycle
     }
 
     /**
-     * One instance per thread, created on first access and kept until onTerminate. Access to the
-     * map is not synchronized.
+     * One instance per thread, created on first access and kept until onTerminate.
      */
     private val eventRealm = java.util.concurrent.ConcurrentHashMap<Thread, Realm>()
 
     private fun initDebugLogging() {
         Timber.plant(Timber.DebugTree())
-        FlexibleAdapter.enableLogs(3)
+        FlexibleAdapter.enableLogs(Log.Level.DEBUG)
     }
 
     override fun attachBaseContext(base: Context) {

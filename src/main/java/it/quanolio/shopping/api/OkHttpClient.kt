@@ -12,7 +12,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 
 fun createOkHttpClient(context: Context, baseUrl: String, pinCertificates: Boolean, interceptors: List<Interceptor>? = null): OkHttpClient {
-    // Steps run in the order shown. Caller-supplied interceptors are passed to a() only after all
+    // Steps run in the order shown. Caller-supplied interceptors are passed to addInterceptor() only after all
     // of these.
     val builder = OkHttpClient.Builder().addInterceptor(AuthInterceptor())
             .addChuckInterceptor(context)

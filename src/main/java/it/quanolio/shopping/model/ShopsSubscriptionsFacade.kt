@@ -183,14 +183,14 @@ object ShopsSubscriptionsFacade : KoinComponent {
      * logged with null, and NewSubscriptions is still set.
      */
     fun subscribeByCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum) {
-        val category = realm.where(ShopCategory::class.java).equalTo("id", categoryId).findFirst() as ShopCategory?
+        val category = realm.where(ShopCategory::class.java).equalTo("id", categoryId).findFirst()
         subscribeToShopCategory(category)
         addPostsForShopCategoryToUser(category)
         logShopsAndShopCategorySubscribeEvents(category, screen)
     }
 
     fun unsubscribeByCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum) {
-        val category = realm.where(ShopCategory::class.java).equalTo("id", categoryId).findFirst() as ShopCategory?
+        val category = realm.where(ShopCategory::class.java).equalTo("id", categoryId).findFirst()
         unsubscribeFromShopCategory(category)
         removePostsFromShopCategoryFromUser(category)
         logShopsAndShopCategoryUnsubscribeEvents(category, screen)

@@ -67,8 +67,8 @@ class BluetoothCheckInManager(
                 regionMajor == it.major
             } ?: true
 
-            val isSameMinor = region.minor?.let { regionMajor ->
-                regionMajor == it.minor
+            val isSameMinor = region.minor?.let { regionMinor ->
+                regionMinor == it.minor
             } ?: true
 
             isSameUuid && isSameMajor && isSameMinor

@@ -155,8 +155,7 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
         // and do not keep actions and vouchers
         val localGuest = getLocalGuest(threadRealm)
 
-        val updatedGuest: Guest
-        updatedGuest = if (localGuest != null) {
+        val updatedGuest = if (localGuest != null) {
             // The subscriptions must be read through copyFromRealm before deleteCurrentGuest runs, because
             // that call removes the guest they come from.
             val subscriptions = threadRealm.copyFromRealm(localGuest.subscriptions)

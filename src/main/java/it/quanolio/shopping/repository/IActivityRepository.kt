@@ -6,9 +6,9 @@ import it.quanolio.androidsdk.models.Event
 
 interface IActivityRepository {
     /**
-     * eventTypes holds the ids of the events to return.
+     * objectsIds holds the ids of the events to return.
      */
-    fun getActivities(eventTypes: IntArray): Single<List<Event>>
+    fun getActivities(objectsIds: IntArray): Single<List<Event>>
     fun markAsSignedUpLocally(registrationEvent: Event): Event
     fun refreshActivities(): Single<List<Event>>
 }

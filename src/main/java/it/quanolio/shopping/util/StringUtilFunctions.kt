@@ -7,7 +7,7 @@ import java.text.Collator
 import java.util.Locale
 
 inline fun String?.ifNullOrEmpty(defaultValue: () -> String): String {
-    return if (this.isNullOrEmpty()) defaultValue() else this!!
+    return if (this.isNullOrEmpty()) defaultValue() else this
 }
 
 fun String.equalsIgnoreMarks(other: String): Boolean {

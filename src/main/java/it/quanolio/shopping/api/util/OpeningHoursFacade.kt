@@ -5,7 +5,6 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subscribers.DisposableSubscriber
-import io.realm.RealmModel
 import io.realm.RealmResults
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.model.AppRealm
@@ -36,7 +35,7 @@ object OpeningHoursFacade : KoinComponent {
                 .subscribeWith(object : DisposableSubscriber<RealmResults<OpeningHoursModel>>() {
                     override fun onNext(t: RealmResults<OpeningHoursModel>?) {
                         t?.takeIf { !it.isEmpty() }?.let {
-                            val openingHoursModel = realm.copyFromRealm(it.first() as RealmModel) as OpeningHoursModel
+                            val openingHoursModel = realm.copyFromRealm(it.first())
                             val currentTimestamp = System.currentTimeMillis()
                             // cached opening hours are valid for one hour
                             if (currentTimestamp - openingHoursModel.timestamp <= TimeUnit.HOURS.toMillis(
@@ -94,8 +93,6 @@ object OpeningHoursFacade : KoinComponent {
         // Opened for this write only and closed in finally, so no instance outlives the call.
         val realm = AppRealm.getRealm(context)
         try {
-            realm.where(OpeningHoursModel::class.java)
-
             realm.executeTransactionAsync {
                 // Stamped at write time; the one-hour freshness check reads this value.
                 openingHoursModel.timestamp = System.currentTimeMillis()

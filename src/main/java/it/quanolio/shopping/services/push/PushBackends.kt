@@ -6,11 +6,10 @@ package it.quanolio.shopping.services.push
  */
 fun updatePushBackends() {
     com.google.firebase.iid.FirebaseInstanceId.getInstance().getInstanceId()
-            .addOnCompleteListener { command ->
-                if (command.isSuccessful) {
-                    command.result?.let {
-                        val token = it.token
-                        updatePushBackends(token)
+            .addOnCompleteListener { task ->
+                if (task.isSuccessful) {
+                    task.result?.let {
+                        updatePushBackends(it.token)
                     }
                 }
             }

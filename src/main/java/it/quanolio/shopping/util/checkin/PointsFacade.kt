@@ -17,16 +17,16 @@ class PointsFacade: IPointsFacade, KoinComponent {
     private val timeHelper: ITimeHelper by inject()
 
     /**
-     * Keeps only actions whose action_type is in integers (1 and 4 unless given), created within
+     * Keeps only actions whose action_type is in actionTypes (1 and 4 unless given), created within
      * the day with both ends inclusive, oldest first.
      */
     private fun getActionsInPeriod(
         startOfDay: Calendar,
         endOfDay: Calendar,
-        integers: Array<Int> = arrayOf(1, 4)
+        actionTypes: Array<Int> = arrayOf(1, 4)
     ): RealmResults<Action> {
         return QuanolioRealm.getRealm().where(Action::class.java)
-            .`in`("action_type", integers)
+            .`in`("action_type", actionTypes)
             .between(
                 "created_at",
                 startOfDay.time,

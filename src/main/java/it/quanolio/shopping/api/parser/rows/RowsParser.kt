@@ -203,9 +203,9 @@ class RowsParser : KoinComponent {
         val thumbnail = gson.fromJson(item.get("thumbnail"), Media::class.java) ?: Media().apply {
             urls = Urls()
         }
-        val duration = item.getSafeString("formatted_time")
+        val date = item.getSafeString("formatted_time")
 
-        return RowItem.Activity(id, name, thumbnail, duration)
+        return RowItem.Activity(id, name, thumbnail, date)
     }
 
     /**

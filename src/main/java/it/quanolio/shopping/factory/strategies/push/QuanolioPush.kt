@@ -48,13 +48,13 @@ class QuanolioPush : NotificationStrategy, KoinComponent {
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
 
-        val notificationBuilder = if (conversationId != null) //The push contains a "conversation_id", is a chat push
+        val notification = if (conversationId != null) //The push contains a "conversation_id", is a chat push
             NotificationBuilder.buildPushNotification(context, title, messageBody!!, conversationId)
         else
             NotificationBuilder.buildPushNotification(context, title, messageBody!!, pushIds)
 
         // Every push uses the same fixed ID, so a new notification replaces the one still shown.
-        notificationManager?.notify(4455, notificationBuilder)
+        notificationManager?.notify(4455, notification)
     }
 
     override fun init(){
@@ -88,8 +88,8 @@ class QuanolioPush : NotificationStrategy, KoinComponent {
         // rethrown, so that push is dropped.
         try {
             val data = remoteMessage?.data
-            val hasConversationId: Boolean = hasConversationId(remoteMessage)!!
-            val hasMessage: Boolean = hasMessage(remoteMessage)!!
+            val hasConversationId: Boolean = hasConversationId(remoteMessage)
+            val hasMessage: Boolean = hasMessage(remoteMessage)
 
             val message: String? = data?.get("message")
             // The title comes from the payload's "title" if present. Otherwise it is the first
@@ -108,11 +108,11 @@ class QuanolioPush : NotificationStrategy, KoinComponent {
                 sendNotification(title, message, conversationId, null)
                 // The local broadcast carries the conversation id so in-app listeners can react to
                 // the new chat message.
-                val i = Intent().apply {
+                val intent = Intent().apply {
                     action = "ACTION_CONVERSATION_MSG_UPDATED"
                     putExtra("EXTRA_PUSHED_CONVERSATION_ID", conversationId)
                 }
-                LocalBroadcastManager.getInstance(QuanolioApplication.appContext).sendBroadcast(i)
+                LocalBroadcastManager.getInstance(QuanolioApplication.appContext).sendBroadcast(intent)
             } else if (hasMessage) {
                 // Either id may be null if the payload lacks it.
                 val pushMessageIds = PushMessageIds(data?.get("guest_push_message_id"), data?.get("push_message_id"))
