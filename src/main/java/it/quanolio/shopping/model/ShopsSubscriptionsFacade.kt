@@ -20,6 +20,7 @@ import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.subscribeSafe
 
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Stateless apart from the lazily resolved dependencies. Every method reads the local guest at
@@ -28,9 +29,9 @@ import org.koin.core.component.KoinComponent
 object ShopsSubscriptionsFacade : KoinComponent {
 
     // Dependencies are resolved lazily from the root Koin scope
-    private val realm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<Realm>(Realm::class, null, null) }
-    private val cacheManager: ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ICacheManager>(ICacheManager::class, null, null) }
-    private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<IGuestRepository>(IGuestRepository::class, null, null) }
+    private val realm: Realm by inject()
+    private val cacheManager: ICacheManager by inject()
+    private val guestRepository: IGuestRepository by inject()
 
     /**
      * Loyalty-balance and see-all-posts entries are dropped, but home-tab rows are only expired.

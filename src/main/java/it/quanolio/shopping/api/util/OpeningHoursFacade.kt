@@ -13,14 +13,11 @@ import it.quanolio.shopping.model.OpeningHoursModel
 import it.quanolio.shopping.util.subscribeSafe
 import java.util.concurrent.TimeUnit
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 object OpeningHoursFacade : KoinComponent {
-    private val openingHoursApi: ConsumerApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get<ConsumerApi>(ConsumerApi::class, null, null)
-    }
-    private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get<Context>(Context::class, null, null)
-    }
+    private val openingHoursApi: ConsumerApi by inject()
+    private val context: Context by inject()
 
     private fun getOpeningHoursLocally(): Single<OpeningHoursModel> =
 

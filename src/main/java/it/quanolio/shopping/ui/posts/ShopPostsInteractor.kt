@@ -25,15 +25,14 @@ import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.onboarding.OnboardingChecker
 
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class ShopPostsInteractor : BaseRxInteractor(), ShopPostsContract.Interactor, KoinComponent {
 
     private val disposables = CompositeDisposable()
 
     // resolved lazily from the Koin root scope
-    private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get<IGuestRepository>(IGuestRepository::class, null, null)
-    }
+    private val guestRepository: IGuestRepository by inject()
     private val mRealm: Realm = QuanolioRealm.getRealm()
 
     private val guest: Guest?

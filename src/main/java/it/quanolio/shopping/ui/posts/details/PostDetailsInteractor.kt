@@ -20,6 +20,7 @@ import it.quanolio.shopping.util.events.model.Events
 import java.io.IOException
 
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import timber.log.Timber
 
@@ -34,9 +35,7 @@ internal class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetai
      * Resolved once on first use; SYNCHRONIZED keeps concurrent first calls from resolving it
      * twice.
      */
-    private val api: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get<IQuanolioApi>(IQuanolioApi::class, null, null)
-    }
+    private val api: IQuanolioApi by inject()
 
 
     override fun getShopForPost(post: Post): Shop? = CommonQueries.getShopForPost(QuanolioRealm.getRealm(), post)

@@ -30,6 +30,7 @@ import it.quanolio.shopping.util.postfield.PostFieldJsonUtil
 import org.json.JSONException
 
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /***********************************************************************************
  *
@@ -38,7 +39,7 @@ import org.koin.core.component.KoinComponent
 class PostInteractor : BaseRxInteractor(), PostContract.Interactor, KoinComponent {
 
     //region Variables
-    private val guestRepository: IGuestRepository by lazy { getKoin().get<IGuestRepository>(IGuestRepository::class, null, null) }
+    private val guestRepository: IGuestRepository by inject()
     //endregion
 
     //region Private methods

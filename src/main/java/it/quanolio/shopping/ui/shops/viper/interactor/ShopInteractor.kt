@@ -19,19 +19,14 @@ import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.subscribeSafe
 
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import timber.log.Timber
 
 class ShopInteractor : BaseRxInteractor(), ShopContract.Interactor, KoinComponent {
     // Dependencies are resolved lazily from the root Koin scope
-    private val realm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get<Realm>(Realm::class, null, null)
-    }
-    private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get<IGuestRepository>(IGuestRepository::class, null, null)
-    }
-    private val quanolioApi: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get<IQuanolioApi>(IQuanolioApi::class, null, null)
-    }
+    private val realm: Realm by inject()
+    private val guestRepository: IGuestRepository by inject()
+    private val quanolioApi: IQuanolioApi by inject()
 
 
     override fun getNewSubscriptions(): Pair<Int?, List<Shop>> {

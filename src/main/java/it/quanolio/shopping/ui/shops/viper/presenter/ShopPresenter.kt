@@ -18,6 +18,7 @@ import io.reactivex.schedulers.Schedulers
 
 import io.reactivex.disposables.Disposable
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import timber.log.Timber
 
 class ShopPresenter(
@@ -30,9 +31,7 @@ class ShopPresenter(
      * Resolved from Koin on first use and shared by every later event, even if several threads
      * reach it at once.
      */
-    private val shopMapper: ShopCategoryMapper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get<ShopCategoryMapper>()
-    }
+    private val shopMapper: ShopCategoryMapper by inject()
 
     /**
      * Only logs through the interactor and never touches the view, so there is no switch back to
