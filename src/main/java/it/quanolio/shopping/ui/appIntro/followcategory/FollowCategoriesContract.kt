@@ -45,7 +45,7 @@ interface FollowCategoriesContract {
 
     interface Interactor : ViperRxInteractor {
         override fun attach()
-        override fun detach(flag: Boolean)
+        override fun detach(retainInstance: Boolean)
         fun subscribeCategory(context: Context, categoryId: Int, screen: AnalyticsEvent.ScreenEnum)
         fun unsubscribeCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum)
         val shopCategories: MutableList<ShopCategory>
@@ -64,7 +64,7 @@ interface FollowCategoriesContract {
     interface Routing : ViperRxRouting<Activity> {
         override fun attach(target: ContextHolder)
 
-        override fun detach(flag: Boolean)
+        override fun detach(retainInstance: Boolean)
 
         fun goToMain()
 
