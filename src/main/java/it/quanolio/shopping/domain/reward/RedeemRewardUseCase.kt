@@ -33,7 +33,7 @@ class RedeemRewardUseCase(
      * reward id alone.
      */
     private fun toRequestBody(type: RedemptionRequestType): RedemptionRequestBody {
-        val requestBody = when (type) {
+        return when (type) {
             is RedemptionRequestType.Playground -> RedemptionRequestBody(
                 type.reward.id,
                 type.vendingMachineCode
@@ -41,8 +41,6 @@ class RedeemRewardUseCase(
             is RedemptionRequestType.Regular,
             is RedemptionRequestType.SwitchPay -> RedemptionRequestBody(type.reward.id)
         }
-
-        return requestBody
     }
 
     /**

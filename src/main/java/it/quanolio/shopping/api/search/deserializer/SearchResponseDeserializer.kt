@@ -34,9 +34,9 @@ class SearchResponseDeserializer : JsonDeserializer<SearchResult> {
         // A missing "items" field throws here, while a missing "group" only yields unknown.
         val jsonArray: JsonElement = jsonObject["items"].asJsonArray
 
-        // A separate Gson is built so each array element goes through SearchResultDeserializer.
+        // A separate Gson is built so each array element goes through SearchSectionItemDeserializer.
         val gson = GsonBuilder()
-            .registerTypeAdapter(SearchSectionItem::class.java, SearchResultDeserializer())
+            .registerTypeAdapter(SearchSectionItem::class.java, SearchSectionItemDeserializer())
             .create()
 
         val type = object : TypeToken<List<SearchSectionItem>>() {}.type
@@ -45,7 +45,7 @@ class SearchResponseDeserializer : JsonDeserializer<SearchResult> {
         return SearchResult(resultType, searchSectionItems)
     }
 
-    inner class SearchResultDeserializer : JsonDeserializer<SearchSectionItem> {
+    inner class SearchSectionItemDeserializer : JsonDeserializer<SearchSectionItem> {
 
         override fun deserialize(
             json: JsonElement,

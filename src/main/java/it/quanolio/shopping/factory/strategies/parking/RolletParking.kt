@@ -15,7 +15,6 @@ class RolletParking : ParkingStrategy {
 
     override fun goToParking(activity: Activity) {
         // Opens a new activity on top of the caller.
-        val myIntent = Intent(activity, RolletParkingActivity::class.java)
-        activity.startActivity(myIntent)
+        activity.startActivity(Intent(activity, RolletParkingActivity::class.java))
     }
 }

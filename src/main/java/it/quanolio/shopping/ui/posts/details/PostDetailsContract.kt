@@ -52,7 +52,7 @@ interface PostDetailsContract {
         fun middleButtonDestination(post: Post): NavResult
 
         override fun attach()
-        override fun detach(destroyed: Boolean)
+        override fun detach(retainInstance: Boolean)
     }
 
 }

@@ -60,7 +60,7 @@ interface PostContract {
 
         override fun attach()
 
-        override fun detach(clearContent: Boolean)
+        override fun detach(retainInstance: Boolean)
 
         fun logReserveButtonClicked(context: Context, post: Post)
 
@@ -115,7 +115,7 @@ interface PostContract {
 
         override fun attach(component: ContextHolder)
 
-        override fun detach(clearContent: Boolean)
+        override fun detach(retainInstance: Boolean)
 
         fun isContextAttached(): Boolean
 

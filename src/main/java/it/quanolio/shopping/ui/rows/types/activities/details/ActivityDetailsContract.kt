@@ -33,7 +33,7 @@ interface ActivityDetailsContract {
 
         override fun getRelatedContext(): Context?
 
-        override fun attach(presenter: ContextHolder)
+        override fun attach(view: ContextHolder)
 
         override fun detach(isChangingConfig: Boolean)
 
